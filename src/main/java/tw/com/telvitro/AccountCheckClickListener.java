@@ -1,0 +1,21 @@
+package tw.com.telvitro;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import tw.com.telvitro.ui.UiHelper;
+
+/**
+ * Starts a data sync only when the application holds no launch intent.
+ */
+final class AccountCheckClickListener implements DialogInterface.OnClickListener {
+	private ProfileTab tab;
+	AccountCheckClickListener(ProfileTab tab) {
+		this.tab = tab;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		if(TelviTroApplication.getInstance().getLaunchIntent()==null) {
+			UiHelper.syncData((Activity)tab);
+		}
+	}
+}

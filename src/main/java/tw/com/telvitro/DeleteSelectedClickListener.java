@@ -1,0 +1,90 @@
+package tw.com.telvitro;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.SQLException;
+
+import tw.com.telvitro.provider.ProviderContract;
+import tw.com.telvitro.ui.HistoryItem;
+
+/**
+ * Removes every checked history row, either by deleting it or by setting its local status to 3.
+ */
+final class DeleteSelectedClickListener implements DialogInterface.OnClickListener {
+	private HistoryTab tab;
+	DeleteSelectedClickListener(HistoryTab tab) {
+		this.tab = tab;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			// checkedItems is rebuilt from the adapter on every click.
+			tab.checkedItems.clear();
+			int itemCount = tab.adapter.items.size();
+			for(int i=0;i<itemCount;i++) {
+				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.items.get(i);
+				if(item != null && item.isChecked()) {
+					HistoryItem cacheItem = tab.adapter.getItem(i);
+					if(cacheItem.getId()!="-1") {
+						tab.checkedItems.add(cacheItem.getId());
+					}
+				}
+			}
+			if(tab.checkedItems.size()>0) {
+				// Builds one placeholder per id. For example, ids 7, 8 and 9 give " IN (?,?,?)"
+				// and "7,8,9", which split back into three arguments.
+				String strSQL = " IN (",strID="";
+				int IDSize = tab.checkedItems.size();
+				for(int i=0;i<IDSize;i++) {
+					strSQL += "?";
+					if(i!=IDSize-1)
+						strSQL += ",";
+					strID = strID + tab.checkedItems.get(i);
+					if(i!=IDSize-1) {
+						strID += ",";
+					}
+				}
+				strSQL += ")";
+	
+				ContentResolver resolver = tab.getContentResolver();
+				Cursor cursor = resolver.query(
+						ProviderContract.URI_HISTORY,
+						new String[] { "PROPID_CODEID" },
+						"PROPID_NO" + strSQL,
+						strID.split(","),
+						null );
+				
+	            // Only the last returned row's PROPID_CODEID counts. No rows leaves it empty.
+	            String codeID="";
+	            if (cursor != null) {
+	            	cursor.moveToFirst();
+	                while (!cursor.isAfterLast()) {
+	                    codeID=cursor.getString(0);
+	                    cursor.moveToNext();
+	                }
+	                cursor.close();
+	            }
+	            // If it is empty, every selected row is deleted. Otherwise every selected row is
+	            // kept with PROPID_LOCALSTATUS 3.
+	            if(codeID.equals("")){
+	            	resolver.delete(
+		                    ProviderContract.URI_HISTORY,
+		                    "PROPID_NO" + strSQL,
+		                    strID.split(",") );
+	            }else{
+	            	ContentValues cvalues;
+	            	cvalues = new ContentValues();
+	            	cvalues.put("PROPID_LOCALSTATUS", 3);
+	            	resolver.update(
+	            			ProviderContract.URI_HISTORY,
+	                        cvalues,
+	                        "PROPID_NO" + strSQL,
+	                        strID.split(","));
+	            }
+			}
+		} catch(SQLException ex) {
+			
+		}
+	}
+}

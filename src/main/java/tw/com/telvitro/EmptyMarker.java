@@ -1,0 +1,6 @@
+package tw.com.telvitro;
+
+/**
+ * Class with no fields or methods.
+ */
+final class EmptyMarker {}

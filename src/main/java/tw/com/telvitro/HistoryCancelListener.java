@@ -1,0 +1,16 @@
+package tw.com.telvitro;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that takes no action.
+ */
+final class HistoryCancelListener implements DialogInterface.OnClickListener {
+	private HistoryTab tab;
+	HistoryCancelListener(HistoryTab tab) {
+		this.tab = tab;
+	}
+	public final void onClick(DialogInterface dialog, int which) {
+		;// do nothing
+	}
+}

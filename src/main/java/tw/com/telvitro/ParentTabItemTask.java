@@ -1,0 +1,20 @@
+package tw.com.telvitro;
+
+import tw.com.telvitro.ui.ActionClickListener;
+import tw.com.telvitro.ui.ItemHolder;
+
+final class ParentTabItemTask extends ActionClickListener {
+	private VipListAdapter owner;
+
+	ParentTabItemTask(final VipListAdapter listAdapter, final ItemHolder wrapper) {
+		super(wrapper);
+		owner = listAdapter;
+	}
+
+	/**
+	 * The body is empty, so clicking the item does nothing.
+	 */
+	@Override
+	public final void performAction() {
+	}
+}

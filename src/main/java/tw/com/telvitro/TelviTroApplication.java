@@ -1,0 +1,187 @@
+package tw.com.telvitro;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.util.Locale;
+
+import tw.com.telvitro.data.IdentityStore;
+import tw.com.telvitro.data.UserStore;
+import tw.com.telvitro.parser.ProfileResult;
+
+/**
+ * instance is set in the constructor, but sdkLevel, storage and the version strings are only
+ * filled in by onCreate.
+ */
+public class TelviTroApplication extends Application {
+    private static final boolean ENABLED = true;
+    private static TelviTroApplication instance;
+    private static Context appContext;
+    private String localeCode;
+    private String androidVersionName;
+    private String appVersionName;
+    private int sdkLevel;
+    private UserStore storage;
+    private Intent launchIntent;
+
+    public TelviTroApplication() {
+        instance = this;
+    }
+
+    public static TelviTroApplication getInstance() {
+        return instance;
+    }
+
+    public static boolean isEnabled() {
+        return ENABLED;
+    }
+
+    /**
+     * Maps API level to a release name. Any other level gives "unknown Level" followed by the
+     * number, e.g. 13 gives "unknown Level13".
+     */
+    private String getAndroidVersionName() {
+        String str = null;
+        switch (sdkLevel) {
+        case 1:
+            str = "1.0";
+            break;
+        case 2:
+            str = "1.1";
+            break;
+        case 3:
+            str = "1.5";
+            break;
+        case 4:
+            str = "1.6";
+            break;
+        case 5:
+            str = "2.0";
+            break;
+        case 6:
+            str = "2.0.1";
+            break;
+        case 7:
+            str = "2.1";
+            break;
+        case 8:
+            str = "2.2";
+            break;
+        case 9:
+            str = "2.3";
+            break;
+        case 10:
+            str = "2.3.3";
+            break;
+        case 11:
+            str = "3.0";
+            break;
+        case 12:
+            str = "3.1";
+            break;
+        default:
+            str = "unknown Level" + String.valueOf(sdkLevel);
+        }
+
+        return str;
+    }
+
+    public final void setLaunchIntent(Intent paramIntent) {
+        launchIntent = paramIntent;
+    }
+
+    public final void saveValue(String paramString) {
+        storage.setCode(paramString);
+    }
+
+    public final void saveAll(String paramString1, String paramString2, String paramString3, String paramString4,
+        String paramString5) {
+        storage.setRetryDelay(paramString1);
+        storage.setName(paramString2);
+        storage.setExtra(paramString3);
+        storage.setKey(paramString4);
+        storage.setCode(paramString5);
+    }
+
+    /**
+     * With SDK 8 and an en_US locale this reads "TelviTro <app version> (Android; Android OS
+     * 2.2;en_US)". If the package lookup failed, the version prints as "null".
+     */
+    public final String getUserAgent() {
+        return "TelviTro " + appVersionName + " (Android; Android OS " + androidVersionName + ";" + localeCode + ")";
+    }
+
+    public final int getSdkLevel() {
+        return sdkLevel;
+    }
+
+    public final void clearStorage() {
+        storage.clear();
+    }
+
+    public final String getStoredName() {
+        return storage.getName();
+    }
+
+    public final String getStoredCode() {
+        return storage.getCode();
+    }
+
+    public final String getStoredKey() {
+        return storage.getKey();
+    }
+
+    /**
+     * Any failure to parse the stored delay, including a missing value, falls back to 30 when a
+     * stored name is non-empty and to 500 otherwise.
+     */
+    public final int getRetryDelay() {
+        int k = 0;
+        try {
+            k = Integer.parseInt(storage.getRetryDelay());
+        } catch (Exception localException) {
+            if (storage.getName().length() > 0)
+                k = Integer.parseInt("30");
+            else {
+                k = Integer.parseInt("500");
+            }
+        }
+        return k;
+    }
+
+    public final Intent getLaunchIntent() {
+        return launchIntent;
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        appContext = this;
+        storage = new UserStore();
+        launchIntent = null;
+        // Must run before readProfile, which reads from the same store.
+        IdentityStore.initialize(appContext);
+        String str = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
+        // Only a non-empty parsed count overwrites the stored code.
+        if ((str != null) && (str.length() > 0))
+            saveValue(str);
+        
+        try {
+            appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException ne) {}
+
+        Locale localLocale = Locale.getDefault();
+        localeCode = localLocale.getLanguage() + "_" + localLocale.getCountry();
+        try {
+            sdkLevel = Integer.parseInt(Build.VERSION.SDK);
+        } catch (NumberFormatException nfe) {
+            // With this fallback the level is 3, which keeps billing off in TelviTro because that
+            // needs a level above 3.
+            sdkLevel = 3;
+        }
+        // Must come after sdkLevel is set, since the name is chosen from it.
+        androidVersionName = getAndroidVersionName();
+    }
+}

@@ -1,0 +1,29 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+/**
+ * Shows the host page whose index was stored in the owning BackAction.
+ */
+final class BackClickListener implements View.OnClickListener
+{
+	private BackAction owner;
+	private ResultView2 host;
+
+	BackClickListener(BackAction owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		host.showPage(owner.position);
+	}
+}

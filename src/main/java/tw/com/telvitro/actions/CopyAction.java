@@ -1,0 +1,33 @@
+package tw.com.telvitro.actions;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.UiHelper;
+import tw.com.quickmarklite.R;
+
+/**
+ * Copy menu item. clipEnabled is kept as enabled and passed to host.copyResult on each click.
+ */
+public final class CopyAction
+{
+	private Drawable icon;
+	private View view;
+	boolean enabled;
+	
+	public CopyAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	{
+		enabled = clipEnabled;
+		icon = activity.getResources().getDrawable(R.drawable.copy);
+		CharSequence tip = activity.getText(R.string.toolbar_tip_copy);
+		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);
+		view.setOnClickListener(new CopyClickListener(this, host));
+	}
+	
+	public final View getView()
+	{
+		return view;
+	}
+}

@@ -1,0 +1,30 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+/**
+ * Forwards a copy click to the host with the owning action's enabled flag.
+ */
+final class CopyClickListener implements View.OnClickListener
+{
+	private CopyAction owner;
+	private ResultView2 host;
+	
+	CopyClickListener(CopyAction owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		host.copyResult(owner.enabled);
+	}
+
+}

@@ -1,0 +1,34 @@
+package tw.com.telvitro.actions;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.UiHelper;
+import tw.com.quickmarklite.R;
+
+/**
+ * Menu item for creating a barcode. clipEnabled is stored as enabled for TextClickListener to
+ * read.
+ */
+public final class CreateBarcodeAction
+{
+	private Drawable icon;
+	private View view;
+	boolean enabled;
+	
+	public CreateBarcodeAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	{
+		enabled = clipEnabled;
+		icon = activity.getResources().getDrawable(R.drawable.generator);
+		CharSequence tip = activity.getText(R.string.toolbar_tip_createbarcode);
+		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);
+		view.setOnClickListener(new TextClickListener(this, host));
+	}
+	
+	public final View getView()
+	{
+		return view;
+	}
+}

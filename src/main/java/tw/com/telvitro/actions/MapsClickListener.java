@@ -1,0 +1,29 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+final class MapsClickListener implements View.OnClickListener
+{
+	private MapsAction owner;
+	private ResultView2 host;
+	
+	MapsClickListener(MapsAction owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		// Shows the address first, then records the query on the host as a location click.
+		owner.helper.showAddress(owner.query, owner.label);
+		host.recordLocClick(owner.query);
+	}
+
+}

@@ -1,0 +1,26 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+final class MarketClickListener implements View.OnClickListener {
+  private WebShortcut web;
+  private ResultView2 owner;
+
+  MarketClickListener(WebShortcut web, ResultView2 owner) {
+    this.web = web;
+    this.owner = owner;
+  }
+
+  public final void onClick(View view) {
+    if (this.web.url.trim().startsWith("market://")) {
+      this.web.services.viewUrl(this.web.url);
+    } else {
+      if (this.web.copyOnClick) {
+        this.owner.recordAddrClick(this.web.url);
+      }
+      this.web.services.openUri(this.web.url);
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+/**
+ * Opens the host's detail view on click, whatever the owning note shortcut holds.
+ */
+final class MenuClickListener implements View.OnClickListener
+{
+	private NoteShortcut owner;
+	private ResultView2 host;
+	
+	MenuClickListener(NoteShortcut owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		host.showDetailView();
+	}
+
+}

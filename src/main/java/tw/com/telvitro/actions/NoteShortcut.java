@@ -1,0 +1,28 @@
+package tw.com.telvitro.actions;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.UiHelper;
+import tw.com.quickmarklite.R;
+
+public final class NoteShortcut {
+  private Drawable icon;
+  private View view;
+
+  /**
+   * Always uses the bundled note icon and a labelled menu item; no app icon is looked up.
+   */
+  public NoteShortcut(ResultView2 resultView2, Activity activity) {
+    icon = activity.getResources().getDrawable(R.drawable.note_icon);
+    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
+        .getText(R.string.toolbar_tip_viewtext).toString(), icon);
+    view.setOnClickListener(new MenuClickListener(this, resultView2));
+  }
+  
+  public final View getView() {
+    return view;
+  }
+}

@@ -1,0 +1,90 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.result.AddressBookResult;
+import tw.com.telvitro.result.ContactCardResult;
+import tw.com.telvitro.result.MemoryResult;
+import tw.com.telvitro.result.VCardResult;
+import tw.com.quickmarklite.R;
+
+/**
+ * Saves the parsed scan result as a contact, with the result's title id choosing the branch.
+ */
+final class ResultSaveClickListener implements View.OnClickListener
+{
+	private ContactShortcut source;
+	
+	ResultSaveClickListener(ContactShortcut source)
+	{
+		this.source = source;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		// Each branch casts parsedResult to the class matching its title id. Any other title id
+		// saves nothing.
+		int type = source.parsedResult.getTitleId();
+		
+		if (type == R.string.msg_Title_AddressBook)
+		{
+			AddressBookResult result = (AddressBookResult)source.parsedResult;
+			// A missing name or phone becomes an empty string before saving.
+			String name = result.getName() != null ? result.getName().getFullName() : "";
+			String phone = result.getPhone() != null ? result.getPhone().format(1) : "";
+			source.services.addContact(new String[] { name }, new String[] { result.getAddress() }, new String[] { result.getEmail() }, new String[] {}, new String[] { phone }, "", "");
+		}		
+		else
+		if (type == R.string.msg_Title_vCard)
+		{
+			VCardResult result = (VCardResult)source.parsedResult;
+			// The work address is preferred. The home address is used only when there is no work
+			// address or it formats to an empty string.
+			String address = "";
+			if (result.getWorkAddress() != null)
+				address = result.getWorkAddress().format(1);
+			if (address.equals("") && result.getAddress() != null)
+				address = result.getAddress().format(1);
+			
+			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getOrg(), result.getTitle(), result.getPhone() }, result.getPhones(), new String[] { result.getMemo() }, new String[] { address }, result.getNote(), result.getDepartment());
+		}
+		else
+		if (type == R.string.msg_Title_meCard)
+		{
+			ContactCardResult result = (ContactCardResult)source.parsedResult;
+			// The arrays are sized to the result's name and address counts, with one formatted
+			// entry per element.
+			String[] names = new String[result.getNames().length];
+			String[] addresses = new String[result.getAddresses().length];
+			
+			for (int i = 0; i < result.getNames().length; i++)
+				names[i] = result.getNames()[i].getFullName();
+
+			for (int i = 0; i < result.getAddresses().length; i++)
+				addresses[i] = result.getAddresses()[i].format(1);
+			
+			source.services.addContact(names, result.getPhoneNumbers(), result.getEmails(), result.getNotes(), addresses, "", "");
+		}
+		else
+		if (type == R.string.msg_Title_Memory)
+		{
+			MemoryResult result = (MemoryResult)source.parsedResult;
+			String[] names = new String[result.getNames().length];
+			String[] phones = new String[result.getPhones().length];
+			// The note is passed in the address slot, and the title in the fourth slot.
+			String address = result.getNote();
+			
+			for (int i = 0; i < result.getNames().length; i++)
+				names[i] = result.getNames()[i];
+
+			for (int i = 0; i < result.getPhones().length; i++)
+				phones[i] = result.getPhones()[i];
+			
+			source.services.addContact(names, phones, result.getNumbers(), new String[] { result.getTitle() }, new String[] { address }, "", "");
+		}
+	}
+}

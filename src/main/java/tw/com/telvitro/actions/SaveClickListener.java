@@ -1,0 +1,29 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+final class SaveClickListener implements View.OnClickListener
+{
+	private CalendarShortcut owner;
+	private ResultView2 host;
+	
+	SaveClickListener(CalendarShortcut owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		// Adds the calendar event first, then has the host record the click.
+		owner.services.addCalendarEvent(owner.summary, owner.details, owner.startTime, owner.where,	owner.extra);
+        host.recordMapClick();
+	}
+
+}

@@ -1,0 +1,24 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+final class SaveClickListener2 implements View.OnClickListener {
+  private IsbnAction item;
+  private ResultView2 owner;
+
+  SaveClickListener2(IsbnAction isbnAction, ResultView2 resultView2) {
+    this.item = isbnAction;
+    this.owner = resultView2;
+  }
+
+  public final void onClick(View view) {
+    // The click is recorded before the check, so it is logged even when the ISBN is null or empty
+    // and nothing opens.
+    this.owner.recordWebClick(this.item.code);
+    if ((this.item.isbn == null) || (this.item.isbn.length() <= 0))
+      return;
+    this.item.helper.openUri(this.item.isbn);
+  }
+}

@@ -1,0 +1,30 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+/**
+ * Forwards a share click to the host with the owning action's enabled flag.
+ */
+final class ShareMenuClickListener implements View.OnClickListener
+{
+	private ShareAction owner;
+	private ResultView2 host;
+	
+	ShareMenuClickListener(ShareAction owner, ResultView2 host)
+	{
+		this.owner = owner;
+		this.host = host;
+	}
+
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public final void onClick(View v)
+	{
+		host.shareResult(owner.enabled);
+	}
+
+}

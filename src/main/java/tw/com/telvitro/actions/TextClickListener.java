@@ -1,0 +1,20 @@
+package tw.com.telvitro.actions;
+
+import android.view.View;
+
+import tw.com.telvitro.ui.ResultView2;
+
+final class TextClickListener implements View.OnClickListener {
+  private CreateBarcodeAction item;
+  private ResultView2 tool;
+
+  TextClickListener(CreateBarcodeAction encodeBarcodeShortcut, ResultView2 tool) {
+    this.item = encodeBarcodeShortcut;
+    this.tool = tool;
+  }
+
+  public final void onClick(View view) {
+    // Only records the click through the result view, passing the item's enabled field.
+    this.tool.recordWebClick(this.item.enabled);
+  }
+}

@@ -1,0 +1,27 @@
+package tw.com.telvitro.create;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import tw.com.telvitro.ui.UiHelper;
+
+final class BookmarkItemClickListener implements AdapterView.OnItemClickListener {
+
+	private BookmarkPicker picker;
+	
+	BookmarkItemClickListener(BookmarkPicker picker) {
+		this.picker = picker;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		Intent intent = new Intent(picker, EditContentActivity.class);
+		intent.putExtra("template_type", "template/website");
+		// Column 0 becomes the name and column 1 the URL. The cursor must already sit on the
+		// clicked row, since position is not used.
+		UiHelper.putExtraIfNotEmpty(intent, "extra_name", picker.cursor.getString(0));
+		UiHelper.putExtraIfNotEmpty(intent, "extra_url_homepage", picker.cursor.getString(1));
+		picker.startActivityForResult(intent, 0);
+	}
+}

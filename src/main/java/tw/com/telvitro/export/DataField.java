@@ -1,0 +1,198 @@
+package tw.com.telvitro.export;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceCategory;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+
+import tw.com.telvitro.ui.UiHelper;
+import tw.com.quickmarklite.R;
+
+/**
+ * 資料欄位與分隔符號設定
+ * 
+ *
+ */
+public class DataField extends PreferenceActivity{
+	/**
+	 * These check boxes have no key, so the preference framework does not store them; their state
+	 * is read from and written to the "CB" file by hand, in buildScreen and onStop.
+	 */
+	private CheckBoxPreference fieldCheckBox;
+	private CheckBoxPreference recordCheckBox;
+	private CheckBoxPreference tagsCheckBox;
+	
+	private SharedPreferences.Editor prefsEditor;
+
+	/**
+	 * The screen is built in code. A check box with no saved value in "CB" starts checked. The
+	 * three delimiter fields have keys, so EditTextPreference stores their text in the default
+	 * shared preferences itself.
+	 */
+	private PreferenceScreen buildScreen() {
+		/*
+		 * Getting the persisted data field delimiters settings 
+		 */
+		SharedPreferences cbSetting = getSharedPreferences("CB", 0);
+		
+		PreferenceScreen root = this.getPreferenceManager()
+				.createPreferenceScreen(this);
+		PreferenceCategory prefCat = new PreferenceCategory(this);
+		root.addPreference(prefCat);
+		
+		/*
+		 * Data fields group screen 
+		 */
+		PreferenceScreen dataFieldsScreen = this.getPreferenceManager()
+				.createPreferenceScreen(this);
+		// onPreferenceTreeClick matches on this key to open DataFormat, so the two must stay the
+		// same.
+		dataFieldsScreen.setKey("data_field");
+		dataFieldsScreen.setTitle(R.string.data_field);
+		root.addPreference(dataFieldsScreen);
+
+		/*
+		 * Field delimiter group screen 
+		 */
+		PreferenceCategory prefCat2 = new PreferenceCategory(this);
+		prefCat2.setTitle(R.string.field_delimi);
+		root.addPreference(prefCat2);
+		fieldCheckBox = new CheckBoxPreference(this);
+		fieldCheckBox.setTitle(R.string.dataformat_enable);
+		prefCat2.addPreference(fieldCheckBox);
+		if (cbSetting.getBoolean("field", true))
+			fieldCheckBox.setChecked(true);
+		else
+			fieldCheckBox.setChecked(false);
+
+		EditTextPreference checkex = new EditTextPreference(this);
+		checkex.setDialogTitle(R.string.field_delimi);
+		checkex.setKey("edit_field");
+		checkex.setTitle(R.string.dataformat_ch);
+		// The default here and the fallback in the summary below are both ","; change them
+		// together or an unsaved field shows the wrong summary.
+		checkex.setDefaultValue(",");
+		/*
+		 * Setup preference summary: Show selected delimiter
+		 */
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+		// Shows the stored delimiter, or "," when nothing has been saved yet.
+		checkex.setSummary(sp.getString("edit_field", ","));
+		root.addPreference(checkex);
+		// Keeps the summary in step with the value the user enters.
+		checkex.setOnPreferenceChangeListener(new FieldDelimiterListener(this, checkex));
+
+		/*
+		 * Record delimiter group screen 
+		 */
+		PreferenceCategory prefCat3 = new PreferenceCategory(this);
+		prefCat3.setTitle(R.string.record_delimi);
+		root.addPreference(prefCat3);
+		recordCheckBox = new CheckBoxPreference(this);
+		recordCheckBox.setTitle(R.string.dataformat_enable);
+		prefCat3.addPreference(recordCheckBox);
+		if (cbSetting.getBoolean("record", true))
+			recordCheckBox.setChecked(true);
+		else
+			recordCheckBox.setChecked(false);
+
+		EditTextPreference checkex2 = new EditTextPreference(this);
+		checkex2.setDialogTitle(R.string.record_delimi);
+		checkex2.setKey("edit_record");
+		checkex2.setTitle(R.string.dataformat_ch);
+		checkex2.setDefaultValue(";");
+		checkex2.setSummary(sp.getString("edit_record", ";"));
+		root.addPreference(checkex2);
+		checkex2.setOnPreferenceChangeListener(new RecordDelimiterListener(this,
+				checkex2));
+
+		/*
+		 * Tag line break option
+		 */
+		tagsCheckBox = new CheckBoxPreference(this);
+		tagsCheckBox.setTitle(R.string.hashtags_lnbreak);
+		root.addPreference(tagsCheckBox);
+		if (cbSetting.getBoolean("tags", true))
+			tagsCheckBox.setChecked(true);
+		else
+			tagsCheckBox.setChecked(false);
+
+		/*
+		 * Tag delimiter group screen 
+		 */
+		PreferenceCategory prefHashtag = new PreferenceCategory(this);
+		prefHashtag.setTitle(R.string.hashtags_delimi);
+		root.addPreference(prefHashtag);
+
+		EditTextPreference checkex3 = new EditTextPreference(this);
+		checkex3.setDialogTitle(R.string.hashtags_delimi);
+		checkex3.setKey("edit_hashtagord");
+		checkex3.setTitle(R.string.dataformat_ch);
+		checkex3.setDefaultValue("#");
+		checkex3.setSummary(sp.getString("edit_hashtagord", "#"));
+		root.addPreference(checkex3);
+		checkex3.setOnPreferenceChangeListener(new HashtagDelimiterListener(this,
+				checkex3));
+		return root;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setPreferenceScreen(buildScreen());
+		// onStop writes through this editor, so it must exist before the first stop.
+		prefsEditor = getSharedPreferences("CB", 0).edit();
+	}
+	
+    @Override
+    public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {        
+        // Categories and other rows have no key, so the key may be null; the click is still passed
+        // on to the superclass.
+        if (preference.getKey() != null
+                && preference.getKey().equals("data_field")) {
+            Intent myIntent = new Intent(this, DataFormat.class);
+            startActivity(myIntent);
+        }
+        return super.onPreferenceTreeClick(preferenceScreen, preference);
+    }
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		UiHelper.startFlurry(this);
+	}
+
+	/**
+	 * The check box states are saved on every stop, so the next buildScreen shows what the user
+	 * left.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		UiHelper.endFlurry(this);
+		/*
+		 * Setting the data field delimiters options
+		 * Perists the user's options selection
+		 */
+		if (fieldCheckBox.isChecked() == true)
+			prefsEditor.putBoolean("field", true);
+		else
+			prefsEditor.putBoolean("field", false);
+		if (recordCheckBox.isChecked() == true)
+			prefsEditor.putBoolean("record", true);
+		else
+			prefsEditor.putBoolean("record", false);
+		if (tagsCheckBox.isChecked() == true)
+			prefsEditor.putBoolean("tags", true);
+		else
+			prefsEditor.putBoolean("tags", false);
+		// commit writes synchronously, so the values are on disk before the activity goes away.
+		prefsEditor.commit();
+	}	
+}

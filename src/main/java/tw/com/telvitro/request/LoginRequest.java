@@ -1,0 +1,59 @@
+package tw.com.telvitro.request;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Posts the caller's map as one "syncdata" JSON field to the fixed "login" URL.
+ */
+public final class LoginRequest implements ApiRequest {
+    // The following labels are the keys of a request parameter.
+    private static String ACCTYPE = "acctype";
+    private static String EMAIL = "email";
+    private static String TOKEN = "token";
+    private static String ID = "id";
+    private static String PWD = "pwd";
+    private static String NAME = "name";
+    private static String APISERVER = "apiserver";
+    private static String TOKEN_KEY = "token";
+
+    //the following labels are keys of a returned JSONObject.
+    private static String SETTING = "setting";
+    private static String BARCODE_MAX_COUNT = "barcode_max_count";
+    private static String IDENTITY = "identity";
+
+    // The path to the login request on the server.
+    private static final String LOGIN_PATH = "login";
+
+    // login params
+    private Map params;
+
+    /**
+     * The map is kept by reference; whatever it holds when toParams() runs is what gets sent.
+     */
+    public LoginRequest(Map loginRequestParams) {
+        this.params = loginRequestParams;
+    }
+
+    /**
+     * Returns the login params as name-value pairs.
+     */
+    @Override
+    public final List toParams() {
+        RequestBuilder builder = new RequestBuilder();
+        // A null or empty map is skipped, so "syncdata" still goes out holding "{}".
+        if (this.params != null && this.params.size() > 0) {
+            builder.params.putAll(this.params);
+        }
+        return builder.toPairs();
+    }
+
+    /**
+     * Gets the URL path to the login request on the server.
+     */
+    @Override
+    public final String getUrl() {
+        // A fixed host; it does not depend on the stored key.
+        return "https://api.example/api/" + LOGIN_PATH;
+    }
+}

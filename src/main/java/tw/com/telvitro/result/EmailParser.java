@@ -1,0 +1,84 @@
+package tw.com.telvitro.result;
+
+public final class EmailParser extends ParserBase {
+
+    /**
+     * This returns null when the text matches none of the recognized forms. The forms are tried in
+     * this order: SMTP:, MATMSG:, MAILTO:, MAIL:, then a bare address.
+     */
+    protected static final EmailResult parseEmail(String dataText) {
+
+        EmailResult result = null;
+
+        String address = null;
+        String subject = null;
+        String body = null;
+
+        String stripped = stripPrefix(dataText);
+
+        boolean isNiceMail = stripped.startsWith("MAIL:");
+
+        boolean isSmtp = startsWithIgnoreCase("SMTP:", dataText);
+        boolean isMatMsg = startsWithIgnoreCase("MATMSG:", dataText);
+        boolean isMailTo = startsWithIgnoreCase("MAILTO:", dataText);
+
+        boolean isEmail = isEmail(dataText);
+
+        boolean isYahooMessenger = dataText.startsWith("MAIL:");
+
+        if (dataText == null
+                || (!isNiceMail && !isYahooMessenger && !isSmtp && !isMatMsg
+                && !isMailTo && !isEmail)) {
+            return result;
+        }
+
+        if (isSmtp) {
+
+            // This drops the five-character "SMTP:" prefix. The rest is read as
+            // address:subject:body, so at least three colon-separated fields are expected.
+            String s = dataText.substring(5);
+
+            String[] ss = splitBy(s, ":");
+
+            address = ss[0];
+            subject = ss[1];
+            body = ss[2];
+        } else if (isMatMsg) {
+            String s = dataText;
+
+            address = extractFirst("TO:", s, ";");
+
+            subject = extractFirst("SUB:", s, ";");
+
+            body = extractFirst("BODY:", s, ";");
+        } else if (isMailTo) {
+            String s = dataText;
+
+            // In the MAILTO form, fields end at a newline rather than a semicolon.
+            StringBuffer buffer = new StringBuffer();
+
+            buffer.append('\n');
+
+            address = extractFirst("MAILTO:", s, buffer.toString());
+
+            subject = extractFirst("SUBJECT:", s, buffer.toString());
+
+            body = extractFirst("BODY:", s, buffer.toString());
+        } else if (isNiceMail || isYahooMessenger) {
+            String s = dataText;
+
+            address = extractFirst("TO:", s, ";");
+
+            subject = extractFirst("SUB:", s, ";");
+
+            body = extractFirst("TXT:", s, ";");
+        } else if (isEmail) {
+            // A bare address leaves the subject and body null.
+            address = dataText;
+        }
+
+        result = new EmailResult(address, subject, body);
+
+        return result;
+    }
+}

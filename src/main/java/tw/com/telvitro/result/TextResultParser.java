@@ -1,0 +1,25 @@
+package tw.com.telvitro.result;
+
+public final class TextResultParser extends ParserBase {
+
+	// $"TEXT:SUB:{SUBJECT};TXT:{TEXT_MSG};"$
+    protected static final TextResult parseText(String rawText) {
+        // Stays null unless the input, stripped or not, begins with "TEXT:".
+        TextResult textResult = null;
+        String rawResult = rawText;
+        
+        String rawText1 = stripPrefix(rawResult);
+        if (rawResult != null) {
+
+	        if (rawText1.startsWith("TEXT:") || rawResult.startsWith("TEXT:") ) {
+	        	// SUB: and TXT: are looked up only in the text after the "TEXT:" prefix.
+	        	String text = rawResult.substring("TEXT:".length());
+	        	String subject = ParserBase.extractFirst("SUB:", text, ";");
+	        	String txt = ParserBase.extractFirst("TXT:", text, ";");
+	        	
+	        	textResult = new TextResult(subject,txt);
+	        }
+        }
+        return textResult;
+    }
+}

@@ -1,0 +1,28 @@
+package tw.com.telvitro.sync;
+
+import android.content.ContentResolver;
+
+public abstract interface SyncStarter
+{
+
+	/**
+	 * Start the synchronization with parameter as the callback
+	 * 
+	 * @param listener listener for the callback
+	 */
+	public abstract void startWithIdentity(SyncListener listener, String identity, ContentResolver cr, String query);
+	/**
+	 * Starts a sync with no identity or content resolver. The listener still receives the finished
+	 * callback.
+	 */
+	public abstract void startAuto(SyncListener listener);
+
+
+	/**
+	 * Indicate the syncing is running or not
+	 * 
+	 * @return sync running or not
+	 */
+	public abstract boolean isRunning();
+
+}

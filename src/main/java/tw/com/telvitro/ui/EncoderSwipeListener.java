@@ -1,0 +1,38 @@
+package tw.com.telvitro.ui;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * A horizontal fling switches encoder panels and reports the side: 0 after a rightward fling, 1
+ * after a leftward one.
+ */
+final class EncoderSwipeListener extends GestureDetector.SimpleOnGestureListener {
+	private static final int SWIPE_THRESHOLD_VELOCITY = 60;
+	private EncoderPanelSwitcher switcher;
+	
+	EncoderSwipeListener(EncoderPanelSwitcher eas) {
+		this.switcher = eas;
+	}
+	
+	@Override
+	public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		boolean result = false;
+		float diffX = e2.getX() - e1.getX();
+
+		// The threshold is checked against distance, not velocity. Travel must exceed 60 px, and
+		// the fling must be more horizontal than vertical.
+		if (Math.abs((int) diffX) > SWIPE_THRESHOLD_VELOCITY && Math.abs(velocityX) > Math.abs(velocityY)) {
+			if (velocityX > 0) {
+				this.switcher.showPrevious();
+				switcher.switchListener.onPanelSwitched(0);
+			} else {
+				this.switcher.showNext();
+				switcher.switchListener.onPanelSwitched(1);
+			}
+			result = true;
+		}
+		
+		return result;
+	}
+}

@@ -1,0 +1,27 @@
+package tw.com.telvitro.ui;
+
+import android.view.View;
+
+import tw.com.quickmarklite.R;
+
+final class ResultFocusListener implements View.OnFocusChangeListener {
+	private ResultView2 host;
+	
+	ResultFocusListener(ResultView2 resultView2) {
+		host = resultView2;
+	}
+	
+	/**
+	 * Gaining focus selects the tagged ItemHolder2 and highlights it. Losing focus restores the
+	 * corner background but keeps the selection.
+	 */
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		if (hasFocus) {
+			host.selectedItem = (ItemHolder2) view.getTag();
+			view.setBackgroundResource(R.drawable.decode_result_list_select);
+		} else {
+			view.setBackgroundResource(R.layout.decode_result_list_corner);
+		}
+	}
+}

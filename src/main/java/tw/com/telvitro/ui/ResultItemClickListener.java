@@ -1,0 +1,23 @@
+package tw.com.telvitro.ui;
+
+import android.view.View;
+
+final class ResultItemClickListener implements View.OnClickListener {
+	private ResultView2 host;
+	
+	ResultItemClickListener(ResultView2 resultView2) {
+		host = resultView2;
+	}
+
+	/**
+	 * The clicked view's tag must be an ItemHolder2. The click is forwarded to that holder's own
+	 * view when it has one.
+	 */
+	@Override
+	public final void onClick(View view) {
+		host.selectedItem = (ItemHolder2) view.getTag();
+		if (host.selectedItem.view != null) {
+			host.selectedItem.view.performClick();
+		}
+	}
+}
