@@ -294,8 +294,8 @@ public class ManualKeyin extends Activity implements View.OnClickListener {
           	if (inputMode == MODE_ENCODED) {
                   if (panelSwitcher != null) {
                       // panel 0 is showing: switch to the other panel
-                      if (panelSwitcher.c() == 0) {
-                          panelSwitcher.a();
+                      if (panelSwitcher.getCurrentPage() == 0) {
+                          panelSwitcher.showNext();
                       }
                   }
           	} else if (v instanceof Button) {
@@ -484,8 +484,8 @@ public class ManualKeyin extends Activity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back on panel 1 returns to panel 0 and is consumed, so the activity stays open.
-        if (keyCode == KeyEvent.KEYCODE_BACK && panelSwitcher.c() == 1) {
-            panelSwitcher.b();
+        if (keyCode == KeyEvent.KEYCODE_BACK && panelSwitcher.getCurrentPage() == 1) {
+            panelSwitcher.showPrevious();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -497,15 +497,15 @@ public class ManualKeyin extends Activity implements View.OnClickListener {
 
             case MENU_ITEM_123:
                 if (panelSwitcher != null) {
-                    if (panelSwitcher.c() == 1) {
-                        panelSwitcher.b();
+                    if (panelSwitcher.getCurrentPage() == 1) {
+                        panelSwitcher.showPrevious();
                     }
                 }
                 break;
             case MENU_ITEM_ABC:
                 if (panelSwitcher != null) {
-                    if (panelSwitcher.c() == 0) {
-                        panelSwitcher.a();
+                    if (panelSwitcher.getCurrentPage() == 0) {
+                        panelSwitcher.showNext();
                     }
                 }
                 break;
@@ -521,11 +521,11 @@ public class ManualKeyin extends Activity implements View.OnClickListener {
         MenuItem item = menu.findItem(MENU_ITEM_123);
         // Only the item that switches to the other panel is shown. Without a switcher, both stay
         // hidden.
-        boolean visible = panelSwitcher != null ? panelSwitcher.c() == 1 : false;
+        boolean visible = panelSwitcher != null ? panelSwitcher.getCurrentPage() == 1 : false;
         item.setVisible(visible);
 
         item = menu.findItem(MENU_ITEM_ABC);
-        visible = panelSwitcher != null ? panelSwitcher.c() == 0 : false;
+        visible = panelSwitcher != null ? panelSwitcher.getCurrentPage() == 0 : false;
         item.setVisible(visible);
 
         return true;

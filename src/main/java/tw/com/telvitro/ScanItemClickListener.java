@@ -17,10 +17,10 @@ final class ScanItemClickListener implements AdapterView.OnItemClickListener {
 		this.tab = tab;
 	}
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Each row's tag must be a ScanViewHolder whose holder is a ScanItemHolder, or these casts
+		// Each row's tag must be a ScanViewHolder whose data is a ScanItemHolder, or these casts
 		// throw.
 		ScanViewHolder viewHolder = (ScanViewHolder)view.getTag();
-		ScanItemHolder scanItem = (ScanItemHolder)viewHolder.holder;
+		ScanItemHolder scanItem = (ScanItemHolder)viewHolder.data;
 		// Codes 1 to 4 open the camera, manual entry, screenshot demo and camera shot screens. Any
 		// other code does nothing.
 		if(scanItem.item.getCode()==1) {

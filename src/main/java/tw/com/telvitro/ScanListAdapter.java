@@ -47,8 +47,8 @@ final class ScanListAdapter extends ItemListAdapter {
 		final ScanViewHolder holder = (ScanViewHolder) wrapper;
 		final ScanItemHolder data = (ScanItemHolder) holder.data;
 		holder.title.setText(data.item.getTitle());
-		holder.description.setText(data.item.getDescription());
+		holder.description.setText(data.item.getSummary());
 		holder.icon.setImageDrawable(data.item.getIcon());
-		holder.actionIcon.setImageDrawable(data.item.getActionIcon());
+		holder.actionIcon.setImageDrawable(data.item.getActiveIcon());
 	}
 }

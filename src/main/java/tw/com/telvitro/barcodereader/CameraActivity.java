@@ -40,7 +40,7 @@ import tw.com.telvitro.actions.ScanResultSaver;
 import tw.com.telvitro.request.CodeType;
 import tw.com.telvitro.result.BarcodeFormat;
 import tw.com.telvitro.result.ParserBase;
-import tw.com.telvitro.result.RawResult;
+import tw.com.telvitro.result.ParsedData;
 import tw.com.telvitro.ui.SafeViewFlipper;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
@@ -115,7 +115,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     {
         try
         {
-            CameraManager.get().openDriver(holder);
+            CameraManager.getInstance().openDriver(holder);
         }
         catch(IOException ioex) { return; }
         catch(RuntimeException rtex) {
@@ -163,7 +163,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         if(inlineView)
         {
             resultPanel.setConnectionParams(CodeType.keys[formatIndex], text, getLocationString());
-            if(resultPanel.isAvailable())
+            if(resultPanel.start())
             {
                 if(viewfinderOverlay != null)
                 {
@@ -197,7 +197,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
      * The flag is committed before the pause/resume cycle so that onResume reads the new value.
      * onPause closes the camera driver, and the preview is then started again.
      */
-    private void saveFlashlightAndRestart(boolean enabled)
+    final void flashLight(boolean enabled)
     {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("settings_flashlight", enabled);
@@ -224,7 +224,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         }
     }
 
-    private void initLocation()
+    final void postAutofocus()
     {
         // This runs once; later GPS changes go through refreshGpsSetting or onResume.
         if(!locationInitialized)
@@ -472,7 +472,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         if(resultType.equals("3"))
         {
             viewfinderView.setCustomRect(null);
-            viewfinderView.setResultCount(0);
+            viewfinderView.setPartCount(0);
             String encodeInfo[] = parts[2].split(":");
             // encodeInfo[2] is the split point in parts[3]: with "x:y:5" and "HelloWORLD", showtxt
             // is "Hello" and encodetxt is "WORLD".
@@ -488,7 +488,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         } else
         {
             viewfinderView.setCustomRect(null);
-            viewfinderView.setResultCount(0);
+            viewfinderView.setPartCount(0);
             // The text starts after the four-character "<format>#<type>#" prefix, so "1#1#hello"
             // yields "hello". This assumes both leading fields are one character, which the check
             // above enforces only for the first.
@@ -523,7 +523,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                     {
                         captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000L);
                     }
-                    RawResult rawResult = new RawResult(content, BarcodeFormat.fromCode(CodeType.keys[formatIndex]));
+                    ParsedData rawResult = new ParsedData(content, BarcodeFormat.fromCode(CodeType.keys[formatIndex]));
                     new ScanResultSaver(this, ParserBase.parseAny(rawResult), CodeType.keys[formatIndex], content, getLocationString(), "s").lookupLocation();
                     return;
                 }
@@ -583,7 +583,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     {
         if(viewfinderView.isSquareFrame())
         {
-            return CameraManager.get().getFramingRect();
+            return CameraManager.getInstance().getFramingRect();
         } else
         {
             return viewfinderView.getFrameRect();
@@ -614,7 +614,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         volume = PreferenceManager.getDefaultSharedPreferences(this).getInt("settings_sound_volume", 2);
         resultHandler = new StructuredAppendHandler();
         kernel = new Kernel();
-        if(!Kernel.libraryLoaded)
+        if(!Kernel.loaded)
         {
             showDialog(5);
         }
@@ -777,7 +777,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        CameraManager.get().closeDriver();
+        CameraManager.getInstance().closeDriver();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("settings_switcher_twodscanmode", twoDScanMode);
         Rect viewfinderRect = viewfinderView.getFrameRect();

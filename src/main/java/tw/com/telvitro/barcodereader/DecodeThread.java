@@ -18,7 +18,7 @@ public final class DecodeThread extends Thread {
   // Activity reference
   final CameraActivity activity;
   // Handler to thread
-  public Handler handler;
+  public volatile Handler handler;
   // Decoder kernel
   Kernel kernel;
   // Formats that will be scanned for
@@ -63,7 +63,7 @@ public final class DecodeThread extends Thread {
   }
 
   // Frame decoder
-  private void decodeFrame(byte[] _data, int _w, int _h) {
+  void decodeFrame(byte[] _data, int _w, int _h) {
 
     int cw, ch, cx, cy;
     byte[] cm = null;
@@ -85,14 +85,14 @@ public final class DecodeThread extends Thread {
       cy = 0;
     // When the kernel is unavailable, code stays empty and decode_failed is sent, so the capture
     // loop simply asks for another frame.
-    if (Kernel.available) {
+    if (Kernel.loaded) {
       // Map the viewfinder rectangle to preview coordinates and crop
       Rect scaleRect = cameraManager.toPreviewRect(new Rect(cx, cy, cx + cw, cy + ch), activity.isViewfinderActive());
       ImageCrop ic = new ImageCrop(_data, _w, _h, scaleRect.left, scaleRect.top, scaleRect.width(), scaleRect.height());
       // Try to decode normal image
       cm = ic.getCroppedData(); _w = ic.getWidth(); _h = ic.getHeight();
       // _w and _h now hold the cropped size. An empty result string means nothing was read.
-      code = kernel.decode(
+      code = kernel.dispatch(
         cm, _w, _h, 8, 
         this.oneDFormats | this.extraFormats, 
         4, 0, "", ""
@@ -111,7 +111,7 @@ public final class DecodeThread extends Thread {
           // Save new value
           inverted[i] = (byte) (value & 255);
         }
-        code = kernel.decode(
+        code = kernel.dispatch(
           inverted, _w, _h, 8, 
           this.oneDFormats | this.extraFormats, 
           4, 0, "", ""
@@ -133,6 +133,7 @@ public final class DecodeThread extends Thread {
   // Returns thread handler
   final Handler getHandler() {
 
+    while (this.handler == null) Thread.yield();
     return this.handler;
   }
 
@@ -140,7 +141,7 @@ public final class DecodeThread extends Thread {
   @Override
   public final void run() {
 
-    // The handler exists only after these lines run, so getHandler returns null until the thread
+    // The handler exists only after these lines run, so getHandler waits until the thread
     // has reached this point.
     Looper.prepare();
     this.handler = new DecodeHandler(this);

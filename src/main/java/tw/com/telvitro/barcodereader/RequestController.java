@@ -54,7 +54,7 @@ public final class RequestController {
     /**
      * @return the result of {@link ResultView2#goBack()}
      */
-    public boolean isAvailable() {
+    public boolean handleBack() {
         return connection.goBack();
     }
 

@@ -72,9 +72,10 @@ public class ViewfinderView extends View {
     }
   }
 
-  private void setCustomRect(Rect rect) {
-    // Copies the corners, so later changes to the caller's Rect do not move the frame.
-    this.customRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
+  void setCustomRect(Rect rect) {
+    // Copies the corners, so later changes to the caller's Rect do not move the frame; null clears
+    // the custom frame.
+    this.customRect = rect == null ? null : new Rect(rect.left, rect.top, rect.right, rect.bottom);
   }
 
   /**
@@ -104,7 +105,7 @@ public class ViewfinderView extends View {
     invalidate();
   }
 
-  public final void setResultCount(int r) {
+  public final void setPartCount(int r) {
     resultCount = r;
   }
 
@@ -114,7 +115,7 @@ public class ViewfinderView extends View {
     invalidate();
   }
 
-  protected final void setResultStates(int[] states) {
+  protected final void setReceivedParts(int[] states) {
     resultStates = states;
   }
 

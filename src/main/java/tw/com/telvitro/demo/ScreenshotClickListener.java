@@ -91,7 +91,7 @@ final class ScreenshotClickListener implements View.OnClickListener {
 						b.putString("showtxt", showtxt);
 						b.putString("encodetxt", encodetxt);
 
-						b.putString("barcode_type", TwodbarcodeFormat);
+						b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
 						b.putString("code_type", TwodeccFormat);
 						UiHelper.startActivityWithExtras(this.demo, ManualKeyin.class
 								.getName(), b);

@@ -120,7 +120,7 @@ public class ScreenshotDemo extends Activity {
 					b.putString("showtxt", showtxt);
 					b.putString("encodetxt", encodetxt);
 
-					b.putString("barcode_type", TwodbarcodeFormat);
+					b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
 					b.putString("code_type", TwodeccFormat);
 					UiHelper
 							.startActivityWithExtras(this, ManualKeyin.class
