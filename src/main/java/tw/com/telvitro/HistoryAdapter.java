@@ -44,7 +44,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	private ListView listView;
 	private boolean loading;
 	/**
-	 * Check state per list position, grown in getView2 as rows are first bound.
+	 * Check state per list position, grown in createView as rows are first bound.
 	 */
 	List items;
 	/**
@@ -232,7 +232,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	}
 
 	@Override
-	public final View getView2(int position, View convertView, ViewGroup parent) {
+	public final View createView(int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ItemViewHolder holder = null;
 		if (convertView == null) {
@@ -439,7 +439,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 				}
 			}
 		} else if (viewId == R.id.history_icon) {
-			// The tag is the HistoryItem set on the icon in getView2.
+			// The tag is the HistoryItem set on the icon in createView.
 			HistoryItem item = (HistoryItem) v.getTag();
 			final QuickAction quickMenu = new QuickAction(v);
 			quickMenu.addItem(historyTab.deleteMenuItem);
@@ -466,7 +466,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// The more footer is offered only outside search mode, with the last row visible, no
 			// footer showing and no sync running.
-			if (historyTab.mode != historyTab.searchMode) {
+			if (historyTab.mode != historyTab.MODE_SEARCH) {
 				int firstVisible = listView.getFirstVisiblePosition();
 				int visibleCount = listView.getChildCount();
 				int itemCount = getCount();

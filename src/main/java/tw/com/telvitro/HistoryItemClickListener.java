@@ -28,7 +28,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
 		HistoryItem item = tab.adapter.getItem(position);
 
         if (item.getId() != "-1")
-        	tab.openItem(item.getContent(),item.getType());
+        	tab.openItem(item.getBarcodeType(), item.getContent());
 	}
 
 }

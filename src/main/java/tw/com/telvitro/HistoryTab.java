@@ -36,8 +36,9 @@ import tw.com.telvitro.sync.SyncController;
 import tw.com.telvitro.CheckableHistoryItem;
 import tw.com.telvitro.ui.Panel;
 import tw.com.telvitro.ui.PanelListener;
-import tw.com.telvitro.ui.RatingHelper;
+import tw.com.telvitro.ui.RatingPrompter;
 import tw.com.telvitro.ui.SectionListView;
+import tw.com.telvitro.ui.HistoryItem;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -197,7 +198,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
      * Opens a data item. If the data source is "c", opens the Encoder activity.
      * Otherwise, opens the ResultView activity. 
      */
-	private void openItem(String barcodeType, String data){
+	void openItem(String barcodeType, String data){
         // Data source "c" opens the Encoder
         if(dataSource.equals("c")){
             Bundle bundle = new Bundle();
@@ -359,7 +360,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 				List checkedItems = new ArrayList();
 				
 				List sectionItems = null;
-				CheckableHistoryItem item;
+				HistoryItem item;
 				String section = "";
 				String nextSection;
 				// On an empty cursor isAfterLast() is already true, so the loop is skipped and
@@ -370,7 +371,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 					if(dataSource.equals("s")){
 						// Column indices 0 to 7 follow the order of HISTORY_COLUMNS. Source "s"
 						// shows an icon per barcode kind, while "c" shows one per content type.
-						item = new CheckableHistoryItem(cursor.getString(0), 
+						item = new HistoryItem(cursor.getString(0), 
 							cursor.getString(1), 
 						cursor.getString(2), // showData 
 						cursor.getString(3), 
@@ -381,7 +382,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		                cursor.getString(6),
 		                cursor.getString(7));
 					}else{
-						item = new CheckableHistoryItem(cursor.getString(0), 
+						item = new HistoryItem(cursor.getString(0), 
 								cursor.getString(1), 
 							cursor.getString(2), // showData 
 							cursor.getString(3), 
@@ -489,9 +490,9 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		this.searchEdit.requestFocus();
     	InputMethodManager imm = (InputMethodManager)this.getSystemService(
     		      INPUT_METHOD_SERVICE);
-    	// SHOW_FORCE keeps the keyboard up until it is hidden explicitly, which onPanelClosed
+    	// SHOW_FORCED keeps the keyboard up until it is hidden explicitly, which onPanelClosed
     	// does.
-    	imm.toggleSoftInput(InputMethodManager.SHOW_FORCE, 0);
+    	imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 	
 	@Override
@@ -534,32 +535,32 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	    }
 		switch (item.getItemId()) {
 			case CONTEXT_MENU_CREATE_BARCODE:
-				CheckableHistoryItem historyItem = (CheckableHistoryItem)this.listView.getSectionAdapter().getItem(
+				HistoryItem historyItem = (HistoryItem)this.listView.getSectionAdapter().getItem(
 						info.position);
 				Bundle bundle = new Bundle();
 	            bundle.putString("ENCODER_DATA", 
-	            		UiHelper.normalizeNewlines(historyItem.getData()));
+	            		UiHelper.normalizeNewlines(historyItem.getContent()));
 	            bundle.putInt("ENCODER_CODETYPE", 1);
 	            bundle.putString("ENCODER_TITLE", 
-	            		UiHelper.normalizeNewlines(historyItem.getData()));
+	            		UiHelper.normalizeNewlines(historyItem.getContent()));
 	            bundle.putBoolean("FROM_HISTORY", true);
 	            UiHelper.startActivityWithExtras(this, Encoder.class.getName(), bundle);
 				
 				return true;
 			case CONTEXT_MENU_DELETE:
 				// The ID is kept for the delete-one dialog, which is shown next.
-				this.selectedId = ((CheckableHistoryItem)this.listView.getSectionAdapter().getItem(
+				this.selectedId = ((HistoryItem)this.listView.getSectionAdapter().getItem(
 						info.position)).getId();
 				this.showDialog(DIALOG_ID_DELETE_ONE);
 	            return true;
 			case CONTEXT_MENU_RECOGNIZE:
-				CheckableHistoryItem histItem = (CheckableHistoryItem)this.listView.getSectionAdapter().getItem(
+				HistoryItem histItem = (HistoryItem)this.listView.getSectionAdapter().getItem(
 						info.position);
 	            bundle = new Bundle();
 	            bundle.putString("BARCODE_TYPE", 
 	            		histItem.getBarcodeType());
 	            bundle.putString("DECODE_STRING", 
-	            		histItem.getData());
+	            		histItem.getContent());
 	            bundle.putBoolean("FROM_HISTORY", true);
 	            UiHelper.startActivityWithExtras(this, ResultView.class.getName(), 
 	            		bundle);
@@ -671,7 +672,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		shareMenuItem = new ActionItem();
 		shareMenuItem.setTitle(getText(R.string.share_menu_item_send2).toString());
 		shareMenuItem.setIcon(getResources().getDrawable(R.drawable.ic_submenu_share));
-        RatingHelper.maybeShowRating(this);
+        RatingPrompter.maybeShowRating(this);
 	}
 	
 	@Override
@@ -833,11 +834,11 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 				item.setEnabled(true);
 			}
 			
-			CheckableRow checkableRow = null;
+			CheckableHistoryItem checkableRow = null;
 			isMenuEnabled = false;
 			// Delete-multi is enabled only if at least one row in adapter.items is checked.
 			for (int x = 0, count = adapter.items.size(); x < count; x++) {
-				checkableRow = (CheckableRow)adapter.items.get(x);
+				checkableRow = (CheckableHistoryItem)adapter.items.get(x);
 				if (checkableRow != null && checkableRow.isChecked()) {
 					isMenuEnabled = true;
 				}

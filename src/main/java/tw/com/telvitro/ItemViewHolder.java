@@ -13,7 +13,7 @@ final class ItemViewHolder {
 	TextView dateText;
 	TextView statusText;
 	TextView badgeText;
-	TextView noteText;
+	TextView subtitleText;
 	ImageView iconImage;
 	RelativeLayout container;
 	CheckBox checkBox;

@@ -87,12 +87,12 @@ public class SyncService extends Service {
 		
 	}
 
-	private void finishSync(){
+	void checkNotCancelled(){
 		
 		new SyncProgressNotifier(this).run();
 	}
 	
-	private void updateProgress(int state) {
+	void onSyncFinished(int state) {
 		new SyncResultNotifier(this, state).run();
 	}
 }
