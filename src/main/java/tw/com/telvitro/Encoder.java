@@ -46,9 +46,9 @@ import tw.com.telvitro.ui.EncoderPanelSwitcher;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
-public class Encoder extends Activity implements View.OnClickListener, OnColorChangeListener {
+public class Encoder extends Activity implements View.OnClickListener, OnColorChangeListener, EncoderPanelSwitcher.OnPanelSwitchListener {
 	
-	private static int pendingAction = 1; 
+	static int pendingAction = 1; 
 	private static int lastCode = 0;
 	private static int defaultMode = 1;
 	
@@ -122,6 +122,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		this.prefsEditor = getSharedPreferences("QMProfileFile", Activity.MODE_PRIVATE).edit();
 		
 		panelSwitcher = (EncoderPanelSwitcher) findViewById(R.id.encoder_panelswitch);
+		panelSwitcher.switchListener = this;
 		qrButton = (Button) findViewById(R.id.btnQRcode);
 	    quickCodeButton = (Button) findViewById(R.id.btnQuickCode);
 	    qrImage = (ImageView)findViewById(R.id.imgQRViewer);
@@ -341,7 +342,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	/**
 	 * This uses the same mapping as updatePanel: page 0 is QR and page 1 is QuickCode.
 	 */
-	public final void onPanelToggled(int currentPage) {
+	public final void onPanelSwitched(int currentPage) {
 		if (currentPage == 0) {
 			selectCodeType(TYPE_QR_CODE);
 		} else if (currentPage == 1) {
@@ -429,7 +430,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				        raw += Encoder.stripLineBreaks(phone) + "\n";
 				    }
 				    // emails
-				    String[] emails = vcard.getEmails();
+				    String[] emails = vcard.getPhones();
 				    if (emails != null && emails.length > 0) {
 				        for (int i = 0; i < emails.length; i++) {
 				            mecard += "EMAIL:" + Encoder.stripLineBreaks(emails[i]) + ";";
@@ -438,10 +439,10 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				    }
 				    // address
 				    String address = "";
-				    if ( vcard.getWorkAddress() != null ) address = vcard.getWorkAddress().format(1);
+				    if ( vcard.getWorkAddress() != null ) address = vcard.getWorkAddress().formatAddress(1);
 				    // The work address is preferred, and the home address is used only when the
 				    // work one is missing or formats to empty.
-				    if ( address.equals("") && vcard.getAddress() != null ) address = vcard.getAddress().format(1);
+				    if ( address.equals("") && vcard.getAddress() != null ) address = vcard.getAddress().formatAddress(1);
 				    if (address != null && address.length() > 0) {
 				        mecard += "ADR:" + ",," + Encoder.stripLineBreaks(address) + ",,,,;";
 				        raw += Encoder.stripLineBreaks(address) + "\n";

@@ -58,7 +58,7 @@ final class ShareSectionAdapter extends SectionListAdapter
 	}
 
 	@Override
-	public final View getView(int position, View convertView, ViewGroup parent)
+	public final View createView(int position, View convertView, ViewGroup parent)
 	{
 		// Recycled rows keep their child views in a RowViewHolder tag, so findViewById runs only
 		// when a row is first inflated.
@@ -80,9 +80,9 @@ final class ShareSectionAdapter extends SectionListAdapter
 
 		ShareItem rowItem = getItem(position);
 		viewHolder.dateText.setText(rowItem.item.getTitle());
-		viewHolder.typeText.setText(rowItem.item.getDescription());
+		viewHolder.typeText.setText(rowItem.item.getSummary());
 	    viewHolder.iconImage.setImageDrawable(rowItem.item.getIcon());
-	    viewHolder.statusImage.setImageDrawable(rowItem.item.getActionIcon());
+	    viewHolder.statusImage.setImageDrawable(rowItem.item.getActiveIcon());
 
 		// The header is shown only on the first row of every section but the first
 		int section = getSectionForPosition(position);

@@ -95,7 +95,7 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
      * Clears result and then adds only launcher activities whose application lacks FLAG_SYSTEM, so
      * a repeated load never duplicates rows.
      */
-    private void loadLaunchableApps(List result) {
+    void loadLaunchableApps(List result) {
         ensureLauncherIntent();
         PackageManager pm = getPackageManager();
         result.clear();
@@ -116,7 +116,7 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
      * Builds one TreeMap row per input entry in the same order, so adapter row i matches
      * resolveInfos entry i.
      */
-    private void buildLabelMaps(List output, List input) {
+    void buildLabelMaps(List output, List input) {
         output.clear();
         int size = input.size();
         for (int i = 0; i < size; i++) {
@@ -132,11 +132,11 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
      * Hands the loaded lists to the UI thread through the handler. The handler was created while
      * the activity was built on the main thread, and the adapter may only be changed there.
      */
-    private void postListUpdate(final ArrayList list, final ArrayList output) {
+    void postListUpdate(final ArrayList list, final ArrayList output) {
         handler.post(new ApplicationListUpdater(this, list, output));
     }
 
-    private SimpleAdapter createAdapter(List resolveInfos) {
+    SimpleAdapter createAdapter(List resolveInfos) {
         SimpleAdapter adapter = new SimpleAdapter(this, resolveInfos, R.layout.application_picker_item,
                 keyNames, viewIds);
         adapter.setViewBinder(this);

@@ -156,7 +156,7 @@ public class ContactsPicker extends Activity implements android.view.View.OnClic
         // the section list places it itself.
         View header = LayoutInflater.from(this).inflate(R.layout.history_section_header,
                 sectionListView, false);
-        sectionListView.setHeaderView(header);
+        sectionListView.setSectionHeaderView(header);
 
         // The adapter must exist before the lists are filled, since notifyDataSetChanged is called
         // on it.

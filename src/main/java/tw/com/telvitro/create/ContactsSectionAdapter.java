@@ -44,7 +44,7 @@ final class ContactsSectionAdapter extends SectionListAdapter {
 		return pos < groups.size() ? (String) headers.get(pos) : "";
 	}
 	@Override
-	public final View getItemView(int position, View convertView, ViewGroup parent) {
+	public final View createView(int position, View convertView, ViewGroup parent) {
 		ContactRowHolder holder;
 		// Rows are recycled; the holder kept in the tag saves repeated findViewById calls.
 		if (convertView == null) {

@@ -62,7 +62,7 @@ public class EditLocationActivity extends MapActivity implements
 	/**
 	 * Geocoding runs on its own thread. The handler is passed along so results can be posted back.
 	 */
-	private void runGeocode(final Handler h) {
+	void runGeocode(final Handler h) {
 		final Thread thread = new GeocodeThread(this, h);
 		thread.start();
 	}
@@ -71,7 +71,7 @@ public class EditLocationActivity extends MapActivity implements
 	 * Expects "lat,lng" text. A null argument leaves the map unchanged, and text without a comma
 	 * removes the marker. A non-numeric part makes Double.valueOf throw.
 	 */
-	private void showLocation(final String location) {
+	void showLocation(final String location) {
 		if (location != null) {
 			if (location.contains(",")) {
 				String lat = location.split(",")[0];

@@ -209,7 +209,7 @@ public class MyProfile extends Activity {
         String content = buildCodeText();
 
         try {
-            Bitmap barcodeQR = encoder.a(content, charset,
+            Bitmap barcodeQR = encoder.encode(content, charset,
                     1, CODE_SIZE, CODE_SIZE, barcodeColor);
             qrImage.setImageBitmap(barcodeQR);
         } catch (Exception exp) {
@@ -218,7 +218,7 @@ public class MyProfile extends Activity {
         }
 
         try {
-            Bitmap barcodeQM = encoder.a(content, charset,
+            Bitmap barcodeQM = encoder.encode(content, charset,
                     0, CODE_SIZE, CODE_SIZE,
                     barcodeColor);
             qmImage.setImageBitmap(barcodeQM);
@@ -393,7 +393,7 @@ public class MyProfile extends Activity {
             showProfile();
 
             // render the two-dimension barcode
-            if (!Kernel.a) {
+            if (!Kernel.loaded) {
                 // Kernel load failed.
                 qrEmptyText
                         .setText(R.string.viewfinder_loadkernel_failed);
@@ -460,7 +460,7 @@ public class MyProfile extends Activity {
             int encodemode = 1;
 
             if (panelSwitcher != null
-                    && panelSwitcher.c() == 1)
+                    && panelSwitcher.getCurrentPage() == 1)
                 encodemode = 0;
 
             String text = buildCodeText();
@@ -468,7 +468,7 @@ public class MyProfile extends Activity {
 
             try {
                 // Generate the code (QR or TelviTro)
-                barcodeBmp = encoder.a(text, charset, encodemode,
+                barcodeBmp = encoder.encode(text, charset, encodemode,
                         CODE_SIZE, CODE_SIZE, barcodeColor);
             } catch (Exception exp) {
                 // Encoding failure abandons share or save silently. Returning true marks the item
@@ -498,10 +498,10 @@ public class MyProfile extends Activity {
             // the same file.
             if (encodemode == 1) {
                 savedFile = new File(sdFolder, "QR_"
-                        + BarcodeEncoder.a(shareText) + ".png");
+                        + BarcodeEncoder.toFileName(shareText) + ".png");
             } else {
                 savedFile = new File(sdFolder, "QM_"
-                        + BarcodeEncoder.a(shareText) + ".png");
+                        + BarcodeEncoder.toFileName(shareText) + ".png");
             }
             // Removes any earlier file with that name so it is replaced by the new image.
             savedFile.delete();
@@ -588,9 +588,9 @@ public class MyProfile extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         boolean telvitroModeEnable = true;
 
-        // The charset submenu (group 1) is disabled when panelSwitcher.c() returns 1.
+        // The charset submenu (group 1) is disabled when panelSwitcher.getCurrentPage() returns 1.
         telvitroModeEnable = (panelSwitcher != null && panelSwitcher
-                .c() == 1) ? false : true;
+                .getCurrentPage() == 1) ? false : true;
         menu.setGroupEnabled(1, telvitroModeEnable);
 
         return super.onPrepareOptionsMenu(menu);

@@ -31,7 +31,7 @@ public final class ImageLoaderThread extends Thread {
 					synchronized (loader.requests.pending) {
 						r = (ImageRequest) loader.requests.pending.pop();
 					}
-					Bitmap bmp = ImageLoader.access$000(loader, r.url);
+					Bitmap bmp = loader.getBitmap(r.url);
 					loader.cache.put(r.url, bmp);
 					
 					// Skips views whose tag now names another URL, though the bitmap is still
