@@ -15,12 +15,12 @@ import tw.com.quickmarklite.R;
  */
 public final class ContactShortcut {
   private Drawable icon;
-  ParsedResult contact;
+  ParsedResult parsedResult;
   IntentLauncher services;
   private View view;
 
   public ContactShortcut(ResultView2 resultView2, Activity activity, ParsedResult activityIcon) {
-    this.contact = activityIcon;
+    this.parsedResult = activityIcon;
     services = new IntentLauncher(activity);
     // Icon order: the stock contacts activity, then the HTC contacts activity, then the bundled
     // drawable.

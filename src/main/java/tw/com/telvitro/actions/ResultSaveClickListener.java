@@ -28,14 +28,14 @@ final class ResultSaveClickListener implements View.OnClickListener
 	{
 		// Each branch casts parsedResult to the class matching its title id. Any other title id
 		// saves nothing.
-		int type = source.parsedResult.getTitleId();
+		int type = source.parsedResult.getTitleResId();
 		
 		if (type == R.string.msg_Title_AddressBook)
 		{
 			AddressBookResult result = (AddressBookResult)source.parsedResult;
 			// A missing name or phone becomes an empty string before saving.
 			String name = result.getName() != null ? result.getName().getFullName() : "";
-			String phone = result.getPhone() != null ? result.getPhone().format(1) : "";
+			String phone = result.getPhone() != null ? result.getPhone().formatAddress(1) : "";
 			source.services.addContact(new String[] { name }, new String[] { result.getAddress() }, new String[] { result.getEmail() }, new String[] {}, new String[] { phone }, "", "");
 		}		
 		else
@@ -46,9 +46,9 @@ final class ResultSaveClickListener implements View.OnClickListener
 			// address or it formats to an empty string.
 			String address = "";
 			if (result.getWorkAddress() != null)
-				address = result.getWorkAddress().format(1);
+				address = result.getWorkAddress().formatAddress(1);
 			if (address.equals("") && result.getAddress() != null)
-				address = result.getAddress().format(1);
+				address = result.getAddress().formatAddress(1);
 			
 			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getOrg(), result.getTitle(), result.getPhone() }, result.getPhones(), new String[] { result.getMemo() }, new String[] { address }, result.getNote(), result.getDepartment());
 		}
@@ -65,7 +65,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 				names[i] = result.getNames()[i].getFullName();
 
 			for (int i = 0; i < result.getAddresses().length; i++)
-				addresses[i] = result.getAddresses()[i].format(1);
+				addresses[i] = result.getAddresses()[i].formatAddress(1);
 			
 			source.services.addContact(names, result.getPhoneNumbers(), result.getEmails(), result.getNotes(), addresses, "", "");
 		}

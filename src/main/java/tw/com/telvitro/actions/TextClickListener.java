@@ -14,7 +14,6 @@ final class TextClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    // Only records the click through the result view, passing the item's enabled field.
-    this.tool.recordWebClick(this.item.enabled);
+    this.tool.encodeResult(this.item.enabled);
   }
 }

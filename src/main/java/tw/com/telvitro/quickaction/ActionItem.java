@@ -47,7 +47,7 @@ public final class ActionItem {
 		this.icon = icon;
 	}
 
-	public final void setOnClickListener(View.OnClickListener listener) {
+	public final void setClickListener(View.OnClickListener listener) {
 		this.clickListener = listener;
 	}
 

@@ -91,9 +91,9 @@ public final class VCardResult extends ParsedResult {
 		return birthday;
 	}
 
-	public final String getName() {
+	public final String getDisplayName() {
 		// Trimming removes the space when one part is empty.
-		return (this.name.getFirstName() + " " + this.name.getLastName()).trim();
+		return (this.name.getGivenName() + " " + this.name.getFamilyName()).trim();
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public abstract class ActionClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
+        performAction();
     }
 
     /**

@@ -15,6 +15,7 @@ public abstract class ActionLongClickListener implements View.OnLongClickListene
 	 */
 	@Override
 	public boolean onLongClick(View arg0) {
+		onItemAction();
 		return true;
 	}
 	

@@ -31,7 +31,7 @@ final class PostResultRunnable implements Runnable {
             case 112:
             case 114:
             case 117:
-            	ResultView2.handleResult(task.host, task.requestType, task.url, result);
+            	task.host.recordResult(task.requestType, task.url, result);
             	break;
         }
 

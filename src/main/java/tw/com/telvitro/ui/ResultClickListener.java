@@ -19,6 +19,6 @@ final class ResultClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View clickedView) {
-		new IntentLauncher(activity).openUrl(UiHelper.tipUrls[index]);
+		new IntentLauncher(activity).openUri(UiHelper.tipUrls[index]);
 	}
 }

@@ -21,7 +21,7 @@ final class ResultFocusListener implements View.OnFocusChangeListener {
 			host.selectedItem = (ItemHolder2) view.getTag();
 			view.setBackgroundResource(R.drawable.decode_result_list_select);
 		} else {
-			view.setBackgroundResource(R.layout.decode_result_list_corner);
+			view.setBackgroundResource(R.drawable.decode_result_list_corner);
 		}
 	}
 }

@@ -342,7 +342,7 @@ public final class ResultView2 {
             return "24";
     }
 
-    private void recordResult(int task, String key, String data) {
+    void recordResult(int task, String key, String data) {
         // Tasks 114, 112 and 117 never touch the preview cache or the counters. The same goes for
         // empty data, including an empty string from queryPropValue when nothing is cached yet.
         if (task == 114 || task == 112 || task == 117 || data.length() <= 0)
@@ -1040,7 +1040,7 @@ public final class ResultView2 {
                     // every other type is a TelResult.
                     if (parsedResult.getType() == ResultType.CMCC_PHONE) {
                         PhoneResult phoneResult = (PhoneResult) parsedResult;
-                        actionHandler.dialPhone(phoneResult.getNumber());
+                        actionHandler.dialPhone(phoneResult.getType2());
                     } else {
                         TelResult telResult = (TelResult) parsedResult;
                         actionHandler.dialPhone(telResult.getNumber());
@@ -1178,7 +1178,7 @@ public final class ResultView2 {
             }
             bundle.putInt("ENCODER_CODETYPE", 1);
             bundle.putBoolean("FROM_HISTORY", true);
-            UiHelper.launchActivity(activity, Encoder.class.getName(), bundle);
+            UiHelper.startActivityWithExtras(activity, Encoder.class.getName(), bundle);
         }
     }
 
