@@ -1,8 +1,8 @@
 package tw.com.telvitro;
 
 /**
- * Runs on the UI thread after a usable profile response. The list is reloaded only while the data
- * is not yet synced.
+ * Runs on the UI thread after a usable profile response. Local data is cleared and the token login
+ * starts only while the data is not yet synced.
  */
 final class ApplyResponseRunnable implements Runnable {
 	private FacebookResponseHandler owner;
@@ -12,8 +12,8 @@ final class ApplyResponseRunnable implements Runnable {
 	public final void run() {
 		owner.tab.loginProgress.dismiss();
 		if(!owner.tab.dataSynced) {
-			owner.tab.restoreList();
-			owner.tab.updateUserList();
+			owner.tab.clearLocalData();
+			owner.tab.loginWithFacebookToken(true);
 		}
 	}
 }

@@ -73,7 +73,7 @@ public class FeaturedApps extends ActivityHelper {
 		startActivity(intent);
 	}
 	
-	private void showAppWall()
+	void refresh()
 	{
 		// The panel is hidden and the wait screen shown before loading, so the page load happens
 		// with the wait screen visible.
@@ -103,7 +103,7 @@ public class FeaturedApps extends ActivityHelper {
 		moreAppsPanel = (LinearLayout) findViewById(R.id.moreapps);		
 		waitScreen = (LinearLayout) findViewById(R.id.waitscreen);
 		
-		// Starts hidden; only showAppWall makes it visible.
+		// Starts hidden; only refresh makes it visible.
 		waitScreen.setVisibility(View.GONE);
 		
 		ToolbarItem lookoutItem = new ToolbarItem(getText(R.string.lookout_title).toString(), getText(R.string.lookout_desc).toString(),

@@ -12,9 +12,9 @@ final class FeaturedAppsChromeClient extends WebChromeClient {
 	@Override
 	public final void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
-		// The bar is hidden once loading passes 10 percent, not when the page completes.
+		// The wait screen is hidden once loading passes 10 percent, not when the page completes.
 		if (newProgress > 10) {
-			apps.progressBar.setVisibility(View.GONE);
+			apps.waitScreen.setVisibility(View.GONE);
 		}
 	}
 }

@@ -20,10 +20,10 @@ final class ProfileObserver extends ContentObserver {
 	@Override
     public final void onChange(boolean selfChange) {
 		if(UiHelper.isLoggedIn()) {
-			tab.refreshSignedIn();
+			tab.refreshProfile(false);
 		}
 		else {
-			tab.refreshSignedOut();
+			tab.switchView(tab.loginViewId);
 		}
 	}
 }

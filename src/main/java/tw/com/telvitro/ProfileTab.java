@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.a.a.h;
 
-import tw.com.telvitro.store.IdentityStore;
+import tw.com.telvitro.data.IdentityStore;
 import tw.com.telvitro.auth.AccountSession;
 import tw.com.telvitro.auth.CallbackRunner;
 import tw.com.telvitro.auth.LoginConfig;
@@ -52,7 +52,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     private FrameLayout adFrame;    // ad frame placeholder
 
     // constants for switching between the views in this tab
-    private final int loginViewId = 0;
+    final int loginViewId = 0;
     private final int profileViewId = 1;
 
     private int loginTabIndex = 0;
@@ -124,7 +124,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         lastUpdatedText.setText("-");
     }
 
-    private void switchView(int toShow) {
+    void switchView(int toShow) {
         switch (toShow) {
             case loginViewId:
                 adFrame.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     }
 
     /* handles the results of account server requests */
-    private void handleLoginResult(int request, String result) {
+    void handleLoginResult(int request, String result) {
         if (result.length() > 0) {
             switch (request) {
                 case 1:
@@ -248,7 +248,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
      *
      * @param sync whether to sync the data after showing the profile
      */
-    private void refreshProfile(boolean sync) {
+    void refreshProfile(boolean sync) {
         if (fromHistory) {
             // sync, then return to the calling tab
             UiHelper.syncData(this);
@@ -379,7 +379,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     }
 
     /* performs logout by deleting saved data, then shows the login view */
-    private void logout() {
+    void clearList() {
         // delete saved session
         SharedPreferences preferences = getSharedPreferences("telvitro-session", 0);
         SharedPreferences.Editor editor = preferences.edit();
@@ -407,7 +407,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     }
 
     /* deletes stored history and user profile information */
-    private void clearLocalData() {
+    void clearLocalData() {
         try {
             ContentResolver resolver = getContentResolver();
             resolver.delete(ProviderContract.URI_HISTORY, null, null);

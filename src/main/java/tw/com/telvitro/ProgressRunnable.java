@@ -12,8 +12,8 @@ final class ProgressRunnable implements Runnable{
 	public final void run() {
 		// The dialog is shown first. The cancel listener and cancelable flag are set right after,
 		// from the same run.
-		host.tab.progressDialog.show();
-		host.tab.progressDialog.setOnCancelListener(new CancelDialogListener(this));
-		host.tab.progressDialog.setCancelable(true);
+		host.tab.loginProgress.show();
+		host.tab.loginProgress.setOnCancelListener(new CancelDialogListener(this));
+		host.tab.loginProgress.setCancelable(true);
 	}
 }

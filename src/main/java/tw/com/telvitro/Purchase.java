@@ -81,7 +81,7 @@ public class Purchase extends Activity implements View.OnClickListener {
         return s;
     }
 
-    private void initViews() {
+    void initViews() {
         removeAdArea = (LinearLayout) findViewById(R.id.removead_area);
         removeSupportArea = (LinearLayout) findViewById(R.id.removead_support);
         buyButtons[0] = ((Button) findViewById(R.id.btnbuy_1));
@@ -107,7 +107,7 @@ public class Purchase extends Activity implements View.OnClickListener {
      * button, shows the paid icon and shows the order number. Anything else becomes visible and
      * enabled with its plain description.
      */
-    private void refreshItems() {
+    void refreshItems() {
         removeAdArea.setVisibility(0);
         removeSupportArea.setVisibility(0);
         Map purchasedIds = IdentityStore.readOrders(this);

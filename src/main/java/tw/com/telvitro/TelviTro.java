@@ -34,7 +34,7 @@ public class TelviTro extends TabActivity {
      * level 8, and only when no LastRestoreDate is usable or the last restore is old enough. A
      * date that can't be parsed skips the restore.
      */
-    private void restorePurchasesIfDue() {
+    void restorePurchasesIfDue() {
         SharedPreferences localObject = getSharedPreferences(TelviTro.class.getName(), 0);
         this.firstInstall = localObject.getBoolean("settings_firstinstall", false);
         if (!this.firstInstall)

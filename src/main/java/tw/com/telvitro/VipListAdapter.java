@@ -12,7 +12,7 @@ import tw.com.telvitro.ui.ItemListAdapter;
 import tw.com.quickmarklite.R;
 
 /**
- * Binds VIP list rows. Every item's holder data must be a NodeHolder.
+ * Binds VIP list rows. Every item's holder data must be a NodeWrapper.
  */
 final class VipListAdapter extends ItemListAdapter {
 	private VipTab tab; 
@@ -43,7 +43,7 @@ final class VipListAdapter extends ItemListAdapter {
 	protected final void bindViewHolder(ItemHolder itemHolder) {
 		// These casts throw ClassCastException if the holder or its data is of any other type.
 		ScanResultViewHolder scanResultHolder = (ScanResultViewHolder)itemHolder;
-		NodeHolder nodeHolder = (NodeHolder)scanResultHolder.data; 
+		NodeWrapper nodeHolder = (NodeWrapper)scanResultHolder.data; 
        
 		scanResultHolder.title.setText(nodeHolder.node.getTitle());
 		scanResultHolder.description.setText(nodeHolder.node.getSummary());

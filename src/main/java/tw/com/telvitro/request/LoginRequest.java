@@ -54,6 +54,6 @@ public final class LoginRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host; it does not depend on the stored key.
-        return "https://api.example/api/" + LOGIN_PATH;
+        return RequestBuilder.BASE_URL + LOGIN_PATH;
     }
 }

@@ -59,6 +59,6 @@ public final class PageParseRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host; the stored key does not take part in this URL.
-        return "https://api.example/api/" + PAGEPARSE_PATH;
+        return RequestBuilder.BASE_URL + PAGEPARSE_PATH;
     }
 }

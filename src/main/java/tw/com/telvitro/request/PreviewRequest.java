@@ -57,6 +57,6 @@ public final class PreviewRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host, unlike ModifyRequest and UpdateRequest, which build on the stored key.
-        return "https://api.example/api/" + PREVIEW_PATH;
+        return RequestBuilder.BASE_URL + PREVIEW_PATH;
     }
 }

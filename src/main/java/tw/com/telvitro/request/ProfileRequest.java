@@ -55,6 +55,6 @@ public final class ProfileRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host, unlike the stored-key URLs of ModifyRequest and UpdateRequest.
-        return "https://api.example/api/" + PROFILE_PATH;
+        return RequestBuilder.BASE_URL + PROFILE_PATH;
     }
 }

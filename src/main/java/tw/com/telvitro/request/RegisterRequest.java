@@ -52,6 +52,6 @@ public final class RegisterRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host; it does not depend on the stored key.
-        return "https://api.example/api/" + REGISTER_PATH;
+        return RequestBuilder.BASE_URL + REGISTER_PATH;
     }
 }

@@ -18,7 +18,7 @@ public final class RequestBuilder {
     private static String CODE = "code";
 
     // The URL to the server.
-    private static String BASE_URL = "https://api.example/api/";
+    public static String BASE_URL = System.getProperty("telvitro.api.base", "https://api.example/api/");
 
     // Request parameters, sent as one JSON object.
     public Map params = new HashMap();

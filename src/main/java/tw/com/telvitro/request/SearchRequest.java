@@ -61,6 +61,6 @@ public final class SearchRequest implements ApiRequest {
     @Override
     public final String getUrl() {
         // A fixed host; the stored key does not take part in this URL.
-        return "https://api.example/api/" + SEARCH_PATH;
+        return RequestBuilder.BASE_URL + SEARCH_PATH;
     }
 }

@@ -14,7 +14,7 @@ import tw.com.quickmarklite.R;
 
 public final class RatingPrompter {
 	
-	private static final String PACKAGE_NAME = "tw.com.quickmarklite";
+	static final String PACKAGE_NAME = "tw.com.quickmarklite";
 	
 	private static final int MIN_LAUNCH_COUNT = 7;
 

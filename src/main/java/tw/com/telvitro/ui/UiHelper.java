@@ -51,7 +51,7 @@ import tw.com.telvitro.ActivityHelper;
 import tw.com.telvitro.ProfileTab;
 import tw.com.telvitro.Purchase;
 import tw.com.telvitro.TelviTroApplication;
-import tw.com.telvitro.billing.IdentityStore;
+import tw.com.telvitro.data.IdentityStore;
 import tw.com.quickmarklite.R;
 
 /**
@@ -181,6 +181,7 @@ public final class UiHelper {
 			activity.startActivity(intent);
 		} else {
 			Intent serviceIntent = new Intent("tw.com.quickmarklite.sync.SyncService");
+			serviceIntent.setPackage(activity.getPackageName());
 			// The intent is kept so stopSyncService can stop the same service later.
 			application.setLaunchIntent(serviceIntent);
 			activity.startService(serviceIntent);
@@ -486,8 +487,8 @@ public final class UiHelper {
 
 	// True once either of the first two products has been purchased.
 	public static boolean hasPurchase(Activity activity) {
-		Map purchases = IdentityStore.getPurchases(activity);
-		return purchases.containsKey(Purchase.PRODUCTS[0].sku) || purchases.containsKey(Purchase.PRODUCTS[1].sku);
+		Map purchases = IdentityStore.readOrders(activity);
+		return purchases.containsKey(Purchase.PRODUCTS[0].text) || purchases.containsKey(Purchase.PRODUCTS[1].text);
 	}
 
 	/**
