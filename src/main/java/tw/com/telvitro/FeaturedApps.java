@@ -116,7 +116,7 @@ public class FeaturedApps extends ActivityHelper {
 		FeaturedAppsAdapter adapter = new FeaturedAppsAdapter(this, this, items);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new FeaturedAppsItemClickListener(this));
-		UiHelper.syncData(this);
+		UiHelper.loadAd(this);
 		
 		// Tapping the panel is the only path shown here that starts the app-wall load.
 		moreAppsPanel.setOnClickListener(new FeaturedAppsRefreshClickListener(this));

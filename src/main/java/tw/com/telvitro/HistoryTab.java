@@ -632,12 +632,12 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
     	sectionItems = new ArrayList();
     	this.checkedItems = new ArrayList();
     	
-		// Search results hide the ad frame and the search panel. Browse mode starts a data sync.
+		// Search results hide the ad frame and the search panel. Browse mode shows the ad.
 		if (mode == MODE_SEARCH) {
 			this.findViewById(R.id.adframe).setVisibility(View.GONE);
 			this.searchPanel.setVisibility(View.GONE);
 		} else {
-			UiHelper.syncData(this);
+			UiHelper.loadAd(this);
 			this.searchPanel.setVisibility(View.VISIBLE);
 		}
 		

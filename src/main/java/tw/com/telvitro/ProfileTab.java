@@ -556,7 +556,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         signUpButton.setOnClickListener(this);
         logoutButton.setOnClickListener(this);
 
-        UiHelper.syncData(this);
+        UiHelper.loadAd(this);
 
         // sets up Facebook login
         session = new AccountSession("", this, getApplicationContext(),

@@ -299,7 +299,7 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
         // objects.
         this.headerTitles = new ArrayList();
 		this.sections = new ArrayList();  
-		UiHelper.syncData(this);  
+		UiHelper.loadAd(this);  
 		buildSections();
 		 
 		this.sectionList.setAdapter(this.adapter =
