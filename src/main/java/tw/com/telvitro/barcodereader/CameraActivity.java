@@ -471,7 +471,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         } else
         if(resultType.equals("3"))
         {
-            viewfinderView.setCustomRect(null);
+            viewfinderView.setReceivedParts(null);
             viewfinderView.setPartCount(0);
             String encodeInfo[] = parts[2].split(":");
             // encodeInfo[2] is the split point in parts[3]: with "x:y:5" and "HelloWORLD", showtxt
@@ -487,7 +487,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             UiHelper.startActivityWithExtras(this, ManualKeyin.class.getName(), keyinBundle);
         } else
         {
-            viewfinderView.setCustomRect(null);
+            viewfinderView.setReceivedParts(null);
             viewfinderView.setPartCount(0);
             // The text starts after the four-character "<format>#<type>#" prefix, so "1#1#hello"
             // yields "hello". This assumes both leading fields are one character, which the check

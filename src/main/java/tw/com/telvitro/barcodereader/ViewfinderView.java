@@ -72,10 +72,9 @@ public class ViewfinderView extends View {
     }
   }
 
-  void setCustomRect(Rect rect) {
-    // Copies the corners, so later changes to the caller's Rect do not move the frame; null clears
-    // the custom frame.
-    this.customRect = rect == null ? null : new Rect(rect.left, rect.top, rect.right, rect.bottom);
+  private void setCustomRect(Rect rect) {
+    // Copies the corners, so later changes to the caller's Rect do not move the frame.
+    this.customRect = new Rect(rect.left, rect.top, rect.right, rect.bottom);
   }
 
   /**
