@@ -80,8 +80,14 @@ public class CameraActivityTest {
 			controller.pause();
 	}
 
-	/** Starts CameraActivity with the intent its caller built, and creates the preview surface. */
+	/**
+	 * Starts CameraActivity with the intent its caller built (an outside caller's intent goes
+	 * through the manifest's filters), and creates the preview surface.
+	 */
 	private void start(Intent intent) {
+		if (intent.getComponent() == null)
+			assertEquals(CameraActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+					.resolveActivity(intent, 0).activityInfo.name);
 		controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
 		activity = controller.get();
 		activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
@@ -97,7 +103,8 @@ public class CameraActivityTest {
 
 	/**
 	 * Hands the camera an NV21 preview frame with the code drawn in the middle of the part of its
-	 * Y plane that the decoder reads (the viewfinder frame in preview coordinates).
+	 * Y plane that the decoder reads (the viewfinder frame in preview coordinates; the shadow
+	 * camera's 320x240 preview is scaled to the screen, so this is not where the square is drawn).
 	 */
 	private void frame(String text, BarcodeFormat format) throws Exception {
 		CameraManager manager = CameraManager.getInstance();
@@ -150,6 +157,7 @@ public class CameraActivityTest {
 		start(shadowOf(tab).getNextStartedActivity());
 		SafeViewFlipper views = activity.findViewById(R.id.cameraviews);
 
+		// A frame with no code leaves the loop asking for the next frame.
 		frame(null, null);
 		frame("Hello from a QR code", BarcodeFormat.QR_CODE);
 		await(() -> views.getDisplayedChild() == 1);
@@ -200,6 +208,13 @@ public class CameraActivityTest {
 		frame("Code 9", BarcodeFormat.QR_CODE);
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals("http://shop.example/p?c=Code 9", shadowOf(activity).getNextStartedActivity().getDataString());
+		controller.pause();
+
+		// Without "ret" there is nowhere to send the code: the result panel shows it.
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.barcode-app.example/scan")));
+		frame("Code 10", BarcodeFormat.QR_CODE);
+		await(() -> ((SafeViewFlipper) activity.findViewById(R.id.cameraviews)).getDisplayedChild() == 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -240,6 +255,10 @@ public class CameraActivityTest {
 	public void structuredAppendGathersAndMarksPartsAndShowsTheAssembledTextOrImage() throws Exception {
 		start(new Intent(Intent.ACTION_VIEW).setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName()));
 		ViewfinderView viewfinder = activity.findViewById(R.id.viewfinder_view);
+		// The checks of a series must XOR to its total, or the series is dropped.
+		part(7, 5, 0, 1, "junk".getBytes("UTF-8"));
+		part(7, 3, 1, 1, "junk".getBytes("UTF-8"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		part(6, 5, 1, 1, "parts!".getBytes("UTF-8"));
 		// Two cells from the middle of the left edge up: part 2 is in (green), part 1 not yet (gray).
 		int bottom = viewfinder.getHeight() / 2 + 20;
@@ -273,7 +292,10 @@ public class CameraActivityTest {
 
 	@Test
 	public void cameraToolsSwitchTheFlashlightTheStripAndItsFrameAndOpenTheMenu() throws Exception {
-		start(new Intent(Intent.ACTION_VIEW).setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName()));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("auto_open_camera", true).commit();
+		ScanTab tab = Robolectric.buildActivity(ScanTab.class).setup().get();
+		start(shadowOf(tab).getNextStartedActivity());
 		View on = activity.findViewById(R.id.flashlight_on), off = activity.findViewById(R.id.flashlight_off);
 		off.performClick();
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("settings_flashlight", false));
