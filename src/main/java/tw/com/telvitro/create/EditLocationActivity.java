@@ -111,7 +111,7 @@ public class EditLocationActivity extends MapActivity implements
 		builder.append("BEGIN:VCARD");
 		builder.append("\n");
 
-		String geo = longitudeField.getText().toString();
+		String geo = latitudeField.getText().toString();
 		if (geo != null && geo.length() > 0) {
 			builder.append("GEO:");
 			builder.append(geo);
@@ -121,20 +121,20 @@ public class EditLocationActivity extends MapActivity implements
 					.makeText(
 							this,
 							String.format(requiredMessage,
-									getText(R.string.share_location_lng).toString()),
+									getText(R.string.share_location_lat).toString()),
 							Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String lat = latitudeField.getText().toString();
-		if (lat != null && lat.length() > 0) {
-			builder.append(lat);
+		String lng = longitudeField.getText().toString();
+		if (lng != null && lng.length() > 0) {
+			builder.append(lng);
 			builder.append("\n");
 		} else {
 			Toast
 					.makeText(
 							this,
 							String.format(requiredMessage,
-									getText(R.string.share_location_lat).toString()),
+									getText(R.string.share_location_lng).toString()),
 							Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -223,9 +223,9 @@ public class EditLocationActivity extends MapActivity implements
 			builder.append("BEGIN:VCARD");
 			builder.append("\n");
 
-			// The value is built as longitude, then ';', then latitude. Example: lng 121.56 and
-			// lat 25.03 give "GEO:121.56;25.03".
-			String geo = longitudeField.getText().toString();
+			// The value is built as latitude, then ';', then longitude. Example: lat 25.03 and
+			// lng 121.56 give "GEO:25.03;121.56".
+			String geo = latitudeField.getText().toString();
 			if (geo != null && geo.length() > 0) {
 				builder.append("GEO:");
 				builder.append(geo);
@@ -235,20 +235,20 @@ public class EditLocationActivity extends MapActivity implements
 						.makeText(
 								this,
 								String.format(requiredMessage,
-										getText(R.string.share_location_lng).toString()),
+										getText(R.string.share_location_lat).toString()),
 								Toast.LENGTH_SHORT).show();
 				break;
 			}
-			String lat = latitudeField.getText().toString();
-			if (lat != null && lat.length() > 0) {
-				builder.append(lat);
+			String lng = longitudeField.getText().toString();
+			if (lng != null && lng.length() > 0) {
+				builder.append(lng);
 				builder.append("\n");
 			} else {
 				Toast
 						.makeText(
 								this,
 								String.format(requiredMessage,
-										getText(R.string.share_location_lat).toString()),
+										getText(R.string.share_location_lng).toString()),
 								Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -177,7 +177,7 @@ public final class ContactCardResult extends ParsedResult {
     // so a stored year of 90 prints as 1990.
     if (birthdays != null) {
       for (int i = 0; i < birthdays.length; i++) {
-        result += R.string.msg_Birthday + "; " + (birthdays[i].getMonth())+"/"+birthdays[i].getDate()+"/"+(1900 + birthdays[i].getYear()) + "##########";
+        result += R.string.msg_Birthday + "; " + (birthdays[i].getMonth() + 1)+"/"+birthdays[i].getDate()+"/"+(1900 + birthdays[i].getYear()) + "##########";
       }
     }
     return result;

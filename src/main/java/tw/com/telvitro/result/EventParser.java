@@ -42,7 +42,7 @@ public final class EventParser extends ParserBase
 					location = (fields[i].split(":"))[1];
 			}
 			// Returns a new calendar result.
-			calendarResult = new CalendarResult(subject, start, end, body, location);			
+			calendarResult = new CalendarResult(subject, start, end, location, body);			
 		}
 		return calendarResult;
 	}

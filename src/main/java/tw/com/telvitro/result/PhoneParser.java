@@ -14,7 +14,7 @@ public final class PhoneParser extends ParserBase {
 
 		boolean isEMVC = stripped.startsWith("PHONE:");
 
-		if (dataText == null || !isEMVC && !dataText.startsWith("DTXT:")) {
+		if (dataText == null || !isEMVC && !dataText.startsWith("PHONE:")) {
 			return result;
 		}
 

@@ -326,7 +326,7 @@ public final class VCardParser extends ParserBase {
 				
     			vCardResult = new VCardResult(firstName, lastName, mobile, phoneAtHome, phoneAtWork,
     					faxAtWork, faxAtHome,ISDN, homeAddress, workAddress, company, companyUnit, title , 
-    					website, emails, instantMessageUsername, note, birthday,latitude,longitude);
+    					website, emails, instantMessageUsername, note, birthday,longitude,latitude);
             }
 		}
 		return vCardResult;

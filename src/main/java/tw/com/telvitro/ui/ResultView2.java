@@ -857,7 +857,7 @@ public final class ResultView2 {
                 Map map = new HashMap();
                 String data = "";
                 try {
-                    data = rows[i].substring(rows[i].indexOf(";") + 1);
+                    data = rows[i].substring(rows[i].indexOf(";") + 1).trim();
                 } catch (Exception e) {
                     data = "";
                 }
@@ -872,7 +872,7 @@ public final class ResultView2 {
                 } else {
                     // Plain text that starts with 978 or 979 is given the ISBN title, so
                     // createRowView can attach a product view to it.
-                    if (parsedResult.getType() == ResultType.TEXT && key == R.string.msg_Item_Context) {
+                    if (parsedResult.getType() == ResultType.TEXT && key == R.string.msg_Text) {
                         if (data.trim().startsWith("978") || data.trim().startsWith("979")) {
                             map.put("itemTitle", R.string.msg_Item_ISBN);
                         } else {
@@ -956,7 +956,7 @@ public final class ResultView2 {
             {
                 CalendarResult calendarResult = (CalendarResult) parsedResult;
                 toolbarLayout.addView((new CalendarShortcut(this, activity, calendarResult.getSummary(), calendarResult.getStart(),
-                        calendarResult.getEnd(), calendarResult.getDescription(), calendarResult.getLocation())).getView());
+                        calendarResult.getEnd(), calendarResult.getLocation(), calendarResult.getDescription())).getView());
                 break;
             }
             case R.string.msg_Title_Email:
@@ -1056,7 +1056,7 @@ public final class ResultView2 {
                 }
                 break;
             }
-            case R.string.msg_Title_vCard:
+            case R.string.msg_Title_Location:
                 if (autoOpenGeo) {
                     VCardResult geoResult = (VCardResult) parsedResult;
                     // Auto-open for a vCard needs both coordinates. Otherwise the method falls
