@@ -739,6 +739,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
         	sub_m0.add(0, MENU_ID_ORDER_BARCODE_TYPE, 0, R.string.history_orderby_barcodetype);
         }
         sub_m0.add(0, MENU_ID_ORDER_CODE_TYPE, 0, R.string.history_orderby_codetype);
+        sub_m0.add(0, MENU_ID_ORDER_GEO_ADDR, 0, R.string.history_orderby_geoaddr);
         menu.add(
 			 0, 
 	   		 MENU_ID_DELETE_MULTI, 
