@@ -3,7 +3,6 @@ package tw.com.telvitro;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.database.SQLException;
 
 import tw.com.telvitro.provider.ProviderContract;
@@ -48,40 +47,20 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 				strSQL += ")";
 	
 				ContentResolver resolver = tab.getContentResolver();
-				Cursor cursor = resolver.query(
-						ProviderContract.URI_HISTORY,
-						new String[] { "PROPID_CODEID" },
-						"PROPID_NO" + strSQL,
-						strID.split(","),
-						null );
-				
-	            // Only the last returned row's PROPID_CODEID counts. No rows leaves it empty.
-	            String codeID="";
-	            if (cursor != null) {
-	            	cursor.moveToFirst();
-	                while (!cursor.isAfterLast()) {
-	                    codeID=cursor.getString(0);
-	                    cursor.moveToNext();
-	                }
-	                cursor.close();
-	            }
-	            // If it is empty, every selected row is deleted. Otherwise every selected row is
-	            // kept with PROPID_LOCALSTATUS 3.
-	            if(codeID.equals("")){
-	            	resolver.delete(
-		                    ProviderContract.URI_HISTORY,
-		                    "PROPID_NO" + strSQL,
-		                    strID.split(",") );
-	            }else{
-	            	ContentValues cvalues;
-	            	cvalues = new ContentValues();
-	            	cvalues.put("PROPID_LOCALSTATUS", 3);
-	            	resolver.update(
-	            			ProviderContract.URI_HISTORY,
-	                        cvalues,
-	                        "PROPID_NO" + strSQL,
-	                        strID.split(","));
-	            }
+	            // Selected rows with an empty code id are deleted. The update then sets status 3 on
+	            // the selected rows that remain, which have been synced.
+	            resolver.delete(
+	                    ProviderContract.URI_HISTORY,
+	                    "PROPID_CODEID = '' and PROPID_NO" + strSQL,
+	                    strID.split(",") );
+	            ContentValues cvalues;
+	            cvalues = new ContentValues();
+	            cvalues.put("PROPID_LOCALSTATUS", 3);
+	            resolver.update(
+	            		ProviderContract.URI_HISTORY,
+	                    cvalues,
+	                    "PROPID_NO" + strSQL,
+	                    strID.split(","));
 			}
 		} catch(SQLException ex) {
 			
