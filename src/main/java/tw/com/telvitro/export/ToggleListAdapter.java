@@ -105,6 +105,7 @@ public final class ToggleListAdapter extends BaseAdapter implements
 	
 		items.remove(from);
 		items.add(to, fromStr);
+		toggles.add(to, toggles.remove(from));
 	}
 
 	/**
@@ -193,6 +194,7 @@ public final class ToggleListAdapter extends BaseAdapter implements
 		if (toggles.size() < position + 1) {
 			CheckableItem checkable = new CheckableItem(this, initialChecked[position]);
 			toggles.add(checkable);
+			holder.checkBox.setChecked(checkable.isChecked());
 
 			// The listener is set again on every bind, so a reused check box toggles the item for
 			// its current position.
