@@ -1,5 +1,6 @@
 package tw.com.telvitro.create;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,6 +17,13 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Started for a result (the web page decoder's Bookmark menu), the picker hands back the
+		// URL under PICK_TITLE instead of opening the editor.
+		if (picker.getCallingActivity() != null) {
+			picker.setResult(Activity.RESULT_OK, new Intent().putExtra("PICK_TITLE", picker.cursor.getString(1)));
+			picker.finish();
+			return;
+		}
 		Intent intent = new Intent(picker, EditContentActivity.class);
 		intent.putExtra("template_type", "template/website");
 		// Column 0 becomes the name and column 1 the URL. The cursor must already sit on the

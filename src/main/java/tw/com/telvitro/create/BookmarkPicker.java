@@ -68,7 +68,9 @@ public class BookmarkPicker extends Activity implements android.view.View.OnClic
         ((ImageView) findViewById(R.id.img_icon)).setImageResource(R.drawable.web);
         ((TextView) findViewById(R.id.txt_title)).setText(R.string.manual_keyin);
         // The most visited bookmarks come first.
-        cursor = managedQuery(Browser.BOOKMARKS_URI, columnNames, bookmarkFilter, null, Browser.BookmarkColumns.VISITS + " DESC");
+        // The list's adapter needs the _id column too; it comes last, so the indexes above hold.
+        cursor = managedQuery(Browser.BOOKMARKS_URI, new String[] { Browser.BookmarkColumns.TITLE,
+                Browser.BookmarkColumns.URL, Browser.BookmarkColumns._ID }, bookmarkFilter, null, Browser.BookmarkColumns.VISITS + " DESC");
         startManagingCursor(cursor);
 
         final SimpleCursorAdapter historyListAdapter = new SimpleCursorAdapter(this, R.layout.bookmark_picker_item,
