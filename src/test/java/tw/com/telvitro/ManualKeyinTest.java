@@ -84,7 +84,14 @@ public class ManualKeyinTest {
 		assertFalse(keyin.findViewById(R.id.btnA).isEnabled());
 		assertFalse(keyin.findViewById(R.id.btnSpace).isEnabled());
 
-		tap(keyin, R.id.btnCode39, R.id.btnA, R.id.btnShift, R.id.btnB, R.id.btnSpace, "1");
+		PanelSwitcher panels = (PanelSwitcher) keyin.findViewById(R.id.panelswitch);
+		tap(keyin, R.id.btnCode39);
+		shadowOf(keyin).clickMenuItem(2);
+		assertEquals(1, panels.getCurrentPage());
+		tap(keyin, R.id.btnA, R.id.btnShift, R.id.btnB, R.id.btnSpace);
+		shadowOf(keyin).clickMenuItem(1);
+		assertEquals(0, panels.getCurrentPage());
+		tap(keyin, "1");
 		assertEquals("Ab 1", field(keyin));
 		tap(keyin, R.id.btnOK);
 		assertEquals("http://search.example/search/?q=330012Ab+1&d=htc_android", search(keyin));
