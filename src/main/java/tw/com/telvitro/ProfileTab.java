@@ -260,7 +260,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                     Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(userIdInput.getWindowToken(), 0);
 
-            nameText.setText(TelviTroApplication.getInstance().getStoredCode());
+            nameText.setText(TelviTroApplication.getInstance().getStoredName());
 
             // read the saved user info
             String j = IdentityStore.readUserInfo(this);
