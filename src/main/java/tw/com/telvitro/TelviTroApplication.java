@@ -135,13 +135,14 @@ public class TelviTroApplication extends Application {
     }
 
     /**
-     * Any failure to parse the stored delay, including a missing value, falls back to 30 when a
-     * stored name is non-empty and to 500 otherwise.
+     * The stored barcode limit (barcode_max_count) is the history row limit. Any failure to parse
+     * it, including a missing value, falls back to 30 when a stored name is non-empty and to 500
+     * otherwise.
      */
     public final int getRetryDelay() {
         int k = 0;
         try {
-            k = Integer.parseInt(storage.getRetryDelay());
+            k = Integer.parseInt(storage.getCode());
         } catch (Exception localException) {
             if (storage.getName().length() > 0)
                 k = Integer.parseInt("30");

@@ -51,11 +51,11 @@ final class SyncTask2 extends AsyncTask
 
   /**
    * Cancellation is thrown as IllegalArgumentException, so runSync's catch turns it into result
-   * code 2.
+   * code 2. isCancelled() is read too, as newer Android runs onCancelled only after the work ends.
    */
   private void checkNotCancelled()
   {
-    if(cancelled)
+    if(cancelled || isCancelled())
         throw new IllegalArgumentException("Network not available.");
   }
 
