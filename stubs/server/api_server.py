@@ -25,7 +25,7 @@ MAX_COUNT = "500"
 
 LOCK = threading.Lock()
 ACCOUNTS = {}   # identity (lower-case e-mail) -> {"pwd", "name", "rows": {codeid: row}, "version", "dels"}
-PREVIEWS = {}   # (codetype, rawdata) -> counters
+PREVIEWS = {}   # (codetype, rawdata) -> counters, for codetypes other than web and products
 PAGES = {}      # url -> counters and the last parse of the page
 SEARCHES = {}   # ("upc"|"keyword", value) -> counters
 CODE_IDS = itertools.count(1001)
@@ -168,11 +168,20 @@ def profile(p, acc):
                      "types": {k: sum(r["codetype"] == k for r in scans) for k in CODETYPES}}}
 
 
+def counters(ct, raw):
+    """One set of counters per content: a web page's are its page's, a product's its UPC search's."""
+    if ct == "web":
+        return PAGES.setdefault(raw, {"view": 0, "click": 0, "title": "", "desc": "", "imgs": []})
+    if ct == "products":
+        return SEARCHES.setdefault(("upc", raw), {"view": 0, "click": 0})
+    return PREVIEWS.setdefault((ct, raw), {"view": 0, "click": 0})
+
+
 def preview(p):
     ct, raw = p.get("codetype"), p.get("rawdata")
     if ct not in CODETYPES or not raw:
         return err("99", "codetype")
-    rec = PREVIEWS.setdefault((ct, str(raw)), {"view": 0, "click": 0})
+    rec = counters(ct, str(raw))
     if not count(rec, p.get("action", "")):
         return err("99", "action")
     return {"code": "00", "count": counts(rec)}
@@ -182,7 +191,7 @@ def search(p):
     key = ("upc", p["upc"]) if p.get("upc") else ("keyword", p.get("keyword"))
     if not key[1]:
         return err("99", "upc")
-    rec = SEARCHES.setdefault((key[0], str(key[1])), {"view": 0, "click": 0})
+    rec = counters("products", str(key[1])) if key[0] == "upc" else SEARCHES.setdefault(key, {"view": 0, "click": 0})
     if not count(rec, p.get("action", "")):
         return err("99", "action")
     # No product data is held here: only the counters are real.
@@ -241,7 +250,7 @@ def pageparse(p):
     url = str(p[key])
     page = parse_page(url) if key != "click" else None   # fetched outside the lock
     with LOCK:
-        rec = PAGES.setdefault(url, {"view": 0, "click": 0, "title": "", "desc": "", "imgs": []})
+        rec = counters("web", url)
         if page is not None:
             rec.update(title=page[0], desc=page[1], imgs=page[2])
         count(rec, action)
