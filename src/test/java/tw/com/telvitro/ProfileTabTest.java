@@ -154,6 +154,23 @@ public class ProfileTabTest {
 	}
 
 	@Test
+	public void signUpProblemsShowTheirMessageOnTheForm() throws Exception {
+		server.post("register", "{\"acctype\":\"q\",\"id\":\"ann@example.org\",\"pwd\":\"pw\"}");
+		SignUp signUp = Robolectric.buildActivity(SignUp.class, new Intent(app, SignUp.class)).setup().get();
+		String[][] cases = {{"ann@example.org", "msg_login_fail"}, {"ann", "msg_email_fmterr"}};
+		for (String[] c : cases) {
+			((EditText) signUp.findViewById(R.id.signup_email)).setText(c[0]);
+			((EditText) signUp.findViewById(R.id.signup_password)).setText("pw");
+			ShadowToast.reset();
+			signUp.findViewById(R.id.btn_create).performClick();
+			ApiServer.await(() -> ShadowToast.getLatestToast() != null);
+			int message = app.getResources().getIdentifier(c[1], "string", app.getPackageName());
+			assertEquals(c[0], app.getString(message), ShadowToast.getTextOfLatestToast());
+			assertFalse(signUp.isFinishing());
+		}
+	}
+
+	@Test
 	public void cancellingTheWaitDialogAbortsTheLogin() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			RequestBuilder.BASE_URL = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
