@@ -2,6 +2,7 @@ package tw.com.telvitro.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -119,9 +120,10 @@ public class SyncServiceTest {
 		HistoryTab history = openHistory();
 		assertEquals("[4711234567890, hello]", shown(history).toString());
 
-		sync(history);
+		SyncService service = sync(history).get();
 		ApiServer.await(() -> notified() != null);
 		assertEquals(app.getString(R.string.sync_success), notified());
+		assertTrue(service.progress > 50);
 		assertEquals("[4711234567890, hello, News]", shown(history).toString());
 		assertEquals(3, serverRows().size());
 		assertEquals(3, ProfileResult.parse(IdentityStore.readProfile(app)).getScanTotal());
