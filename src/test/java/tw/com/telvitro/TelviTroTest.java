@@ -74,7 +74,7 @@ public class TelviTroTest {
 	public void accountStateOutlivesARestart() {
 		TelviTroApplication application = TelviTroApplication.getInstance();
 		assertEquals(500, application.getRetryDelay());
-		application.saveAll("", "Ann", "", "key1", "500");
+		application.saveAll("", "Ann", "", "key1", "");
 		assertEquals(30, application.getRetryDelay());
 		IdentityStore.save("{\"code\":\"00\",\"setting\":{\"barcode_max_count\":\"700\"}}", app);
 		IdentityStore.saveUserInfo("{\"name\":\"Ann\"}", app);
@@ -82,6 +82,7 @@ public class TelviTroTest {
 		assertEquals("Ann", application.getStoredName());
 		assertEquals("key1", application.getStoredKey());
 		assertEquals("700", application.getStoredCode());
+		assertEquals(700, application.getRetryDelay());
 		assertEquals("{\"name\":\"Ann\"}", IdentityStore.readUserInfo(app));
 		// Logged in and never synced, the scan tab's start syncs.
 		Robolectric.buildActivity(ScanTab.class).setup();
