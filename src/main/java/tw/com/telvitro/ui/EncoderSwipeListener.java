@@ -4,8 +4,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * A horizontal fling switches encoder panels and reports the side: 0 after a rightward fling, 1
- * after a leftward one.
+ * A horizontal fling switches encoder panels and reports the page now shown.
  */
 final class EncoderSwipeListener extends GestureDetector.SimpleOnGestureListener {
 	private static final int SWIPE_THRESHOLD_VELOCITY = 60;
@@ -25,10 +24,10 @@ final class EncoderSwipeListener extends GestureDetector.SimpleOnGestureListener
 		if (Math.abs((int) diffX) > SWIPE_THRESHOLD_VELOCITY && Math.abs(velocityX) > Math.abs(velocityY)) {
 			if (velocityX > 0) {
 				this.switcher.showPrevious();
-				switcher.switchListener.onPanelSwitched(0);
+				switcher.switchListener.onPanelSwitched(switcher.getCurrentPage());
 			} else {
 				this.switcher.showNext();
-				switcher.switchListener.onPanelSwitched(1);
+				switcher.switchListener.onPanelSwitched(switcher.getCurrentPage());
 			}
 			result = true;
 		}
