@@ -567,6 +567,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	     }
 	     
 	     Canvas canvas = new Canvas(bitmap);
+	     drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
 	     drawable.draw(canvas);
 		
 	      int bmOldWidth = 0;
