@@ -42,8 +42,8 @@ public class EditLocationActivityTest {
 	public void typedCoordinatesEndInEncoderAsAVCardWithGeo() throws Exception {
 		EditLocationActivity editor = Robolectric.buildActivity(EditLocationActivity.class,
 				new Intent(Intent.ACTION_VIEW)).setup().get();
-		String[][] steps = { { "edit_lng", "121.5645", "Longitude is required." },
-				{ "edit_lat", "25.0339", "Latitude is required." }, { "edit_name", "Tower", "Name is required." } };
+		String[][] steps = { { "edit_lat", "25.0339", "Latitude is required." },
+				{ "edit_lng", "121.5645", "Longitude is required." }, { "edit_name", "Tower", "Name is required." } };
 		for (String[] step : steps) {
 			editor.findViewById(R.id.btn_done).performClick();
 			assertEquals(step[2], ShadowToast.getTextOfLatestToast());
@@ -51,7 +51,7 @@ public class EditLocationActivityTest {
 			type(editor, editor.getResources().getIdentifier(step[0], "id", editor.getPackageName()), step[1]);
 		}
 		editor.findViewById(R.id.btn_done).performClick();
-		assertEquals("BEGIN:VCARD\nGEO:121.5645;25.0339\nN:Tower\nEND:VCARD", EditContentActivityTest.encoded(editor));
+		assertEquals("BEGIN:VCARD\nGEO:25.0339;121.5645\nN:Tower\nEND:VCARD", EditContentActivityTest.encoded(editor));
 
 		editor = Robolectric.buildActivity(EditLocationActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
 		type(editor, R.id.edit_lat, "25.0339");
@@ -59,7 +59,7 @@ public class EditLocationActivityTest {
 		type(editor, R.id.edit_name, "Tower");
 		type(editor, R.id.edit_phone, "0227");
 		editor.findViewById(R.id.btn_done).performClick();
-		assertEquals("BEGIN:VCARD\nGEO:121.5645;25.0339\nN:Tower\nTEL:0227\nEND:VCARD",
+		assertEquals("BEGIN:VCARD\nGEO:25.0339;121.5645\nN:Tower\nTEL:0227\nEND:VCARD",
 				EditContentActivityTest.encoded(editor));
 	}
 
