@@ -49,10 +49,6 @@ public final class UserStore {
 		put(KEY_KEY, key);
 	}
 
-	public String getRetryDelay() {
-		return preferences.getString(RETRY_DELAY_KEY, "");
-	}
-
 	public void setRetryDelay(String retryDelay) {
 		put(RETRY_DELAY_KEY, retryDelay);
 	}
