@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -64,6 +65,7 @@ public class Start {
 				System.out.println("== Hands on to another app: " + intent);
 				return;
 			}
+			orient(info.activityInfo);
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(info.activityInfo.name).asSubclass(Activity.class), intent).setup().get();
 			Activity tab = activity instanceof TabActivity ? startTab((TabActivity) activity) : null;
@@ -72,6 +74,15 @@ public class Start {
 			if (intent == null && tab != null)
 				intent = shadowOf(tab).getNextStartedActivity();
 		}
+	}
+
+	/**
+	 * Lays out the screen as a device does for an activity that asks for landscape: a landscape
+	 * screen of 640x480, a size that the host camera offers as a preview size.
+	 */
+	public static void orient(ActivityInfo info) {
+		if (info.screenOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+			RuntimeEnvironment.setQualifiers("+w640dp-h480dp-land");
 	}
 
 	/**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -57,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import tw.com.quickmarklite.R;
 import tw.com.telvitro.ScanTab;
 import tw.com.telvitro.Settings;
+import tw.com.telvitro.Start;
 import tw.com.telvitro.TabActivityShadow;
 import tw.com.telvitro.TelviTro;
 import tw.com.telvitro.ui.SafeViewFlipper;
@@ -85,9 +87,9 @@ public class CameraActivityTest {
 	 * through the manifest's filters), and creates the preview surface.
 	 */
 	private void start(Intent intent) {
-		if (intent.getComponent() == null)
-			assertEquals(CameraActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-					.resolveActivity(intent, 0).activityInfo.name);
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+		assertEquals(CameraActivity.class.getName(), info.name);
+		Start.orient(info);
 		controller = Robolectric.buildActivity(CameraActivity.class, intent).setup();
 		activity = controller.get();
 		activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
@@ -102,9 +104,8 @@ public class CameraActivityTest {
 	}
 
 	/**
-	 * Hands the camera an NV21 preview frame with the code drawn in the middle of the part of its
-	 * Y plane that the decoder reads (the viewfinder frame in preview coordinates; the shadow
-	 * camera's 320x240 preview is scaled to the screen, so this is not where the square is drawn).
+	 * Hands the camera an NV21 preview frame with the code drawn in the middle of the aim square
+	 * (the screen is the preview's size, so screen and preview coordinates are the same).
 	 */
 	private void frame(String text, BarcodeFormat format) throws Exception {
 		CameraManager manager = CameraManager.getInstance();
@@ -114,7 +115,7 @@ public class CameraActivityTest {
 		Arrays.fill(nv21, (byte) 255);
 		Arrays.fill(nv21, pw * ph, nv21.length, (byte) 128);
 		if (text != null) {
-			Rect crop = manager.toPreviewRect(activity.getViewfinderRect(), false);
+			Rect crop = activity.getViewfinderRect();
 			int size = Math.min(crop.width(), crop.height());
 			// A 1D code lies along the longer side of the frame, as the strip shows it.
 			boolean tall = crop.height() > crop.width();
@@ -171,8 +172,12 @@ public class CameraActivityTest {
 
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(0, views.getDisplayedChild());
-		frame("Again", BarcodeFormat.QR_CODE);
+		frame("4006381333931", BarcodeFormat.EAN_13);
 		await(() -> views.getDisplayedChild() == 1);
+		try (Cursor c = activity.getContentResolver().query(ProviderContract.URI_HISTORY,
+				new String[] { "PROPID_RAWDATA" }, "PROPID_RAWDATA = ?", new String[] { "4006381333931" }, null)) {
+			assertEquals(1, c.getCount());
+		}
 	}
 
 	@Test
