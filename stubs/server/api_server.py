@@ -1,5 +1,7 @@
 # Stand-in for the app's web API (the maker's server can't be had): accounts, history sync,
-# profile stats and preview/page/search counters, all over in-memory data.
+# profile stats and preview/page/search counters, all over in-memory data; product searches are
+# answered from the table products.json beside this file, whose images (PNG files beside it) it serves
+# itself at http://127.0.0.1:PORT/img/NAME.
 # Run: python3 stubs/server/api_server.py [port]   (default 18765; 0 picks a free port)
 # It listens on 127.0.0.1 only and prints one line "api_server ready on http://127.0.0.1:PORT/api/".
 # Point the app at that base; login/register return "http://127.0.0.1:PORT/api" as "apiserver".
@@ -7,6 +9,7 @@
 import base64
 import itertools
 import json
+import os
 import re
 import sys
 import threading
@@ -30,6 +33,11 @@ PAGES = {}      # url -> counters and the last parse of the page
 SEARCHES = {}   # ("upc"|"keyword", value) -> counters
 CODE_IDS = itertools.count(1001)
 BASE = ""
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, "products.json"), encoding="utf-8") as f:
+    PRODUCTS = json.load(f)   # [{"upc", "title", "desc", "url", "img": PNG file beside it or ""}]
+IMAGES = {prod["img"] for prod in PRODUCTS if prod["img"]}
+NO_PRODUCT = {"title": "", "desc": "", "url": "", "img": ""}
 
 
 def err(code, msg):
@@ -187,6 +195,14 @@ def preview(p):
     return {"code": "00", "count": counts(rec)}
 
 
+def product(kind, value):
+    """The table's product with this UPC, or the first whose title holds the keyword; empty fields when none."""
+    for prod in PRODUCTS:
+        if value == prod["upc"] if kind == "upc" else value.lower() in prod["title"].lower():
+            return prod
+    return NO_PRODUCT
+
+
 def search(p):
     key = ("upc", p["upc"]) if p.get("upc") else ("keyword", p.get("keyword"))
     if not key[1]:
@@ -194,8 +210,10 @@ def search(p):
     rec = counters("products", str(key[1])) if key[0] == "upc" else SEARCHES.setdefault(key, {"view": 0, "click": 0})
     if not count(rec, p.get("action", "")):
         return err("99", "action")
-    # No product data is held here: only the counters are real.
-    return {"code": "00", "count": counts(rec), "title": "", "desc": "", "imgs": [], "url": ""}
+    prod = product(key[0], str(key[1]))
+    imgs = ["%s/img/%s" % (BASE[:-len("/api")], prod["img"])] if prod["img"] else []
+    return {"code": "00", "count": counts(rec), "title": prod["title"], "desc": prod["desc"], "imgs": imgs,
+            "url": prod["url"]}
 
 
 class PageParser(HTMLParser):
@@ -285,9 +303,20 @@ class Handler(BaseHTTPRequestHandler):
             reply = answer(name, p) if isinstance(p, dict) else err("99", "syncdata")
         except (ValueError, TypeError, AttributeError):
             reply = err("99", "syncdata")
-        data = json.dumps(reply).encode("ascii")
+        self.send("application/json; charset=utf-8", json.dumps(reply).encode("ascii"))
+
+    def do_GET(self):
+        path = urlsplit(self.path).path
+        name = path[len("/img/"):] if path.startswith("/img/") else ""
+        if name not in IMAGES:
+            self.send_error(404)
+            return
+        with open(os.path.join(HERE, name), "rb") as f:
+            self.send("image/png", f.read())
+
+    def send(self, ctype, data):
         self.send_response(200)
-        self.send_header("Content-Type", "application/json; charset=utf-8")
+        self.send_header("Content-Type", ctype)
         self.send_header("Content-Length", str(len(data)))
         self.end_headers()
         self.wfile.write(data)

@@ -107,6 +107,21 @@ public class WebPreviewTaskTest {
 		assertEquals("2", text(product, R.id.web_viewcount));
 		assertEquals("0", text(product, R.id.web_clickcount));
 		assertEquals("2", cached(ProviderContract.URI_PRODUCT_PREVIEW, "4711234567890"));
+		// a code the server's product table does not hold shows the counts alone
+		assertEquals("", text(product, R.id.webtitle));
+		assertFalse(product.findViewById(R.id.webdesc).isShown());
+		assertFalse(product.findViewById(R.id.webicons).isShown());
+
+		ResultView held = open("ean13", "4710000000011", "");
+		assertEquals("Green Tea 500 ml", text(held, R.id.webtitle));
+		assertEquals("Unsweetened green tea in a plastic bottle.", text(held, R.id.webdesc));
+		assertEquals("1", text(held, R.id.web_viewcount));
+		Gallery images = held.findViewById(R.id.webicons);
+		assertTrue(images.isShown());
+		ImageLoader loader = ((ImageGalleryAdapter) images.getAdapter()).imageLoader;
+		String image = server.base.replace("/api/", "/img/tea.png");
+		ApiServer.await(() -> loader.cache.get(image) != null);
+		assertEquals(48, loader.cache.get(image).getWidth());
 
 		ResultView place = open("qr", "geo:25.03,121.56?q=Office", "");
 		assertEquals("2", text(place, R.id.loc_viewcount));
