@@ -5,6 +5,8 @@
  * decoder() reads one symbol with libzbar (QR, EAN/UPC, Code 128, Code 39,
  * I2/5), then with libdmtx (DataMatrix) when zbar found nothing, and returns
  * "<F>#1#<text>" as Kernel's callers read it, or "" when nothing is found.
+ * A QR symbol that is one part of a structured-append series is read first,
+ * with zxing-cpp (structured_append.cpp), and returned as type 2.
  * The app's own 2D format (qm, F = 2) and its encrypted content have no public
  * coder: no qm symbol is found, encDecoder() and encoder() return "".
  */
@@ -16,6 +18,8 @@
 
 /* Milliseconds libdmtx may spend looking for a DataMatrix. */
 #define DMTX_TIMEOUT 300
+
+char *read_qr_part(const unsigned char *gray, int w, int h);
 
 /* Builds the Java string with new String(bytes, "UTF-8"). */
 static jstring make_string(JNIEnv *env, const char *s, int len)
@@ -80,6 +84,16 @@ JNIEXPORT jstring JNICALL Java_tw_com_telvitro_Kernel_decoder(JNIEnv *env, jobje
 		memcpy(gray, pixels, n);
 	}
 	(*env)->ReleaseByteArrayElements(env, data, pixels, JNI_ABORT);
+
+	if (flags & 0x1) {
+		char *part = read_qr_part(gray, w, h);
+		if (part != NULL) {
+			result = make_string(env, part, strlen(part));
+			free(part);
+			free(gray);
+			return result;
+		}
+	}
 
 	scanner = zbar_image_scanner_create();
 	zbar_image_scanner_set_config(scanner, 0, ZBAR_CFG_ENABLE, 0);
