@@ -8,7 +8,7 @@
  * A QR symbol that is one part of a structured-append series is read first,
  * with zxing-cpp (structured_append.cpp), and returned as type 2.
  * The app's own 2D format (qm, F = 2) and its encrypted content have no public
- * coder: no qm symbol is found, encDecoder() and encoder() return "".
+ * coder: no qm symbol is found, and encDecoder() returns "".
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -149,14 +149,4 @@ JNIEXPORT jstring JNICALL Java_tw_com_telvitro_Kernel_encDecoder(JNIEnv *env, jo
 		jstring password, jstring cipher, jint iv, jint cs1)
 {
 	return make_string(env, "", 0);
-}
-
-JNIEXPORT jstring JNICALL Java_tw_com_telvitro_Kernel_encoder(JNIEnv *env, jobject obj, jstring src, jint lang)
-{
-	return make_string(env, "", 0);
-}
-
-JNIEXPORT jint JNICALL Java_tw_com_telvitro_Kernel_chmod(JNIEnv *env, jobject obj, jstring path)
-{
-	return 0;
 }
