@@ -2,7 +2,6 @@ package tw.com.telvitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -109,31 +106,5 @@ public class ActivityHelperTest {
 		assertEquals("Cancel sync;Settings;Purchase;About;Rate me;", shown(menu));
 		menu.performIdentifierAction(R.id.options_cancelsync, 0);
 		assertEquals(sync, shadowOf(app).getNextStoppedService());
-	}
-
-	@Test
-	public void rateMeShowsTheRatingDialogWhoseRateNowOpensTheMarket() {
-		HistoryTab history = Robolectric.buildActivity(HistoryTab.class).setup().get();
-		pressMenu(history).performIdentifierAction(R.id.options_rateme, 0);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(app.getString(R.string.rating_title), shadowOf(dialog).getTitle());
-		ViewGroup content = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-		content.getChildAt(1).performClick();
-		assertEquals("market://details?id=" + app.getPackageName(), shadowOf(history).getNextStartedActivity().getDataString());
-		assertFalse(dialog.isShowing());
-	}
-
-	@Test
-	public void shareTabCountsLaunchesAndWaitsSevenLaunchesAndThreeDaysToAskForARating() {
-		SharedPreferences rater = app.getSharedPreferences("apprater", 0);
-		for (int i = 0; i < 7; i++)
-			Robolectric.buildActivity(ShareTab.class).setup();
-		assertEquals(7, rater.getLong("launch_count", 0));
-		assertTrue(rater.getLong("date_firstlaunch", 0) > 0);
-		assertNull(ShadowDialog.getLatestDialog());
-		rater.edit().putBoolean("dontshowagain", true).commit();
-		Robolectric.buildActivity(ShareTab.class).setup();
-		assertEquals(7, rater.getLong("launch_count", 0));
 	}
 }

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -141,7 +142,7 @@ public class EncoderTest {
 		int dark = 0;
 		for (int i = 0; i < px.length && dark == 0; i++)
 			dark = px[i] == 0xFFFFFFFF ? 0 : px[i];
-		assertEquals(0xFFB71C1C, dark);
+		assertEquals(((ColorDrawable) swatches.getChildAt(2).getBackground()).getColor(), dark);
 		assertEquals("日本語のテキスト", decode(code));
 
 		shadowOf(encoder).clickMenuItem(5);

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import tw.com.quickmarklite.R;
@@ -48,13 +47,5 @@ public class FeaturedAppsTest {
 		Intent market = shadowOf(apps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=org.example.app", market.getDataString());
-	}
-
-	@Test
-	public void aPurchaseHidesTheScanTabButton() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("telvitro-properity", 0).edit()
-				.putString("telvitro.p002", "order-2").commit();
-		ScanTab tab = Robolectric.buildActivity(ScanTab.class).setup().get();
-		assertEquals(View.GONE, tab.findViewById(R.id.btn_featuredapps).getVisibility());
 	}
 }

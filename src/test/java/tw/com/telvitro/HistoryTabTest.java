@@ -408,7 +408,7 @@ public class HistoryTabTest {
 		find(dialog.getWindow().getDecorView(), "Rate this app", 1).performClick();
 		Intent market = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://details?id=tw.com.quickmarklite", market.getDataString());
+		assertEquals("market://details?id=" + tab.getPackageName(), market.getDataString());
 		assertFalse(dialog.isShowing());
 	}
 

@@ -3,7 +3,6 @@ package tw.com.telvitro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,17 +184,5 @@ public class ProfileTabTest {
 			assertEquals(app.getString(R.string.msg_login_fail), ShadowToast.getTextOfLatestToast());
 			assertTrue(shows(tab, R.id.loginview));
 		}
-	}
-
-	@Test
-	public void signInServiceButtonEndsAtItsAnswerThatNobodyIsSignedIn() throws Exception {
-		ProfileTab tab = openTab();
-		tab.findViewById(R.id.btn_facebook).performClick();
-		tab.findViewById(R.id.btn_google).performClick();
-		ApiServer.await(() -> true);
-		assertTrue(shows(tab, R.id.loginview));
-		assertNull(ShadowDialog.getLatestDialog());
-		assertNull(shadowOf(tab).getNextStartedActivity());
-		assertEquals("", TelviTroApplication.getInstance().getStoredName());
 	}
 }

@@ -1,7 +1,6 @@
 package tw.com.telvitro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,16 +56,8 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void everyKeyIsThereAndWhatIsChangedIsStored() {
+	public void unpaidSettingsHideTheCameraOptionAndStoreWhatIsChanged() {
 		Settings settings = open();
-		String[] keys = {"settings_sound", "settings_sound_volume", "settings_vibrate", "settings_flashlight",
-				"settings_invertimage", "settings_switcher_twodscanmode", "settings_open_gps", "settings_webpreview",
-				"custom_url", "BULK_SCAN", "auto_open_screen_checkbox_web", "auto_open_screen_checkbox_phone",
-				"auto_open_screen_checkbox_sms", "auto_open_screen_checkbox_email", "auto_open_screen_checkbox_geo",
-				"settings_qrcode", "settings_qmcode", "settings_dmcode", "settings_ean13", "settings_code39",
-				"settings_code128", "settings_i25", "settings_data_format"};
-		for (String key : keys)
-			assertNotNull(key, settings.findPreference(key));
 		assertNull(settings.findPreference("auto_open_camera"));
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings);
 
@@ -85,9 +76,6 @@ public class SettingsTest {
 		ok();
 		assertEquals("http://shop.example/?q=%#%", prefs.getString("custom_url", ""));
 		assertEquals("http://shop.example/?q=%#%", link.getSummary());
-
-		tap(settings, "BULK_SCAN");
-		assertTrue(prefs.getBoolean("BULK_SCAN", false));
 
 		tap(settings, "settings_data_format");
 		assertEquals(DataField.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

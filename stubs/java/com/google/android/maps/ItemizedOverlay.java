@@ -8,12 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
-    private final Drawable defaultMarker;
     private final List<Item> items = new ArrayList<Item>();
-    private int lastFocusedIndex = -1;
 
     public ItemizedOverlay(Drawable defaultMarker) {
-        this.defaultMarker = defaultMarker;
     }
 
     protected abstract Item createItem(int i);
@@ -28,7 +25,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
     }
 
     protected void setLastFocusedIndex(int i) {
-        lastFocusedIndex = i;
     }
 
     /**

@@ -1,11 +1,8 @@
-// Stand-in for the Google Maps v1 add-on's MapController: holds the zoom level and center of a
-// MapView (the stand-in map draws nothing).
+// Stand-in for the Google Maps v1 add-on's MapController: the stand-in map draws nothing, so
+// neither its zoom level nor its center is kept.
 package com.google.android.maps;
 
 public class MapController {
-    private int zoom = 1;
-    private GeoPoint center = new GeoPoint(0, 0);
-
     MapController() {
     }
 
@@ -13,11 +10,9 @@ public class MapController {
      * Zoom levels run from 1 to 21; returns the level set.
      */
     public int setZoom(int zoomLevel) {
-        zoom = Math.max(1, Math.min(21, zoomLevel));
-        return zoom;
+        return Math.max(1, Math.min(21, zoomLevel));
     }
 
     public void setCenter(GeoPoint point) {
-        center = point;
     }
 }

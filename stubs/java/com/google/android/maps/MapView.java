@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps v1 add-on's MapView: a plain, empty view that draws no map. It
-// keeps its overlays, controller and display settings so the app can set them.
+// keeps its overlays and controller so the app can set them.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -12,8 +12,6 @@ import java.util.List;
 public class MapView extends FrameLayout {
     private final List<Overlay> overlays = new ArrayList<Overlay>();
     private final MapController controller = new MapController();
-    private boolean satellite;
-    private boolean builtInZoomControls;
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,10 +26,8 @@ public class MapView extends FrameLayout {
     }
 
     public void setSatellite(boolean on) {
-        satellite = on;
     }
 
     public void setBuiltInZoomControls(boolean on) {
-        builtInZoomControls = on;
     }
 }

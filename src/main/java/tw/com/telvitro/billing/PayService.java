@@ -21,9 +21,6 @@ public class PayService {
 
 	Context context;
 
-	public PayService() {
-	}
-
 	public void attach(Context context) {
 		this.context = context;
 	}

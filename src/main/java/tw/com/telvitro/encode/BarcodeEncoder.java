@@ -18,9 +18,6 @@ public final class BarcodeEncoder {
 
 	private static final int TYPE_QR_CODE = 1;
 
-	public BarcodeEncoder() {
-	}
-
 	/**
 	 * Returns a width x height bitmap with the dark modules in argbColor on white.
 	 */

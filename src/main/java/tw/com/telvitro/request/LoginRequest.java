@@ -53,7 +53,7 @@ public final class LoginRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host; it does not depend on the stored key.
+        // The configured host (RequestBuilder.BASE_URL); it does not depend on the stored key.
         return RequestBuilder.BASE_URL + LOGIN_PATH;
     }
 }

@@ -58,7 +58,7 @@ public final class PageParseRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host; the stored key does not take part in this URL.
+        // The configured host (RequestBuilder.BASE_URL); the stored key does not take part in this URL.
         return RequestBuilder.BASE_URL + PAGEPARSE_PATH;
     }
 }

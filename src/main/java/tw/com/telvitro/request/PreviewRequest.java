@@ -56,7 +56,7 @@ public final class PreviewRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host, unlike ModifyRequest and UpdateRequest, which build on the stored key.
+        // The configured host (RequestBuilder.BASE_URL), unlike ModifyRequest and UpdateRequest, which build on the stored key.
         return RequestBuilder.BASE_URL + PREVIEW_PATH;
     }
 }

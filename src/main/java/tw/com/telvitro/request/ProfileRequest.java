@@ -54,7 +54,7 @@ public final class ProfileRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host, unlike the stored-key URLs of ModifyRequest and UpdateRequest.
+        // The configured host (RequestBuilder.BASE_URL), unlike the stored-key URLs of ModifyRequest and UpdateRequest.
         return RequestBuilder.BASE_URL + PROFILE_PATH;
     }
 }

@@ -51,7 +51,7 @@ public final class RegisterRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host; it does not depend on the stored key.
+        // The configured host (RequestBuilder.BASE_URL); it does not depend on the stored key.
         return RequestBuilder.BASE_URL + REGISTER_PATH;
     }
 }

@@ -60,7 +60,7 @@ public final class SearchRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // A fixed host; the stored key does not take part in this URL.
+        // The configured host (RequestBuilder.BASE_URL); the stored key does not take part in this URL.
         return RequestBuilder.BASE_URL + SEARCH_PATH;
     }
 }

@@ -9,10 +9,6 @@ import android.widget.ViewFlipper;
  */
 public class SafeViewFlipper extends ViewFlipper {
 
-	public SafeViewFlipper(Context context) {
-		super(context);
-	}
-
 	public SafeViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
