@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -33,6 +34,9 @@ public class FeaturedAppsTest {
 		shadowOf(list).performItemClick(0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		// The window wraps its content: the Get button has its own height and the dialog its width.
+		assertTrue(dialog.findViewById(R.id.MarketButton).getHeight() > 0);
 		dialog.findViewById(R.id.MarketButton).performClick();
 		assertTrue(shadowOf(apps).getNextStartedActivity().getDataString().startsWith("http://partner.example/aff_c?offer_id=4"));
 

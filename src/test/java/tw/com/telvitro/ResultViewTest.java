@@ -214,6 +214,8 @@ public class ResultViewTest {
 
 	@Test
 	public void webSearchUsesTheBuiltInSearchOrTheCustomUrl() {
+		// Opening Settings stores its untouched default link, which keeps the built-in search.
+		Robolectric.buildActivity(Settings.class).setup();
 		ResultView activity = start(scan("qr", "SMSTO:0912345678:hello there"));
 		clickRow(activity, "Message");
 		Intent search = tool(activity, "Search");

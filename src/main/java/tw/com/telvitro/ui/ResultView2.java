@@ -1434,13 +1434,14 @@ public final class ResultView2 {
     }
 
     /**
-     * An empty custom_url selects the built-in search with type codes. Otherwise the selected text
+     * An empty or untouched ("http://", the Settings default) custom_url selects the built-in search
+     * with type codes. Otherwise the selected text
      * is placed into the custom URL.
      */
     public final void openCustomUrl() {
         String customUrl = PreferenceManager.getDefaultSharedPreferences(activity
                 .getBaseContext()).getString("custom_url", "");
-        if (customUrl.equals("") || customUrl.length() <= 0) {
+        if (customUrl.equals("") || customUrl.equals("http://")) {
             String barcodeType = formatCode(barcodeFormat);
             String resultType = typeCode(parsedResult);
             // Both paths need a selected row. Without one, only a toast is shown.
