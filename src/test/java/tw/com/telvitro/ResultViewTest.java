@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -17,6 +18,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,6 +155,11 @@ public class ResultViewTest {
 		// A row without a button only selects it.
 		assertNull(clickRow(activity, "Name"));
 		assertEquals("geo:0,0?q=1%20Main%20St", clickRow(start(scan("qr", "CARD:N:Ann;ADR:1 Main St;")), "Address").getDataString());
+		// TEL: codes and MeCards write their rows under msg_Phone, msg_Email and msg_Address.
+		assertEquals("tel:+886 2 2345 6789", clickRow(start(scan("qr", "TEL:+886 2 2345 6789")), "Phone").getDataString());
+		ResultView mecard = start(scan("qr", "MECARD:N:Lee,Ann;TEL:0912;EMAIL:ann@example.org;ADR:,,1 Main St,Town,ST,12345,Land;;"));
+		assertEquals("tel:0912 mailto:ann@example.org geo:0,0?q=Land12345STTown1%20Main%20St", clickRow(mecard, "Phone").getDataString()
+				+ " " + clickRow(mecard, "E-mail").getDataString() + " " + clickRow(mecard, "Address").getDataString());
 	}
 
 	@Test
@@ -163,6 +172,20 @@ public class ResultViewTest {
 		String code = shadowOf(editor).getNextStartedActivity().getStringExtra("ENCODER_DATA");
 		assertEquals("BEGIN:VCARD\nGEO:25.03;121.56\nN:Office\nEND:VCARD", code);
 		assertEquals("Name=Office|Map=25.03,121.56|Location=25.03,121.56", rows(start(scan("qr", code))));
+	}
+
+	@Test
+	public void aVCardAddressKeepsItsPartsOnScreenInTheContactAndInACreatedCode() throws Exception {
+		String card = "BEGIN:VCARD\nVERSION:3.0\nN:Okafor;Ada\nADR;TYPE=WORK:;;12 Broad St;Lagos;;100001;Nigeria\nEND:VCARD\n";
+		ResultView activity = start(scan("qr", card));
+		// On screen the parts run from the country to the street with no separator.
+		assertEquals("Name=Ada Okafor|Work address=Nigeria100001Lagos12 Broad St", rows(activity));
+		assertEquals("12 Broad St,Lagos,100001,Nigeria", tool(activity, "Add contact").getStringExtra("postal"));
+		File vcf = new File(activity.getCacheDir(), "ada.vcf");
+		Files.write(vcf.toPath(), card.getBytes("UTF-8"));
+		Encoder encoder = Robolectric.buildActivity(Encoder.class, new Intent(Intent.ACTION_SEND)
+				.setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(vcf))).setup().get();
+		assertEquals("MECARD:N:Ada Okafor;ADR:,,12 Broad St,Lagos,100001,Nigeria,,,,;;", EncoderTest.decode(encoder, R.id.imgQRViewer));
 	}
 
 	@Test

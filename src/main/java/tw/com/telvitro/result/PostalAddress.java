@@ -39,7 +39,7 @@ public final class PostalAddress {
 				break;
 			case MODE1:
 				if (!partName.equals("")) {
-					if (buffer.indexOf(",") < 0) {
+					if (buffer.equals("")) {
 						buffer += partName.trim();
 					} else {
 						buffer += ("," + partName);
@@ -52,8 +52,8 @@ public final class PostalAddress {
 
 	/**
 	 * Mode 0 joins country, zip, region, city and street, trimmed, with no separator. Mode 1 runs
-	 * from street to country. There, a part is prefixed with a comma and left untrimmed only once
-	 * the buffer already contains a comma. Any other mode returns "".
+	 * from street to country. There, each part after the first is prefixed with a comma and left
+	 * untrimmed. Any other mode returns "".
 	 */
 	public final String formatAddress(int mode) {
 		buffer = "";

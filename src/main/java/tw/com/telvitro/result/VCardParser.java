@@ -197,26 +197,26 @@ public final class VCardParser extends ParserBase {
 				if (vAddress!=null) {
 					for (Iterator<String> vAddressIter = vAddress.keySet().iterator(); vAddressIter.hasNext();) {
 						String vAddressS = vAddressIter.next();
-						// Parts map in order to street, locality, region, postal code and country;
-						// parts past the fifth are ignored, and missing parts keep values from an
-						// earlier ADR value.
+						// Parts past the PO box and extended address map in order to street,
+						// locality, region, postal code and country; missing parts keep values
+						// from an earlier ADR value.
 						String[] vAddressValue = ParserBase.splitBy(vAddressS, ";");
-						for (int k=0; k<vAddressValue.length; k++) {
+						for (int k=0; k+2<vAddressValue.length; k++) {
 							switch(k) {
 								case 0:
-									street = vAddressValue[0];
+									street = vAddressValue[2];
 									break;
 								case 1:
-									locality = vAddressValue[1];
+									locality = vAddressValue[3];
 									break;
 								case 2:
-									region = vAddressValue[2];
+									region = vAddressValue[4];
 									break;
 								case 3:
-									postalCode = vAddressValue[3];
+									postalCode = vAddressValue[5];
 									break;
 								case 4:
-									country = vAddressValue[4];
+									country = vAddressValue[6];
 									break;
 							}
 						}

@@ -226,14 +226,17 @@ public final class ResultView2 {
         // A null return is allowed. The row then shows only its title and text.
         switch (titleResId) {
             case R.string.msg_Item_Phone:
+            case R.string.msg_Phone:
             case R.string.msg_item_phoneavs:
             case R.string.msg_Item_compPhone:
                 view = (new DialerAction(activity, data)).getView();
                 break;
             case R.string.msg_Item_Address:
+            case R.string.msg_Address:
                 view = (new MapsAction(this, activity, data, "")).getView();
                 break;
             case R.string.msg_Item_Email:
+            case R.string.msg_Email:
                 view = (new EmailAction(this, activity, data, "", "", false)).getView();
                 break;
             case R.string.msg_Item_WebSite:
@@ -543,19 +546,19 @@ public final class ResultView2 {
                 || titleResId == R.string.msg_Item_Bookmark
                 || titleResId == R.string.msg_Item_Company)
             return "01";
-        if (titleResId == R.string.msg_Item_Phone
+        if (titleResId == R.string.msg_Item_Phone || titleResId == R.string.msg_Phone
                 || titleResId == R.string.msg_Item_compPhone
                 || titleResId == R.string.msg_item_phoneavs)
             return "02";
         if (titleResId == R.string.msg_Item_WebSite)
             return "03";
-        if (titleResId == R.string.msg_Item_Email)
+        if (titleResId == R.string.msg_Item_Email || titleResId == R.string.msg_Email)
             return "04";
         if (titleResId == R.string.msg_Item_Mobile)
             return "05";
         if (titleResId == R.string.msg_Item_geo)
             return "06";
-        if (titleResId == R.string.msg_Item_Address
+        if (titleResId == R.string.msg_Item_Address || titleResId == R.string.msg_Address
                 || titleResId == R.string.msg_Item_compAddress)
             return "07";
         if (titleResId == R.string.msg_Item_Fax
