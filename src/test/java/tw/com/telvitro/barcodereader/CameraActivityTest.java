@@ -88,7 +88,7 @@ public class CameraActivityTest {
 		activity.surfaceCreated(((SurfaceView) activity.findViewById(R.id.preview_view)).getHolder());
 	}
 
-	private void await(BooleanSupplier done) throws InterruptedException {
+	static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -2,7 +2,6 @@ package tw.com.telvitro.barcodereader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -25,10 +24,8 @@ import android.widget.Spinner;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,18 +106,10 @@ public class StructuredAppendViewerTest {
 		return parts;
 	}
 
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
 	/** Shows one part to the camera: a preview frame with the symbol in the middle of the aim square. */
 	private static void show(CameraActivity camera, List<String> rows) throws Exception {
 		CameraManager manager = CameraManager.getInstance();
-		until(() -> manager.previewHandler != null);
+		CameraActivityTest.await(() -> manager.previewHandler != null);
 		int pw = manager.previewResolution.x, count = camera.scanCount;
 		byte[] nv21 = new byte[pw * manager.previewResolution.y * 3 / 2];
 		Arrays.fill(nv21, (byte) 255);
@@ -132,7 +121,7 @@ public class StructuredAppendViewerTest {
 				if (rows.get(y / cell).charAt(x / cell * 2) == '#')
 					nv21[(top + y) * pw + left + x] = 0;
 		shadowOf((Camera) ReflectionHelpers.getField(manager, "camera")).invokePreviewCallback(nv21);
-		until(() -> camera.scanCount != count || shadowOf(camera).peekNextStartedActivity() != null);
+		CameraActivityTest.await(() -> camera.scanCount != count || shadowOf(camera).peekNextStartedActivity() != null);
 	}
 
 	/** The fill of the viewfinder's mark for part i of a series of n parts. */
