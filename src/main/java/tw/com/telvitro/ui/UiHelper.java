@@ -38,6 +38,7 @@ import com.google.ads.AdView;
 import com.google.ads.au;
 import com.google.ads.ax;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
@@ -283,21 +284,17 @@ public final class UiHelper {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently, and
+	 * Copies in 1024-byte chunks until end of stream. A read or write error reaches the caller, and
 	 * neither stream is closed here.
 	 */
-	public static void copyStream(InputStream in, OutputStream out) {
-		try {
-			byte[] buf = new byte[1024];
-			while (true) {
-				int read = in.read(buf, 0, 1024);
-				if (read == -1) {
-					break;
-				}
-				out.write(buf, 0, read);
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[1024];
+		while (true) {
+			int read = in.read(buf, 0, 1024);
+			if (read == -1) {
+				break;
 			}
-		} catch (Exception e) {
-			// No-op
+			out.write(buf, 0, read);
 		}
 	}
 
