@@ -45,7 +45,8 @@ public final class SyncController implements SyncStarter, SyncProgressListener {
   public final void startAuto(SyncListener listener) {
     running = true;
     this.listener = listener;
-    new SyncTask(this, this).execute(new Object[] {Integer.valueOf(1), "", "s"});
+    this.syncTask = new SyncTask(this, this);
+    this.syncTask.execute(new Object[] {Integer.valueOf(1), "", "s"});
   }
 
   @Override

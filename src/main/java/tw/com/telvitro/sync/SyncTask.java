@@ -120,7 +120,7 @@ final class SyncTask extends AsyncTask {
 
 	private void checkNotCancelled() {
 
-		if (cancelled)
+		if (cancelled || isCancelled())
 			throw new IllegalArgumentException("Network not available.");
 	}
 

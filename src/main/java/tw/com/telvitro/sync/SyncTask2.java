@@ -232,13 +232,13 @@ final class SyncTask2 extends AsyncTask
       }
       catch(JSONException jsonexception)
       {
-        Log.d("TelviTroSync", jsonexception.getMessage());
+        Log.d("TelviTroSync", String.valueOf(jsonexception.getMessage()));
         resultCode = 1;
       }
       catch(Exception exception)
       {
         resultCode = 1;
-        Log.d("TelviTroSync", exception.getMessage());
+        Log.d("TelviTroSync", String.valueOf(exception.getMessage()));
       }
       finally
       {

@@ -174,6 +174,20 @@ public class SyncServiceTest {
 	}
 
 	@Test
+	public void cancelStopsTheAutomaticSync() {
+		// as an empty History tab starts it and closing the tab cancels it
+		List<Integer> finished = new ArrayList<>();
+		SyncController auto = new SyncController();
+		auto.startAuto(finished::add);
+		auto.cancel();
+		// the tasks run one after another, so once a later one has reported the cancelled one is done
+		List<Integer> later = new ArrayList<>();
+		new SyncController().startAuto(later::add);
+		ApiServer.await(() -> !later.isEmpty());
+		assertEquals("[]", finished.toString());
+	}
+
+	@Test
 	public void cancelSyncStopsIt() throws Exception {
 		try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
 			RegisterResult.parse("", "{\"code\":\"00\",\"name\":\"ann@example.org\",\"apiserver\":\"http://127.0.0.1:" + held.getLocalPort() + "/api\"}");
