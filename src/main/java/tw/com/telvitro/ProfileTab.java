@@ -179,7 +179,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                     break;
                 case 102:
                     LoginResult result5 = LoginResult.parse("", result);
-                    String resultCode = result5.getCode();
+                    String resultCode = result5 != null ? result5.getCode() : "";
 
                     if (resultCode.equals("00")) {
                         IdentityStore.saveLogin("", "", result, ProfileTab.this);

@@ -66,11 +66,11 @@ public final class RegisterResult {
 		return registerResult;
 	}
 
-	private String getName() {
+	public final String getName() {
 		return this.name;
 	}
 
-	private String getMessage() {
+	public final String getMessage() {
 		return this.message;
 	}
 
