@@ -62,8 +62,10 @@ public final class ApiServer extends ExternalResource {
 	public static void await(BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean())
+			if (done.getAsBoolean()) {
+				shadowOf(Looper.getMainLooper()).idle(); // what the background work queued before it was done
 				return;
+			}
 			SystemClock.sleep(20);
 		}
 		fail("timed out");
