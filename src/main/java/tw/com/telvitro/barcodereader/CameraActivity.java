@@ -188,9 +188,8 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
 
     private static String urlEncode(String text)
     {
-        // Only newlines are normalized and carriage returns removed. No percent-encoding is
-        // applied to the text.
-        return UiHelper.normalizeNewlines(text).replace("\r", "");
+        // Newlines are normalized and carriage returns removed, then the text is percent-encoded.
+        return Uri.encode(UiHelper.normalizeNewlines(text).replace("\r", ""));
     }
 
     /**
@@ -436,14 +435,12 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         String parts[] = result.split("#");
         String formatCode;
         String resultType;
-        // A first field longer or shorter than one character is treated as a failed decode. The
-        // kernel-failure dialog is shown and format and type both fall back to "1", so the default
-        // branch still runs.
+        // A first field longer or shorter than one character is treated as a failed decode: the
+        // kernel-failure dialog is shown and nothing else runs.
         if(parts[0].toString().length() != 1)
         {
             showDialog(5);
-            formatCode = "1";
-            resultType = "1";
+            return;
         } else
         {
             formatCode = parts[0];

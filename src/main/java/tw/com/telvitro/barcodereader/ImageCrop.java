@@ -17,15 +17,15 @@ public final class ImageCrop {
      * @param width
      *            crop width in pixels, reduced if it runs past the data.
      * @param height
-     *            crop height in pixels, reduced if it runs past the data and
-     *            the width was not reduced.
+     *            crop height in pixels, reduced if it runs past the data.
      */
     public ImageCrop(final byte[] data, final int dataWidth, final int dataHeight, final int left,
             final int top, int width, int height) {
-        // Only one side is ever clamped, and left and top are not checked.
+        // Width and height are clamped to the data; left and top are not checked.
         if (left + width > dataWidth) {
             width = dataWidth - left;
-        } else if (top + height > dataHeight) {
+        }
+        if (top + height > dataHeight) {
             height = dataHeight - top;
         }
 

@@ -85,10 +85,10 @@ public class PreviewFrameLayout extends ViewGroup {
 			int gheight = gripper.getMeasuredHeight();
 			int gwidth = gripper.getMeasuredWidth();
 
-			// The gripper's left edge is at least screenWidth - gwidth - 1, so it never extends
+			// The gripper's left edge is at most screenWidth - gwidth - 1, so it never extends
 			// past the screen. It is centered vertically.
 			layoutChild(gripper,
-					Math.max(screenWidth - hMargin, screenWidth - gwidth - 1),
+					Math.min(screenWidth - hMargin, screenWidth - gwidth - 1),
 					(bottom - top - gheight) / 2 + top, gwidth, gheight);
 		}
 

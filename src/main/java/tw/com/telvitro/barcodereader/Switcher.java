@@ -75,8 +75,9 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 	}
 	
 	public final void setChecked(boolean newValue) {
-		// The animation clock is reset even when the value is unchanged, because the finally block
-		// still runs after the early return. That lets the thumb slide back to the current state.
+		// The animation clock is reset and a redraw requested even when the value is unchanged,
+		// because the finally block still runs after the early return. That lets the thumb slide
+		// back to the current state.
 		try {
 			if (this.checked == newValue) {
 				return;
@@ -90,6 +91,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 			this.checked = newValue;
 		} finally {
 			resetAnimationTime();
+			invalidate();
 		}
 
 	}

@@ -203,9 +203,9 @@ public class CameraActivityTest {
 
 		start(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("http://zxing.appspot.com/scan?ret=http%3A%2F%2Fshop.example%2Fp%3Fc%3D%7BCODE%7D")));
-		frame("Code 9", BarcodeFormat.QR_CODE);
+		frame("Tea & cake #9?", BarcodeFormat.QR_CODE);
 		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals("http://shop.example/p?c=Code 9", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals("http://shop.example/p?c=Tea%20%26%20cake%20%239%3F", shadowOf(activity).getNextStartedActivity().getDataString());
 		controller.pause();
 
 		// Without "ret" there is nowhere to send the code: the result panel shows it.
@@ -273,9 +273,17 @@ public class CameraActivityTest {
 		camera = ReflectionHelpers.getField(CameraManager.getInstance(), "camera");
 		assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
 
-		// Slide the switch up for 1D codes, then touch the viewfinder for a custom strip.
+		// A cancelled touch keeps 2D, and the thumb is redrawn to slide back to its end.
 		View switchSet = activity.findViewById(R.id.barcode_switch_set);
+		View switcher = activity.findViewById(R.id.barcode_switch);
 		long t = SystemClock.uptimeMillis();
+		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 40, 0));
+		shadowOf(switcher).clearWasInvalidated();
+		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 40, 0));
+		assertTrue(activity.isViewfinderActive());
+		assertTrue(shadowOf(switcher).wasInvalidated());
+
+		// Slide the switch up for 1D codes, then touch the viewfinder for a custom strip.
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 0, 0));
 		assertFalse(activity.isViewfinderActive());
