@@ -103,7 +103,7 @@ public final class DecodeThread extends Thread {
         // a separate buffer, so cm is not altered.
         byte[] inverted = new byte[cm.length];
         for (int i = 0; i < cm.length; i++) {
-          int value = (cm[i] ^ 255);
+          int value = ((cm[i] & 255) ^ 255);
           // Adjust brightness
           value -= 16;
           // Boundary checks

@@ -69,8 +69,8 @@ public final class OnScreenMenuAdapter extends BaseAdapter implements
 
   public final View getView(int position, View convertView, ViewGroup parent) {
 
-    // Only a new view is filled in; a recycled convertView is returned as it is.
-    if (convertView == null) {
+    // A recycled convertView is returned as it is only when it was built for this position.
+    if (convertView == null || !menuIcons[position].equals(convertView.getTag())) {
       // inflate view
       inflater = LayoutInflater.from(this.context);
       convertView = inflater.inflate(R.layout.on_screen_menu_item, null);

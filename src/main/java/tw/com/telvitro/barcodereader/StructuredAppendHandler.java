@@ -109,9 +109,6 @@ public final class StructuredAppendHandler {
                 append = false;
             }
 
-            // Increment the count of scanned codes.
-            this.activity.scanCount++;
-
             // Remember the series this part belongs to.
             sessionId = total;
 
@@ -125,11 +122,12 @@ public final class StructuredAppendHandler {
             // Store the content length and write it to disk
             partLengths[index] = length;
             // Only the first length bytes of the decoded data are written. A length beyond the
-            // decoded size fails the write and leaves the part unmarked, so a later scan of it is
-            // accepted.
+            // decoded size fails the write and leaves the part unmarked and uncounted, so a later
+            // scan of it is accepted.
             if (writeToFile(base64decoded, append, length, tempFileName)) {
-                // Mark this part as received.
+                // Mark this part as received, and count it.
                 partReceived[index] = 1;
+                this.activity.scanCount++;
 
                 // Calculate a running checksum XOR
                 xorChecksum = xorChecksum ^ check;
@@ -639,8 +637,8 @@ public final class StructuredAppendHandler {
                     return true;
                 }
             } else {
-                // A media header with unexpected fields still counts as media
-                return true;
+                // A media header with unexpected fields is not parsed; the part is stored as it is
+                return false;
             }
         }
 

@@ -61,11 +61,11 @@ final class CameraShotClickListener implements View.OnClickListener {
 
 				String seperator = result[0].toString();
 
-				// Dialog id 5 is the same value as CameraShot.RESCAN_DIALOG. The defaults "1" and
-				// "1" remain in use afterwards.
+				// Dialog id 5 is the same value as CameraShot.RESCAN_DIALOG; the click ends there.
 				if (seperator.length() != 1) {
 					// Rescan dialog
 					shot.showDialog(5);
+					return;
 				} else {
 					TwodbarcodeFormat = result[0];
 					TwodeccFormat = result[1];
@@ -98,7 +98,7 @@ final class CameraShotClickListener implements View.OnClickListener {
 					int index = 0;
 					try {
 						index = Integer.parseInt(TwodbarcodeFormat);
-						index = index > CodeType.labels.length ? 0 : index;
+						index = index >= CodeType.labels.length ? 0 : index;
 					} catch (Exception e) {
 					}
 

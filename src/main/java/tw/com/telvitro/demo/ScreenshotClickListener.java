@@ -65,11 +65,11 @@ final class ScreenshotClickListener implements View.OnClickListener {
 
 					String seperator = result[0].toString();
 
-					// Dialog id 5 is ScreenshotDemo's rescan dialog. The defaults "1" and "1" stay
-					// in effect.
+					// Dialog id 5 is ScreenshotDemo's rescan dialog; the click ends there.
 					if (seperator.length() != 1) {
 						// Rescan dialog
 						demo.showDialog(5);
+						return;
 					} else {
 						TwodbarcodeFormat = result[0];
 						TwodeccFormat = result[1];
@@ -102,7 +102,7 @@ final class ScreenshotClickListener implements View.OnClickListener {
 						int index = 0;
 						try {
 							index = Integer.parseInt(TwodbarcodeFormat);
-							index = index > CodeType.labels.length ? 0 : index;
+							index = index >= CodeType.labels.length ? 0 : index;
 						} catch (Exception e) {
 						}
 
