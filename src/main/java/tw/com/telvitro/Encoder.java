@@ -201,8 +201,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 			String action = intent.getAction(); 
 			
 			// Any action other than ENCODE or SEND is treated as in-app and read from the extras.
-			// ENCODE uses its data as the title too. A SEND with nothing usable throws out of
-			// generateCodes, and so out of its caller.
+			// ENCODE uses its data as the title too. A SEND with nothing usable closes the screen.
 			if (!action.equals("com.google.zxing.client.android.ENCODE") && !action.equals("android.intent.action.SEND")) {
 				// Called from within the app, so the data comes in the extras
 				Bundle bundle = this.getIntent().getExtras();
@@ -222,7 +221,8 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 			} else if (
 				action.equals("android.intent.action.SEND") && !loadIntentData(intent)
 				) {
-				throw new IllegalArgumentException("No valid data to encode.");
+				finish();
+				return;
 			}
 		}
 		
@@ -235,6 +235,8 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		try {
 			Bitmap x = encoder.encode(encodeData, charset, TYPE_QR_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
 			qrImage.setImageBitmap( x );
+			qrImage.setVisibility(View.VISIBLE);
+			qrEmptyText.setVisibility(View.GONE);
 			qrWidth = x.getWidth(); qrHeight = x.getHeight();
 			// Once the user picks a logo, regenerating after a color or charset change keeps it
 			// instead of reloading the app icon.
@@ -250,6 +252,8 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		try {
 			Bitmap x = encoder.encode(encodeData, charset, TYPE_QUICK_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
 			qmImage.setImageBitmap( x );
+			qmImage.setVisibility(View.VISIBLE);
+			qmEmptyText.setVisibility(View.GONE);
 			// This overwrites the size set by the QR branch, so when both encodes succeed the
 			// QuickCode dimensions drive the logo size.
 			qrWidth = x.getWidth(); qrHeight = x.getHeight();

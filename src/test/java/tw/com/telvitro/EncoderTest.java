@@ -2,6 +2,7 @@ package tw.com.telvitro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -167,6 +168,18 @@ public class EncoderTest {
 	}
 
 	@Test
+	public void aTextTooLongForUtf8ShowsItsCodeOnceShiftJisFitsIt() throws Exception {
+		String text = new String(new char[1200]).replace('\0', '東');
+		Encoder encoder = start(text, true);
+		assertEquals(View.VISIBLE, encoder.findViewById(R.id.qrempty).getVisibility());
+
+		shadowOf(encoder).clickMenuItem(5);
+		assertEquals(View.VISIBLE, encoder.findViewById(R.id.imgQRViewer).getVisibility());
+		assertEquals(View.GONE, encoder.findViewById(R.id.qrempty).getVisibility());
+		assertEquals(text, decode(encoder, R.id.imgQRViewer));
+	}
+
+	@Test
 	public void savesThePngUnderExternalStorageAndSendsItByMail() throws Exception {
 		Encoder encoder = start("MEBKM:TITLE:Home;URL:http://example.org;;", true);
 		shadowOf(encoder).clickMenuItem(2);
@@ -209,5 +222,9 @@ public class EncoderTest {
 				.setType("text/x-vcard").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(vcf))).setup().get();
 		assertEquals("MECARD:N:Ann Lee;TEL:0233;TEL:0912;TEL:0244;EMAIL:ann@example.org;;", decode(encoder, R.id.imgQRViewer));
 		assertEquals("Ann Lee\n0233\n0912\n0244\nann@example.org\n", text(encoder, R.id.qr_contents_text_view));
+
+		// A share with neither text nor a readable vCard closes the screen.
+		encoder = Robolectric.buildActivity(Encoder.class, new Intent(Intent.ACTION_SEND).setType("text/plain")).setup().get();
+		assertTrue(encoder.isFinishing());
 	}
 }

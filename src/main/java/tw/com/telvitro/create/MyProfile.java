@@ -212,6 +212,8 @@ public class MyProfile extends Activity {
             Bitmap barcodeQR = encoder.encode(content, charset,
                     1, CODE_SIZE, CODE_SIZE, barcodeColor);
             qrImage.setImageBitmap(barcodeQR);
+            qrImage.setVisibility(View.VISIBLE);
+            qrEmptyText.setVisibility(View.GONE);
         } catch (Exception exp) {
             qrImage.setVisibility(View.GONE);
             qrEmptyText.setVisibility(View.VISIBLE);
@@ -222,6 +224,8 @@ public class MyProfile extends Activity {
                     0, CODE_SIZE, CODE_SIZE,
                     barcodeColor);
             qmImage.setImageBitmap(barcodeQM);
+            qmImage.setVisibility(View.VISIBLE);
+            qmEmptyText.setVisibility(View.GONE);
         } catch (Exception exp) {
             qmImage.setVisibility(View.GONE);
             qmEmptyText.setVisibility(View.VISIBLE);
@@ -343,7 +347,7 @@ public class MyProfile extends Activity {
         // Persistet data - Sharedd Preferences
         SharedPreferences sharedPreference = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        sharedPreference.getInt("color", Color.BLACK);
+        barcodeColor = sharedPreference.getInt("color", Color.BLACK);
 
         firstNameText = (TextView) findViewById(R.id.first_name_text);
         lastNameText = (TextView) findViewById(R.id.last_name_text);

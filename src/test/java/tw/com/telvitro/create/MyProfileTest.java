@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +92,19 @@ public class MyProfileTest {
 		Intent edit = shadowOf(profile).getNextStartedActivity();
 		shadowOf(profile).receiveResult(edit, Activity.RESULT_CANCELED, null);
 		assertTrue(profile.isFinishing());
+	}
+
+	@Test
+	public void aProfileTooLongForUtf8ShowsItsCodeOnceShiftJisFitsIt() throws Exception {
+		String address = new String(new char[1200]).replace('\0', '東');
+		RuntimeEnvironment.getApplication().getSharedPreferences("QMProfileFile", 0).edit()
+				.putString("profile_last_name", "Lee").putString("profile_address", address).commit();
+		MyProfile profile = Robolectric.buildActivity(MyProfile.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.qrempty).getVisibility());
+
+		shadowOf(profile).clickMenuItem(Menu.FIRST + 5);
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.imgQRViewer).getVisibility());
+		assertEquals(View.GONE, profile.findViewById(R.id.qrempty).getVisibility());
+		assertEquals("MECARD:N:Lee,;ADR:" + address + ";;", EncoderTest.decode(profile, R.id.imgQRViewer));
 	}
 }
