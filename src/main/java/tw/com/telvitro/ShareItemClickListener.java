@@ -78,7 +78,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
 					Toast.makeText(
 						activity,
 						activity.getText(R.string.share_clipboard_empty).toString(),
-						500).show();
+						Toast.LENGTH_SHORT).show();
 				}
 			break;
 			case 5: // Create new

@@ -48,7 +48,7 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
     static final String[] keyNames = new String[] { titleKey, resolveInfoKey };
     static final int[] viewIds = new int[] { R.id.title, R.id.icon };
 
-    List resolveInfos;
+    List resolveInfos = new ArrayList();
 
     Handler handler = new Handler();
 
@@ -161,8 +161,8 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
     public boolean onContextItemSelected(MenuItem item) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         // The menu-info position is used only when no item was picked by a tap, since
-        // onListItemClick sets selectedInfo first. The bounds check skips positions past the end
-        // of resolveInfos.
+        // onListItemClick sets selectedInfo first and onContextMenuClosed clears it. The bounds
+        // check skips positions past the end of resolveInfos.
         if (info != null && this.selectedInfo == null) {
             int position = info.position;
             if (position < resolveInfos.size()) {
@@ -238,6 +238,11 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
         menu.add(1, itemSearch, 3, R.string.share_app_menu_search);
         menu.add(1, itemView, 4, R.string.share_app_menu_view);
 
+    }
+
+    public void onContextMenuClosed(Menu menu) {
+        super.onContextMenuClosed(menu);
+        this.selectedInfo = null;
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -17,6 +17,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		picker.cursor.moveToPosition(position);
 		// Started for a result (the web page decoder's Bookmark menu), the picker hands back the
 		// URL under PICK_TITLE instead of opening the editor.
 		if (picker.getCallingActivity() != null) {
@@ -26,8 +27,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 		}
 		Intent intent = new Intent(picker, EditContentActivity.class);
 		intent.putExtra("template_type", "template/website");
-		// Column 0 becomes the name and column 1 the URL. The cursor must already sit on the
-		// clicked row, since position is not used.
+		// Column 0 becomes the name and column 1 the URL.
 		UiHelper.putExtraIfNotEmpty(intent, "extra_name", picker.cursor.getString(0));
 		UiHelper.putExtraIfNotEmpty(intent, "extra_url_homepage", picker.cursor.getString(1));
 		picker.startActivityForResult(intent, 0);

@@ -164,7 +164,8 @@ public class EditEventActivity extends Activity implements OnClickListener {
 		} else
 			dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
 
-		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		if (!allDayBox.isChecked())
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String startString = "";
 		Date startDate;
 		try {
@@ -272,9 +273,9 @@ public class EditEventActivity extends Activity implements OnClickListener {
 				dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
 
 			// The local time is shifted to UTC before formatting. In a zone eight hours ahead of
-			// UTC, a local 09:30 becomes T013000Z. The all-day date is also taken in UTC, so an
-			// early-morning time in a zone ahead of UTC gives the previous day.
-			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			// UTC, a local 09:30 becomes T013000Z. The all-day date stays the local date.
+			if (!allDayBox.isChecked())
+				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			String startString = "";
 			Date startDate;
 			// If parsing throws, startString stays empty and DTSTART is written with no value.

@@ -2,6 +2,7 @@ package tw.com.telvitro.create;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +69,13 @@ public class ApplicationPickerTest {
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(entry);
 	}
 
+	private static void waitForList(ApplicationPicker picker) throws InterruptedException {
+		for (int i = 0; i < 100 && picker.getListAdapter() == null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void anAppsBarcodeEndsInEncoderWithItsIconAsLogoAndTheOtherEntriesShareCopyAndView() throws Exception {
 		install("org.example.notes", "Notes", 0);
@@ -75,10 +84,7 @@ public class ApplicationPickerTest {
 				new Intent(Intent.ACTION_VIEW)).setup().get();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog);
-		for (int i = 0; i < 100 && picker.getListAdapter() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitForList(picker);
 		assertFalse(progress.isShowing());
 		ListView list = picker.getListView();
 		for (int i = 0; i < list.getChildCount(); i++)
@@ -114,5 +120,31 @@ public class ApplicationPickerTest {
 		Intent all = shadowOf(picker).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(all.getStringExtra(Intent.EXTRA_TEXT).startsWith(
 				"Name: Notes\nUrl: http://market.android.com/search?q=pname:org.example.notes\n\n"));
+	}
+
+	@Test
+	public void shareAllWhileLoadingSharesNothingAndALongPressAfterATapActsOnTheLongPressedApp() throws Exception {
+		install("org.example.notes", "Notes", 0);
+		install("org.example.weather", "Weather", 0);
+		ActivityController<ApplicationPicker> controller = Robolectric.buildActivity(ApplicationPicker.class,
+				new Intent(Intent.ACTION_VIEW));
+		ApplicationPicker picker = controller.get();
+		// The loader waits on the picker's lock, so the list is still loading.
+		synchronized (picker) {
+			controller.setup();
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(picker).clickMenuItem(1);
+			assertNull(shadowOf(picker).getNextStartedActivity());
+		}
+
+		waitForList(picker);
+		pick(picker, "Notes", 2);
+		ListView list = picker.getListView();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if ("Weather".equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString()))
+				list.getChildAt(i).performLongClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+		assertEquals("market://search?q=pname:org.example.weather",
+				((ClipboardManager) picker.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 	}
 }

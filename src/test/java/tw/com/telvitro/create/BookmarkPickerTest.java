@@ -76,5 +76,9 @@ public class BookmarkPickerTest {
 		assertEquals("template/website", editor.getStringExtra("template_type"));
 		assertEquals("First", editor.getStringExtra("extra_name"));
 		assertEquals("http://one.example/", editor.getStringExtra("extra_url_homepage"));
+
+		// An item click that does not go through the adapter first still takes its own row.
+		list.performItemClick(list.getChildAt(1), 1, 2);
+		assertEquals("Second", shadowOf(picker).getNextStartedActivity().getStringExtra("extra_name"));
 	}
 }

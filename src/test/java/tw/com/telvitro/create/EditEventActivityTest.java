@@ -70,9 +70,9 @@ public class EditEventActivityTest {
 			editor = Robolectric.buildActivity(EditEventActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
 			((EditText) editor.findViewById(R.id.edit_what)).setText("Holiday");
 			pickDate(editor, R.id.pickDate, 2030, 4, 6);
-			pickTime(editor, R.id.pickTime, 12, 0);
+			pickTime(editor, R.id.pickTime, 7, 0);
 			pickDate(editor, R.id.pickDate2, 2030, 4, 7);
-			pickTime(editor, R.id.pickTime2, 12, 0);
+			pickTime(editor, R.id.pickTime2, 7, 0);
 			editor.findViewById(R.id.chk_allday).performClick();
 			assertFalse(editor.findViewById(R.id.pickTime).isEnabled());
 			assertFalse(editor.findViewById(R.id.pickTime2).isEnabled());
