@@ -260,13 +260,13 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		holder.iconImage.setImageResource(item.getIconResource());
 		holder.iconImage.setOnClickListener(this);
 		holder.iconImage.setTag(item);
-		// The geo address falls back to the raw location, and "0.0,0.0" counts as no location,
-		// which hides the container.
+		// The geo address falls back to the raw location, and "0.0,0.0" or a null location counts
+		// as no location, which hides the container.
 		String geoaddr = item.getGeoAddress();
-		if (geoaddr.length() <= 0) {
+		if (geoaddr == null || geoaddr.length() <= 0) {
 			geoaddr = item.getLocation();
 		}
-		if (geoaddr.equals("0.0,0.0")) {
+		if (geoaddr == null || geoaddr.equals("0.0,0.0")) {
 			geoaddr = "";
 		}
 		if (geoaddr.length() > 0) {
@@ -276,12 +276,16 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 			holder.statusText.setText("");
 			holder.container.setVisibility(View.GONE);
 		}
-		// A position past the stored states gets a new unchecked state appended. Otherwise the
-		// stored state is applied to the reused checkbox.
+		// A position past the stored states gets new unchecked states appended up to it, so each
+		// state stays at its own position. The state is applied to the reused checkbox either way.
 		if (items.size() < position + 1) {
+			while (items.size() < position) {
+				items.add(new CheckableHistoryItem(historyTab));
+			}
 			CheckableHistoryItem checkbox = new CheckableHistoryItem(
 					historyTab);
 			items.add(checkbox);
+			holder.checkBox.setChecked(checkbox.checked);
 			holder.checkBox.setOnClickListener(checkbox.clickListener);
 		} else {
 			CheckableHistoryItem checkbox = (CheckableHistoryItem) items
@@ -305,11 +309,12 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 
 	@Override
 	public final void onSyncFinished(final int responseStatus) {
-		// Status 3 removes the more footer. Statuses 1 and 2 remove the loading footer and show a
-		// failure toast, and any other status only removes the loading footer.
+		// Status 3 removes the more and loading footers. Statuses 1 and 2 remove the loading footer
+		// and show a failure toast, and any other status only removes the loading footer.
 		switch (responseStatus) {
 		case 3:
 			setMoreFooterShown(false);
+			setLoadingFooterShown(false);
 			break;
 		case 1:
 		case 2:
@@ -424,8 +429,8 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	public final void onClick(View v) {
 		final int viewId = v.getId();
 		// The more footer is swapped for the loading footer, then sync starts from the save time
-		// of the last loaded item. If the list is empty or that time is empty, no sync starts and
-		// the loading footer stays.
+		// of the last loaded item. If the list is empty or that time is empty, no sync starts here
+		// and the loading footer stays until another sync ends.
 		if (viewId == R.id.btn_more) {
 			setMoreFooterShown(false);
 			setLoadingFooterShown(true);

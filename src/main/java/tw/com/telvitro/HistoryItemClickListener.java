@@ -27,7 +27,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
 	{
 		HistoryItem item = tab.adapter.getItem(position);
 
-        if (item.getId() != "-1")
+        if (!item.getId().equals("-1"))
         	tab.openItem(item.getBarcodeType(), item.getContent());
 	}
 

@@ -240,7 +240,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	}
 	
 	/**
-	 * Returns 0 for an unlisted or "products"-less mapping gap; callers pass the result straight
+	 * An unlisted code type gets the text title, as "others" does; callers pass the result straight
 	 * to resource lookups.
 	 */
 	private static int titleResForType(String codeType){
@@ -254,7 +254,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 			       codeType.equals("email") ? R.string.msg_Title_Email :
 			       	  codeType.equals("event") ? R.string.msg_Title_Calendar :	
 			       	  codeType.equals("others") ? R.string.msg_Title_Text :
-				       0;
+				       R.string.msg_Title_Text;
 	}
 	
     private static int typeIconRes(String codeType){
@@ -400,8 +400,6 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
                 	} else if (orderBy.equals("PROPID_BARCODETYPE")) {
                 		prefix = HistoryTab.barcodeTypeLabel(cursor.getString(3));
                 	} else if (orderBy.equals("PROPID_CODETYPE")) {
-                		// The same 0 resource ID applies here; getText(0) throws and the load
-                		// returns null.
                 		prefix = getText(HistoryTab.titleResForType(cursor.getString(4))).toString();
                 	} else if (orderBy.equals("PROPID_GEOADDR")) {
                 		// A null or empty geo address is grouped under the unknown-location label.
@@ -513,7 +511,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Removing the dialogs makes the next showDialog build them again under the new
 		// configuration.
-		this.removeDialog(DIALOG_ID_DELETE_MULTI);
+		this.removeDialog(DIALOG_ID_DELETE_ONE);
 		this.removeDialog(DIALOG_ID_DELETE_ALL);
 		this.removeDialog(DIALOG_ID_DELETE_MULTI);
 	    super.onConfigurationChanged(newConfig);

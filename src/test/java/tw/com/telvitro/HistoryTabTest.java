@@ -23,7 +23,9 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.com.telvitro.actions.ScanResultSaver;
@@ -283,6 +286,19 @@ public class HistoryTabTest {
 		save(tab, "qr", "http://example.org/a", "s");
 		save(tab, "qr", "hello", "s");
 		rows(tab);
+		View icon = list(tab).getChildAt(1).findViewById(R.id.history_icon);
+		icon.performClick();
+		idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View content = popup.getContentView(), arrow = content.findViewById(R.id.arrow_down);
+		WindowManager.LayoutParams at = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+		int[] anchorAt = new int[2], arrowAt = new int[2];
+		icon.getLocationOnScreen(anchorAt);
+		arrow.getLocationOnScreen(arrowAt);
+		assertEquals((tab.getResources().getDisplayMetrics().widthPixels - content.getWidth()) / 2, at.x);
+		assertEquals(anchorAt[1], at.y + content.getHeight());
+		assertEquals(anchorAt[0] + icon.getWidth() / 2, arrowAt[0] + arrow.getWidth() / 2);
+		popup.dismiss();
 		quickAction(tab, 1, 1);
 		Intent encode = shadowOf(tab).getNextStartedActivity();
 		assertEquals(Encoder.class.getName(), encode.getComponent().getClassName());
@@ -297,6 +313,58 @@ public class HistoryTabTest {
 		confirm("Delete this entry?");
 		assertEquals("http://example.org/a=1", statuses());
 		assertEquals(1, rows(tab).size());
+	}
+
+	@Test
+	public void rowsOfAnyCodeTypeLoadAndEachKeepsItsOwnCheck() {
+		for (int i = 0; i < 12; i++)
+			put(String.format("2011-03-%02d 10:00:00.000000", i + 1), "qr", i == 0 ? "music" : "text", "r" + i, "", "", "");
+		HistoryTab tab = startHistory();
+		assertEquals(12, tab.adapter.getCount());
+		ListView list = list(tab);
+		int seen = tab.adapter.items.size();
+		View first = list.getChildAt(0);
+		first.findViewById(R.id.cb).performClick();
+		list.scrollListBy(first.getBottom() + 1);
+		assertTrue(list.getPositionForView(first) >= seen);
+		assertFalse(((CheckBox) first.findViewById(R.id.cb)).isChecked());
+
+		list.setSelection(11);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		View last = list.getChildAt(list.getChildCount() - 1);
+		assertEquals("r0", text(last, R.id.history_display));
+		assertEquals("Text", text(last, R.id.history_servicetype));
+		last.findViewById(R.id.cb).performClick();
+		menu(tab, 14);
+		confirm("Delete the checked entries?");
+		assertEquals(10, rows(tab).size());
+		assertEquals("r1=1 r2=1 r3=1 r4=1 r5=1 r6=1 r7=1 r8=1 r9=1 r10=1", statuses());
+	}
+
+	@Test
+	public void loadingFooterGoesWhenTheSyncItWaitsForEnds() {
+		put("2011-03-01 10:00:00.000000", "qr", "text", "a", "", "", "");
+		ContentValues totals = new ContentValues();
+		totals.put("PROPID_SCAN", 40);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(ProviderContract.URI_COMMON_DATA, totals);
+		HistoryTab tab = startHistory();
+		ListView list = list(tab);
+		tab.adapter.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(1, list.getFooterViewsCount());
+		List<Runnable> syncs = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(syncs::add);
+		menu(tab, 2);
+		confirm("Delete all entries?");
+		assertFalse(syncs.isEmpty());
+		rows(tab);
+		list.findViewById(R.id.btn_more).performClick();
+		assertEquals(1, list.getFooterViewsCount());
+		for (Runnable sync : syncs)
+			sync.run();
+		idle();
+		assertEquals(0, list.getFooterViewsCount());
 	}
 
 	@Test
@@ -354,13 +422,19 @@ public class HistoryTabTest {
 		tab.onMenuOpened(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertFalse(menu.findItem(13).isVisible());
 		assertTrue(menu.findItem(10).isVisible());
+		put("2011-03-02 10:00:00.000000", "qr", "text", "bare", "", null, "");
+		ContentValues none = new ContentValues();
+		none.putNull("PROPID_GEO");
+		none.putNull("PROPID_COMMENT");
+		tab.getContentResolver().update(ProviderContract.URI_HISTORY, none, "PROPID_RAWDATA=?", new String[] { "bare" });
 		menu(tab, 11);
 		File[] files = folder.listFiles();
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().matches("Export_\\d{8}_\\d{6}\\.txt"));
 		assertEquals("History saved to " + files[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
 		String created = UiHelper.convertDate(newestCreated());
-		assertEquals("qr,http://example.org/a," + created + ",,,;" + System.lineSeparator(),
+		assertEquals("qr,http://example.org/a," + created + ",,,;" + System.lineSeparator()
+				+ "qr,bare," + UiHelper.convertDate("2011-03-02 10:00:00.000000") + ",,,;" + System.lineSeparator(),
 				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
 
 		menu(tab, 12);

@@ -118,13 +118,13 @@ public final class HistoryCsvExporter
                                             // With an empty hashtag separator, col stays "" and
                                             // tags export as an empty field. With "#", tags "a,b"
                                             // become "a#b".
-                                            if (!hashtagOrder.equals("")) {
+                                            if (!hashtagOrder.equals("") && tagsData != null) {
                                                 col = tagsData.replace(",",hashtagOrder);
                                             }
                                         } else {
                                             col = cursor.getString(cursor.getColumnIndex(str));
                                         }
-                                        if (!col.equals("")) {
+                                        if (col != null && !col.equals("")) {
                                             // The last-field test compares k with the full item
                                             // list, not with the enabled items. If the final item
                                             // is disabled, the last written field still carries a
@@ -135,7 +135,7 @@ public final class HistoryCsvExporter
                                                 bw.write(col);
                                             }
                                         } else {
-                                            // Empty values still emit the delimiter so later
+                                            // Empty or null values still emit the delimiter so later
                                             // columns stay aligned. For example, ",x,y" for an
                                             // empty first field.
                                             if (!fieldDlmtSttus.equals("") && fieldDlmt && k < DataFormat.items.length-1) {
@@ -157,7 +157,6 @@ public final class HistoryCsvExporter
                             bw.write(System.getProperty("line.separator"));
                         }
                     }
-                    cursor.close();
                     bw.close();
                 }
                 // Only a non-empty result leads to sharing or the success toast. An empty result
@@ -178,13 +177,14 @@ public final class HistoryCsvExporter
                         Toast.makeText(activity, String.format(activity.getText(R.string.export_success).toString(),file.getAbsolutePath().toString()), Toast.LENGTH_SHORT).show();
                     }
                 }	                
+                cursor.close();
             } catch (Exception e) {
                 // Query and writer failures end here. A write error inside one field is swallowed
                 // above and does not stop the export.
                 Toast.makeText(activity, activity.getText(R.string.export_fail), Toast.LENGTH_SHORT).show();
             } finally {
-            	// The cursor may already have been closed after writing, so it is closed only if
-            	// still open.
+            	// The cursor may already have been closed after its count was read, so it is closed
+            	// only if still open.
             	if (cursor != null) {
             		if (!cursor.isClosed()) { 
             			cursor.close();

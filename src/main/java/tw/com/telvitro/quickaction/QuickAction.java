@@ -20,7 +20,7 @@ import tw.com.quickmarklite.R;
 
 /**
  * Popup listing ActionItems with an arrow pointing at the anchor's center. tearDown is what builds
- * the rows and shows it. Each call appends every item again, so repeated calls add duplicate rows.
+ * the rows and shows it. Each call replaces the rows of the previous one.
  */
 public final class QuickAction extends BasePopup {
 	// Our variables
@@ -170,6 +170,7 @@ public final class QuickAction extends BasePopup {
 
 	private void showBelowAnchor() {
 		int i = 0;
+		trackContainer.removeViews(1, trackContainer.getChildCount() - 1);
 		for (i = 0; i < items.size(); i++) {
 			String title = ((ActionItem) items.get(i)).getTitle();
 			Drawable icon = ((ActionItem) items.get(i)).getIcon();
@@ -210,11 +211,12 @@ public final class QuickAction extends BasePopup {
 	}
 
 	/**
-	 * Measures, places the popup, positions the arrow, picks the animation, adds the item rows,
+	 * Adds the item rows, measures, places the popup, positions the arrow, picks the animation,
 	 * then shows.
 	 */
 	public final void tearDown() {
 		this.preparePopup();
+		this.showBelowAnchor();
 		int location[] = new int[2];
 		// Get the anchor's location on screen
 		anchor.getLocationOnScreen(location);
@@ -274,7 +276,7 @@ public final class QuickAction extends BasePopup {
 												// the anchorView is the
 												// goal
 
-		this.positionArrow(showArrow, requestedX);
+		this.positionArrow(showArrow, requestedX - xPos);
 
 		// Animation will be applied according to where we're displaying the
 		// popup window.
@@ -318,9 +320,6 @@ public final class QuickAction extends BasePopup {
 			break;
 		}
 
-		// Rows are added after measuring, so contentViewHeight and xPos were computed without
-		// them.
-		this.showBelowAnchor();
 		// Finally! Here we display the popup.
 		popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 
