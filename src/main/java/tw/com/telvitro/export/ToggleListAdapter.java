@@ -115,6 +115,10 @@ public final class ToggleListAdapter extends BaseAdapter implements
 	 * @return true if checked. False otherwise.
 	 */
 	public boolean isItemChecked(int position) {
+		// A row not drawn yet has no toggle and keeps its initial state.
+		if (position >= toggles.size()) {
+			return initialChecked[position];
+		}
 		CheckableItem item = (CheckableItem)toggles.get(position);
 		return item.isChecked();
 	}
@@ -127,6 +131,9 @@ public final class ToggleListAdapter extends BaseAdapter implements
 	public final void removeItem(int position) {
 		if (position >= 0 && position < items.size()) {
 			items.remove(position);
+			if (position < toggles.size()) {
+				toggles.remove(position);
+			}
 		}	
 	}
 
@@ -189,9 +196,12 @@ public final class ToggleListAdapter extends BaseAdapter implements
 
 		holder.label.setText((CharSequence) items.get(position));
 
-		// Appends at index toggles.size(), which matches position only if rows are first drawn in
-		// order from 0.
+		// Toggles are appended up to position, each with its own initial state, so rows first drawn
+		// out of order still get the toggle of their own position.
 		if (toggles.size() < position + 1) {
+			while (toggles.size() < position) {
+				toggles.add(new CheckableItem(this, initialChecked[toggles.size()]));
+			}
 			CheckableItem checkable = new CheckableItem(this, initialChecked[position]);
 			toggles.add(checkable);
 			holder.checkBox.setChecked(checkable.isChecked());

@@ -1,5 +1,7 @@
 package tw.com.telvitro.export;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +12,7 @@ import tw.com.quickmarklite.R;
  */
 final class ViewHighlighter implements DragEventListener {
 	private DataFormat form;
-    private int oldBGColor;
+    private Drawable oldBackground;
     private int bgColorToUse;
 
 	ViewHighlighter(DataFormat f) {
@@ -21,10 +23,10 @@ final class ViewHighlighter implements DragEventListener {
 	@Override
 	public final void onDragStart(View cv) {
         cv.setVisibility(View.INVISIBLE);
-	    // The colour is saved here for onDragEnd. An end without a prior start restores the
-	    // field's initial value of 0.
-	    oldBGColor = cv.getDrawingCacheBackgroundColor();
-        cv.setBackgroundColor(bgColorToUse);
+	    // The background is saved here for onDragEnd. An end without a prior start restores no
+	    // background.
+	    oldBackground = cv.getBackground();
+        cv.setBackgroundDrawable(new ColorDrawable(bgColorToUse));
         ImageView imageView = (ImageView) cv.findViewById(R.id.ImageView01);
         if(imageView != null) imageView.setVisibility(View.INVISIBLE);
     }
@@ -32,7 +34,7 @@ final class ViewHighlighter implements DragEventListener {
 	@Override
 	public final void onDragEnd(View cv) {
 	    cv.setVisibility(View.VISIBLE);
-        cv.setBackgroundColor(oldBGColor);
+        cv.setBackgroundDrawable(oldBackground);
         ImageView imageView = (ImageView) cv.findViewById(R.id.ImageView01);
         if(imageView != null) imageView.setVisibility(View.VISIBLE);
 	}

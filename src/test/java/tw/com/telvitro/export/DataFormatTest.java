@@ -1,12 +1,16 @@
 package tw.com.telvitro.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +110,8 @@ public class DataFormatTest {
 		touch(list, MotionEvent.ACTION_UP, list.getChildAt(0).getTop() + 5);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Time of scan+ Barcode format- Barcode data+ Address+ Note+ Hashtags+", rows(list));
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertNull(list.getChildAt(i).getBackground());
 		format.pause().stop().destroy();
 		fields.pause().stop().destroy();
 
@@ -115,5 +122,28 @@ public class DataFormatTest {
 		assertEquals(UiHelper.convertDate(HistoryTabTest.newestCreated()) + "|http://example.org/a|||" + n
 				+ UiHelper.convertDate("2011-03-02 10:00:00.000000") + "|tagged|25.03,121.56||x#y" + n,
 				new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h160dp")
+	public void onAShortScreenEachFieldKeepsItsOwnCheck() {
+		SharedPreferences fields = RuntimeEnvironment.getApplication().getSharedPreferences("DataField", 0);
+		fields.edit().putBoolean("Hashtags", false).commit();
+		ActivityController<DataFormat> format = Robolectric.buildActivity(DataFormat.class).setup();
+		ListView list = format.get().getListView();
+		assertEquals("Barcode format+ Barcode data+ Time of scan+", rows(list));
+		format.pause().stop().destroy();
+		assertFalse(fields.getBoolean("Hashtags", true));
+
+		format = Robolectric.buildActivity(DataFormat.class).setup();
+		list = format.get().getListView();
+		list.setSelection(5);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertEquals("Address+ Note+ Hashtags-", rows(list));
+		format.pause().stop().destroy();
+		assertFalse(fields.getBoolean("Hashtags", true));
+		assertTrue(fields.getBoolean("Reference Address", false));
 	}
 }
