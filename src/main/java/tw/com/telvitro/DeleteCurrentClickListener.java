@@ -18,7 +18,7 @@ final class DeleteCurrentClickListener implements DialogInterface.OnClickListene
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			if(tab.selectedId != "-1") {
+			if(!tab.selectedId.equals("-1")) {
 				ContentResolver resolver = tab.getContentResolver();
 				// An empty code id, including when no row is found, deletes the row. A non-empty
 				// one keeps the row with PROPID_LOCALSTATUS set to 3.

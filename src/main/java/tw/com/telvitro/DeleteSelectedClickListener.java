@@ -25,7 +25,7 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.items.get(i);
 				if(item != null && item.isChecked()) {
 					HistoryItem cacheItem = tab.adapter.getItem(i);
-					if(cacheItem.getId()!="-1") {
+					if(!cacheItem.getId().equals("-1")) {
 						tab.checkedItems.add(cacheItem.getId());
 					}
 				}
