@@ -35,14 +35,15 @@ public final class EmailParser extends ParserBase {
         if (isSmtp) {
 
             // This drops the five-character "SMTP:" prefix. The rest is read as
-            // address:subject:body, so at least three colon-separated fields are expected.
+            // address:subject:body; a missing subject or body stays null, and the body keeps its
+            // colons.
             String s = dataText.substring(5);
 
-            String[] ss = splitBy(s, ":");
+            String[] ss = s.split(":", 3);
 
             address = ss[0];
-            subject = ss[1];
-            body = ss[2];
+            subject = ss.length > 1 ? ss[1] : null;
+            body = ss.length > 2 ? ss[2] : null;
         } else if (isMatMsg) {
             String s = dataText;
 

@@ -29,17 +29,17 @@ public final class EventParser extends ParserBase
 			String[] fields = splitBy(rawText, "\n");
 			for (int i = 0 ; i < fields.length ; i++) {
 				// A field name anywhere in the line matches, in any case, checked in this order.
-				// The value is the text between the first and second colon.
+				// The value is the text after the first colon.
 				if (fields[i].toUpperCase().contains("SUMMARY"))
-					subject = (fields[i].split(":"))[1];
+					subject = (fields[i].split(":", 2))[1];
 				else if (fields[i].toUpperCase().contains("DTSTART"))
-					start = (fields[i].split(":"))[1];
+					start = (fields[i].split(":", 2))[1];
 				else if (fields[i].toUpperCase().contains("DTEND"))
-					end = (fields[i].split(":"))[1];
+					end = (fields[i].split(":", 2))[1];
 				else if (fields[i].toUpperCase().contains("DESCRIPTION"))
-					body = (fields[i].split(":"))[1];
+					body = (fields[i].split(":", 2))[1];
 				else if (fields[i].toUpperCase().contains("LOCATION"))
-					location = (fields[i].split(":"))[1];
+					location = (fields[i].split(":", 2))[1];
 			}
 			// Returns a new calendar result.
 			calendarResult = new CalendarResult(subject, start, end, location, body);			

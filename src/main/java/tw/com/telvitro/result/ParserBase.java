@@ -339,11 +339,11 @@ public abstract class ParserBase {
             else
             {
                 int atIndex = email.indexOf('@');
-                int dotIndex = email.indexOf('.');
+                int dotIndex = email.lastIndexOf('.');
                 int speIndex = email.indexOf(' ');
                 if (atIndex >= 0 && dotIndex > atIndex && speIndex < 0)
                 {
-                    // An @ symbol exists before the period symbol (.)
+                    // An @ symbol exists before the last period symbol (.)
                     // and there are no spaces inside the email address.
                     validEmail = true;
                 }
@@ -469,7 +469,7 @@ public abstract class ParserBase {
 
             // An escape is held back until the next character decides whether it is written. A
             // trailing escape is dropped, so "ab\" gives "ab".
-            if (currentChar == escape)
+            if (currentChar == escape && !nextEscaped)
                 nextEscaped = true;
             else
             {

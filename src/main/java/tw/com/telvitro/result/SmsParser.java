@@ -76,7 +76,7 @@ public final class SmsParser extends ParserBase {
                         }
                 }
         	} else if (isMMSMessage) {
-        		parts = splitBy(host, ":");
+        		parts = host.split(":", 3);
                 
                 email = parts.length > 0 ? parts[0] : null;
                 subject = parts.length > 1 ? parts[1] : null;

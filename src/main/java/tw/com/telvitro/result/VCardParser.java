@@ -221,9 +221,9 @@ public final class VCardParser extends ParserBase {
 							}
 						}
 						
-						// HOME counts only when found past the first character of the parameters,
-						// e.g. in "TYPE=HOME"; otherwise the address is filed as work.
-						switch (vAddress.get(vAddressS).indexOf(PROP_HOME)>0?1:0) {
+						// HOME anywhere in the parameters, e.g. "TYPE=HOME" or "HOME", files the
+						// address as home; otherwise it is filed as work.
+						switch (vAddress.get(vAddressS).indexOf(PROP_HOME)>=0?1:0) {
 							case 0:
 								workAddress = new PostalAddress(street,locality,region,postalCode,country);
 								break;

@@ -73,4 +73,20 @@ public class ParserBaseTest {
 		assertEquals("25.03 121.56", card.getLatitude() + " " + card.getLongitude());
 		assertEquals(R.string.msg_Title_vCard, parse("BEGIN:VCARD\nN:Lee;Ann\nEND:VCARD").getTitleResId());
 	}
+
+	@Test
+	public void periodsColonsEmptyFieldsAndLeadingTypesReadRight() {
+		assertEquals("ann.lee@example.org", ((EmailResult) parse("ann.lee@example.org")).getAddress());
+		MessageResult mms = (MessageResult) parse("MMSTO:0912:Hi:See you at 10:30");
+		assertEquals("Hi See you at 10:30", mms.getNumber() + " " + mms.getSubject());
+		EmailResult smtp = (EmailResult) parse("SMTP:ann@example.org");
+		assertEquals("ann@example.org null null", smtp.getAddress() + " " + smtp.getSubject() + " " + smtp.getBody());
+		smtp = (EmailResult) parse("SMTP:ann@example.org:Hi:See you at 10:30");
+		assertEquals("Hi See you at 10:30", smtp.getSubject() + " " + smtp.getBody());
+		CalendarResult event = (CalendarResult) parse("BEGIN:VEVENT\nSUMMARY:Party\nDESCRIPTION:\nLOCATION:Room 2: Hall\nEND:VEVENT");
+		assertEquals("Party|Room 2: Hall|", event.getSummary() + "|" + event.getLocation() + "|" + event.getDescription());
+		// A version 2.1 home address names its type first.
+		VCardResult card = (VCardResult) parse("BEGIN:VCARD\nVERSION:2.1\nN:Lee;Ann\nADR;HOME:;;1 Main St;Town;;100;Land\nEND:VCARD");
+		assertEquals("Land100Town1 Main St null", card.getAddress().formatAddress(0) + " " + card.getWorkAddress());
+	}
 }
