@@ -189,6 +189,16 @@ public class ResultViewTest {
 	}
 
 	@Test
+	public void oddCoordinatesAndTimesLeaveTheScreenStanding() {
+		// Coordinates that are no numbers put no marker on the map preview.
+		assertEquals("Name=Office|Map=north,east|Location=north,east",
+				rows(start(scan("qr", "BEGIN:VCARD\nN:Office\nGEO:north;east\nEND:VCARD"))));
+		// A time without seconds reads as no date, so no event is added.
+		assertNull(tool(start(scan("qr", "BEGIN:VEVENT\nSUMMARY:Party\nDTSTART:20250101T1000\nDTEND:20250101T1200\nEND:VEVENT")),
+				"Add event"));
+	}
+
+	@Test
 	public void toolbarSendsOpensAndSavesWhatTheResultHolds() {
 		Intent sms = tool(start(scan("qr", "SMSTO:0912345678:hello there")), "Send");
 		assertEquals("smsto:0912345678 hello there", sms.getDataString() + " " + sms.getStringExtra("sms_body"));

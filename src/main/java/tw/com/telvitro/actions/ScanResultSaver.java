@@ -59,7 +59,7 @@ public final class ScanResultSaver {
       // Then keeps the second ;-separated field and its first line. Example: "A;B\nC" becomes
       // "B\nC", then "B".
       if (showData.contains(";"))
-        showData = showData.split(";")[1];
+        showData = showData.split(";", -1)[1];
   
       if (showData.contains(System.getProperty("line.separator")))
         showData = showData.split(System.getProperty("line.separator"))[0];

@@ -296,12 +296,12 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 	        		  String last = names.getString(names.getColumnIndex(StructuredName.FAMILY_NAME));
 	        		  // Given and family names are joined as "first,last" only when the family
 	        		  // name is printable. For example, "Ann" and "Lee" give "Ann,Lee", while a
-	        		  // blank family name leaves just "Ann".
-	        		  String name = UiHelper.isPrintable(last) ? first + "," + last : first; 
+	        		  // blank family name leaves just "Ann" and a missing given name just "Lee".
+	        		  String name = UiHelper.isPrintable(last) ? (first != null ? first + "," : "") + last : first; 
 	        		  putIfNotEmpty(intent, "extra_name", name);
 	        		  first = names.getString(names.getColumnIndex(StructuredName.PHONETIC_GIVEN_NAME));
 	        		  last = names.getString(names.getColumnIndex(StructuredName.PHONETIC_FAMILY_NAME));
-	        		  name = UiHelper.isPrintable(last) ? first + "," + last : first; 
+	        		  name = UiHelper.isPrintable(last) ? (first != null ? first + "," : "") + last : first; 
 	        		  putIfNotEmpty(intent, "extra_ponetic_name", name);
 	        	  }
 	              names.close();

@@ -65,7 +65,7 @@ private static long parseDateMillis(String bareNumbers) {
       if (date != null) {
         milliseconds = date.getTime();
       }
-    } else {
+    } else if (bareNumbers.length() >= 15) {
       Date date = new SimpleDateFormat("yyyyMMdd'T'HHmmss").parse(bareNumbers.substring(0, 15), new ParsePosition(0));
       if (date != null) {
         milliseconds = date.getTime();

@@ -726,7 +726,7 @@ public final class ResultView2 {
         if (barcodeType.equals("upce"))
             return "32";
         if (barcodeType.equals("code39"))
-            return "32";
+            return "33";
         if (barcodeType.equals("code128"))
             return "34";
         if (barcodeType.equals("upca"))
@@ -1277,14 +1277,17 @@ public final class ResultView2 {
                     mapController = mapView.getController();
                     mapController.setZoom(17);
                     // GeoPoint takes integer microdegrees. For example, latitude "25.033" becomes
-                    // 25033000. A non-numeric coordinate throws here.
-                    GeoPoint point = new GeoPoint((int) (Double.valueOf(vcard.getLatitude()).doubleValue() * 1000000D),
-                            (int) (Double.valueOf(vcard.getLongitude()).doubleValue() * 1000000D));
-                    List overlays = new ArrayList();
-                    OverlayItem item = new OverlayItem(point, "", "");
-                    overlays.add(item);
-                    locationOverlay.setItems(overlays);
-                    mapController.setCenter(locationOverlay.getCenter());
+                    // 25033000. A non-numeric coordinate puts no marker on the map.
+                    try {
+                        GeoPoint point = new GeoPoint((int) (Double.valueOf(vcard.getLatitude()).doubleValue() * 1000000D),
+                                (int) (Double.valueOf(vcard.getLongitude()).doubleValue() * 1000000D));
+                        List overlays = new ArrayList();
+                        OverlayItem item = new OverlayItem(point, "", "");
+                        overlays.add(item);
+                        locationOverlay.setItems(overlays);
+                        mapController.setCenter(locationOverlay.getCenter());
+                    } catch (NumberFormatException e) {
+                    }
                     placePreviewFrame.setVisibility(View.VISIBLE);
                     String cachedJson = queryPropValue(geoKey, ProviderContract.URI_LOCATION_PREVIEW);
                     recordResult(113, geoKey, cachedJson);

@@ -74,7 +74,8 @@ public class ScanResultSaverTest {
 		String[][] scans = {
 				{"qr", "BEGIN:VCARD\nN:Lee;Ann\nGEO:25.03;121.56\nEND:VCARD", "location"}, {"qr", "MECARD:N:Lee,Ann;;", "contacts"},
 				{"qr", "http://example.org", "web"}, {"qr", "TEXT:SUB:Hi;TXT:x;", "text"}, {"qr", "ann@example.org", "email"},
-				{"ean13", "4710088412345", "products"}, {"qr", "9789861234567", "products"}, {"qr", "hello", "text"}};
+				{"ean13", "4710088412345", "products"}, {"qr", "9789861234567", "products"}, {"qr", "hello", "text"},
+				{"qr", "call TEL:", "text"}};
 		String expected = "";
 		for (String[] scan : scans) {
 			new ScanResultSaver(activity, ParserBase.parseAny(new ParsedData(scan[1], BarcodeFormat.fromCode(scan[0]))),

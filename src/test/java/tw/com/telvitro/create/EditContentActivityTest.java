@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tw.com.telvitro.Encoder;
 import tw.com.telvitro.EncoderTest;
+import tw.com.telvitro.services.ContactAccessor;
 import tw.com.quickmarklite.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +93,51 @@ public class EditContentActivityTest {
 		Intent clip = new Intent(RuntimeEnvironment.getApplication(), EditContentActivity.class)
 				.putExtra("template_type", "template/freetext").putExtra("extra_note", "copied words");
 		assertEquals("copied words", encoded(edit(clip, (String) null)));
+	}
+
+	/** The host's contacts: contact 7 has a family name and a phonetic family name only, and no other data. */
+	public static class ContactsProvider extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			if (args == null) {
+				MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
+				contact.addRow(new Object[] { "7", "0" });
+				return contact;
+			}
+			MatrixCursor rows = new MatrixCursor(new String[] { StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME,
+					StructuredName.PHONETIC_GIVEN_NAME, StructuredName.PHONETIC_FAMILY_NAME });
+			if (StructuredName.CONTENT_ITEM_TYPE.equals(args[args.length - 1]))
+				rows.addRow(new Object[] { null, "Lee", null, "Li" });
+			return rows;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void anImportedContactWithoutAGivenNameOpensTheEditorWithItsFamilyName() {
+		Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+		ContactsPicker picker = Robolectric.buildActivity(ContactsPicker.class).get();
+		ContactAccessor.getInstance().importContact(picker, picker.getContentResolver(), ContactsContract.Contacts.getLookupUri(7, "k"));
+		Intent editor = shadowOf(picker).getNextStartedActivity();
+		assertEquals("Lee Li", editor.getStringExtra("extra_name") + " " + editor.getStringExtra("extra_ponetic_name"));
 	}
 
 	@Test
