@@ -415,19 +415,19 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				        mecard += "N:" + Encoder.stripLineBreaks(name) + ";";
 				        raw += Encoder.stripLineBreaks(name) + "\n";
 				    }
-				    // company
+				    // home phone, which the vCard parser hands in as org
 				    String org = vcard.getOrg();
 				    if (org != null && org.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(org) + ";";
 				        raw += Encoder.stripLineBreaks(org) + "\n";
 				    }
-				    // title
+				    // mobile, which the vCard parser hands in as title
 				    String title = vcard.getTitle();
 				    if (title != null && title.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(title) + ";";
 				        raw += Encoder.stripLineBreaks(title) + "\n";
 				    }
-				    // phone
+				    // work phone
 				    String phone = vcard.getPhone();
 				    if (phone != null && phone.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(phone) + ";";
