@@ -3,8 +3,6 @@ package tw.com.telvitro.create;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,38 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import tw.com.quickmarklite.R;
+import tw.com.telvitro.ReadOnlyProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkPickerTest {
 
 	/** The host's browser bookmarks: the asked columns, then _id. Rows bind in order, so the cursor ends on Third. */
-	public static class Bookmarks extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class Bookmarks extends ReadOnlyProvider {
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor rows = new MatrixCursor(new String[] { columns[0], columns[1], "_id" });
 			rows.addRow(new Object[] { "First", "http://one.example/", 1 });
 			rows.addRow(new Object[] { "Second", "http://two.example/", 2 });
 			rows.addRow(new Object[] { "Third", "http://three.example/", 3 });
 			return rows;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
 		}
 	}
 

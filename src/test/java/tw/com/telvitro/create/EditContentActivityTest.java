@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import tw.com.telvitro.Encoder;
 import tw.com.telvitro.EncoderTest;
+import tw.com.telvitro.ReadOnlyProvider;
 import tw.com.telvitro.services.ContactAccessor;
 import tw.com.quickmarklite.R;
 
@@ -96,11 +95,7 @@ public class EditContentActivityTest {
 	}
 
 	/** The host's contacts: contact 7 has a family name and a phonetic family name only, and no other data. */
-	public static class ContactsProvider extends ContentProvider {
-		public boolean onCreate() {
-			return true;
-		}
-
+	public static class ContactsProvider extends ReadOnlyProvider {
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			if (args == null) {
 				MatrixCursor contact = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.HAS_PHONE_NUMBER });
@@ -112,22 +107,6 @@ public class EditContentActivityTest {
 			if (StructuredName.CONTENT_ITEM_TYPE.equals(args[args.length - 1]))
 				rows.addRow(new Object[] { null, "Lee", null, "Li" });
 			return rows;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
 		}
 	}
 

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,13 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import tw.com.quickmarklite.R;
 import tw.com.telvitro.ManualKeyinTest;
+import tw.com.telvitro.ReadOnlyProvider;
 import tw.com.telvitro.create.BookmarkPicker;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotDemoTest {
 	/** The browser's bookmarks, as the host's browser provider answers the picker's query. */
-	public static class Bookmarks extends ContentProvider {
-		public boolean onCreate() { return true; }
+	public static class Bookmarks extends ReadOnlyProvider {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(projection);
 			String[][] rows = {{"1", "First", "http://example.org/first"}, {"2", "Second", "http://example.org/second"}};
@@ -47,10 +45,6 @@ public class ScreenshotDemoTest {
 			}
 			return cursor;
 		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues values) { return null; }
-		public int delete(Uri uri, String selection, String[] args) { return 0; }
-		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	private static String loaded(ScreenshotDemo demo) {
