@@ -342,11 +342,11 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected final void setHeaderState(View view, int sectionForList, boolean show) {
+	protected final void setHeaderState(View view, int position, boolean show) {
 		if (show) {
 			view.findViewById(R.id.header).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.header)).setText(getSectionTitle(
-					getSectionForPosition(sectionForList)));
+					getSectionForPosition(position)));
 		} else {
 			view.findViewById(R.id.header).setVisibility(View.GONE);
 		}

@@ -44,11 +44,11 @@ public abstract class SectionListAdapter extends BaseAdapter implements AbsListV
 		return createView(position, convertView, parent);
 	}
 
-	protected abstract void setHeaderState(View headerView, int headerId, boolean visible);
+	protected abstract void setHeaderState(View headerView, int position, boolean visible);
 
 	public abstract View createView(int position, View convertView, ViewGroup parent);
 
-	public abstract void updateView(View view, int l, int b);
+	public abstract void updateView(View view, int position, int alpha);
 
 	@Override
 	public abstract int getPositionForSection(int section);
