@@ -9,7 +9,7 @@ import android.widget.SectionIndexer;
 public abstract class SectionListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
 	
 	private static int TYPE_NORMAL = 1;
-	private static int TYPE_SECTION_END = 2;
+	static int TYPE_SECTION_END = 2;
 	private static int lastSection;
 
 	/**

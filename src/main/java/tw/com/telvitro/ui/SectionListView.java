@@ -62,7 +62,7 @@ public class SectionListView extends ListView {
 		}
 		int top = 0;
 		int alpha = 255;
-		if (itemType == 2 && firstRow.getBottom() < headerHeight) {
+		if (itemType == SectionListAdapter.TYPE_SECTION_END && firstRow.getBottom() < headerHeight) {
 			top = firstRow.getBottom() - headerHeight;
 			alpha = 255 * (headerHeight + top) / headerHeight;
 		}
