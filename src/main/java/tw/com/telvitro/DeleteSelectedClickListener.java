@@ -20,9 +20,9 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 		try {
 			// checkedItems is rebuilt from the adapter on every click.
 			tab.checkedItems.clear();
-			int itemCount = tab.adapter.items.size();
+			int itemCount = tab.adapter.checkStates.size();
 			for(int i=0;i<itemCount;i++) {
-				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.items.get(i);
+				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.checkStates.get(i);
 				if(item != null && item.isChecked()) {
 					HistoryItem cacheItem = tab.adapter.getItem(i);
 					if(!cacheItem.getId().equals("-1")) {

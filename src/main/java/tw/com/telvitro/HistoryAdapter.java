@@ -46,7 +46,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	/**
 	 * Check state per list position, grown in createView as rows are first bound.
 	 */
-	List items;
+	List checkStates;
 	/**
 	 * One List of HistoryItem per section. sectionTitles must share its indexes.
 	 */
@@ -63,7 +63,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		this.sections = groupedItems;
 		this.contentResolver = context.getContentResolver();
 		inflater = this.historyTab.getLayoutInflater();
-		items = new ArrayList();
+		checkStates = new ArrayList();
 		// Footer
 		moreFooter = LayoutInflater.from(context).inflate(R.layout.more, null);
 		loadingFooter = LayoutInflater.from(context).inflate(R.layout.loading,
@@ -278,20 +278,20 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		}
 		// A position past the stored states gets new unchecked states appended up to it, so each
 		// state stays at its own position. The state is applied to the reused checkbox either way.
-		if (items.size() < position + 1) {
-			while (items.size() < position) {
-				items.add(new CheckableHistoryItem(historyTab));
+		if (checkStates.size() < position + 1) {
+			while (checkStates.size() < position) {
+				checkStates.add(new CheckableHistoryItem(historyTab));
 			}
-			CheckableHistoryItem checkbox = new CheckableHistoryItem(
+			CheckableHistoryItem checkState = new CheckableHistoryItem(
 					historyTab);
-			items.add(checkbox);
-			holder.checkBox.setChecked(checkbox.checked);
-			holder.checkBox.setOnClickListener(checkbox.clickListener);
+			checkStates.add(checkState);
+			holder.checkBox.setChecked(checkState.checked);
+			holder.checkBox.setOnClickListener(checkState.clickListener);
 		} else {
-			CheckableHistoryItem checkbox = (CheckableHistoryItem) items
+			CheckableHistoryItem checkState = (CheckableHistoryItem) checkStates
 					.get(position);
-			holder.checkBox.setChecked(checkbox.checked);
-			holder.checkBox.setOnClickListener(checkbox.clickListener);
+			holder.checkBox.setChecked(checkState.checked);
+			holder.checkBox.setOnClickListener(checkState.clickListener);
 		}
 		final int section = getSectionForPosition(position);
 		// Only the first row of a section shows the badge, as the title plus the item count, e.g.

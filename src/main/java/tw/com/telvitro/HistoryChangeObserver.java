@@ -25,10 +25,10 @@ final class HistoryChangeObserver extends ContentObserver {
 	public final void onChange(final boolean selfChange) {
 		// Checks are cleared before the reload because check states are kept by list position.
 		// Null entries are skipped.
-		int size = tab.adapter.items.size();
+		int size = tab.adapter.checkStates.size();
 		// Uncheck all checked items.
 		for (int i = 0; i < size; i++) {
-			CheckableHistoryItem item = (CheckableHistoryItem) tab.adapter.items
+			CheckableHistoryItem item = (CheckableHistoryItem) tab.adapter.checkStates
 					.get(i);
 			if (item != null && item.isChecked()) {
 				item.setChecked(false);

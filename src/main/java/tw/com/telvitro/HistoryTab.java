@@ -835,9 +835,9 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 			
 			CheckableHistoryItem checkableRow = null;
 			isMenuEnabled = false;
-			// Delete-multi is enabled only if at least one row in adapter.items is checked.
-			for (int x = 0, count = adapter.items.size(); x < count; x++) {
-				checkableRow = (CheckableHistoryItem)adapter.items.get(x);
+			// Delete-multi is enabled only if at least one row in adapter.checkStates is checked.
+			for (int x = 0, count = adapter.checkStates.size(); x < count; x++) {
+				checkableRow = (CheckableHistoryItem)adapter.checkStates.get(x);
 				if (checkableRow != null && checkableRow.isChecked()) {
 					isMenuEnabled = true;
 				}

@@ -322,7 +322,7 @@ public class HistoryTabTest {
 		HistoryTab tab = startHistory();
 		assertEquals(12, tab.adapter.getCount());
 		ListView list = list(tab);
-		int seen = tab.adapter.items.size();
+		int seen = tab.adapter.checkStates.size();
 		View first = list.getChildAt(0);
 		first.findViewById(R.id.cb).performClick();
 		list.scrollListBy(first.getBottom() + 1);
