@@ -406,16 +406,16 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 
 	@Override
 	public final int getSectionForPosition(final int position) {
-		int cursor = 0;
+		int start = 0;
 		// Stays -1 when the position lies outside every section.
 		int section = -1;
 		for (int i = 0; i < sections.size(); i++) {
 			List items = getSectionItems(i);
-			if (position >= cursor && position < cursor + items.size()) {
+			if (position >= start && position < start + items.size()) {
 				section = i;
 				break;
 			}
-			cursor += items.size();
+			start += items.size();
 		}
 		return section;
 	}
@@ -479,17 +479,17 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 					if (!syncManager.isRunning()) {
 						final int totalCount = queryTotalCount();
 						int pendingCount = queryPendingCount();
-						final int retryDelay = TelviTroApplication.getInstance()
+						final int recordLimit = TelviTroApplication.getInstance()
 								.getRetryDelay();
 						// Example: total 50, loaded 20 and pending 2 give diffCount 32. The shown
 						// total becomes 52, capped at the getRetryDelay() value, which also bounds
 						// itemCount.
 						int diffCount = (totalCount - itemCount)
 								+ pendingCount;
-						if (diffCount > 0 && itemCount < retryDelay) {
+						if (diffCount > 0 && itemCount < recordLimit) {
 							pendingCount = (totalCount + pendingCount);
-							if (pendingCount > retryDelay) {
-								pendingCount = retryDelay;
+							if (pendingCount > recordLimit) {
+								pendingCount = recordLimit;
 							}
 							showCountText(itemCount, pendingCount);
 						}
