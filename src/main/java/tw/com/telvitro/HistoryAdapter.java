@@ -81,9 +81,8 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	 * Example: count 20 and total 35 fill the format with "20" and "35" and show the more footer.
 	 */
 	private void showCountText(final int count, final int total) {
-		final String countText = String.format(countFormat,
-				String.valueOf(count), String.valueOf(total));
-		this.countText.setText(countText);
+		this.countText.setText(String.format(countFormat,
+				String.valueOf(count), String.valueOf(total)));
 		setMoreFooterShown(true);
 	}
 

@@ -260,7 +260,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
     private static int typeIconRes(String codeType){
         
         // Every unlisted code type falls back to the note icon, like "text" and "others".
-        int icon = codeType.equals("sms") ? R.drawable.sms :
+        return codeType.equals("sms") ? R.drawable.sms :
             codeType.equals("web") ? R.drawable.web :
                 codeType.equals("contacts") ? R.drawable.contact :
                     codeType.equals("location") ? R.drawable.maps :
@@ -268,9 +268,6 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
                     	codeType.equals("email") ? R.drawable.email :
                     		codeType.equals("event") ? R.drawable.calendar :
                     			codeType.equals("others") ? R.drawable.note : R.drawable.note;
-                    	
-        
-        return icon;
     }
 
 	/**
@@ -312,9 +309,8 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		if (mode == MODE_SEARCH) {
         	// countFormat takes two string arguments, the search word and the adapter's item
         	// count.
-        	String searchCountTxt = String.format(this.countFormat, 
-        			searchWord, String.valueOf(this.adapter.getCount()));
-        	countText.setText(searchCountTxt);
+        	countText.setText(String.format(this.countFormat, 
+        			searchWord, String.valueOf(this.adapter.getCount())));
         	countLayout.setVisibility(View.VISIBLE);
         }
 	}
