@@ -33,7 +33,6 @@ import tw.com.telvitro.export.HistoryCsvExporter;
 import tw.com.telvitro.provider.ProviderContract;
 import tw.com.telvitro.quickaction.ActionItem;
 import tw.com.telvitro.sync.SyncController;
-import tw.com.telvitro.CheckableHistoryItem;
 import tw.com.telvitro.ui.Panel;
 import tw.com.telvitro.ui.PanelListener;
 import tw.com.telvitro.ui.RatingPrompter;
