@@ -351,8 +351,8 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 					this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getRetryDelay());
 			}
 			if(cursor!=null){
-				List items = new ArrayList();
-				List checkedItems = new ArrayList();
+				List headers = new ArrayList();
+				List sections = new ArrayList();
 				
 				List sectionItems = null;
 				HistoryItem item;
@@ -415,9 +415,9 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
                 	// never adds a header or flushes a list of its own, so headers and lists only
                 	// stay paired while every prefix is non-empty.
                 	if (section.compareTo(nextSection)!=0) {
-                		items.add(nextSection);
+                		headers.add(nextSection);
                     	if(section.length()>0){
-                    		checkedItems.add(sectionItems);
+                    		sections.add(sectionItems);
         					sectionItems = null;
         				}
                 	}
@@ -430,10 +430,10 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 				}
 				cursor.close();
 				if(sectionItems!=null && sectionItems.size()>0){
-					checkedItems.add(sectionItems);
+					sections.add(sectionItems);
 				}
 				
-				return new ListPair(this, items, checkedItems);
+				return new ListPair(this, headers, sections);
 			}
 		} catch (Exception e) {
             if (cursor != null && !cursor.isClosed()){
@@ -723,16 +723,16 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-        SubMenu sub_m0 = menu.addSubMenu(1,  
+        SubMenu displayMenu = menu.addSubMenu(1,  
         		MENU_ID_DISPLAY_OPTIONS, Menu.FIRST + 2, R.string.history_menu_displayoptions);
-        sub_m0.setIcon(android.R.drawable.ic_menu_view);
-        sub_m0.add(0, MENU_ID_ORDER_CREATED, 0, R.string.history_orderby_created);
+        displayMenu.setIcon(android.R.drawable.ic_menu_view);
+        displayMenu.add(0, MENU_ID_ORDER_CREATED, 0, R.string.history_orderby_created);
         // Sorting by barcode type is offered only for source "s".
         if (this.dataSource.equals("s")) {
-        	sub_m0.add(0, MENU_ID_ORDER_BARCODE_TYPE, 0, R.string.history_orderby_barcodetype);
+        	displayMenu.add(0, MENU_ID_ORDER_BARCODE_TYPE, 0, R.string.history_orderby_barcodetype);
         }
-        sub_m0.add(0, MENU_ID_ORDER_CODE_TYPE, 0, R.string.history_orderby_codetype);
-        sub_m0.add(0, MENU_ID_ORDER_GEO_ADDR, 0, R.string.history_orderby_geoaddr);
+        displayMenu.add(0, MENU_ID_ORDER_CODE_TYPE, 0, R.string.history_orderby_codetype);
+        displayMenu.add(0, MENU_ID_ORDER_GEO_ADDR, 0, R.string.history_orderby_geoaddr);
         menu.add(
 			 0, 
 	   		 MENU_ID_DELETE_MULTI, 
