@@ -458,8 +458,8 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 			quickMenu.addItem(historyTab.shareMenuItem);
 			historyTab.shareMenuItem.setClickListener(new ShareHistoryClickListener(
 					this, item, quickMenu));
-			quickMenu.setUp();
-			quickMenu.tearDown();
+			quickMenu.resetAnimationMode();
+			quickMenu.show();
 		}
 	}
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import tw.com.quickmarklite.R;
 
 /**
- * Popup listing ActionItems with an arrow pointing at the anchor's center. tearDown is what builds
+ * Popup listing ActionItems with an arrow pointing at the anchor's center. show is what builds
  * the rows and shows it. Each call replaces the rows of the previous one.
  */
 public final class QuickAction extends BasePopup {
@@ -68,7 +68,8 @@ public final class QuickAction extends BasePopup {
 				this));
 		trackContainer = (ViewGroup) contentView.findViewById(R.id.tracks);
 
-		// Auto mode picks the animation side from the arrow position. setUp resets to it.
+		// Auto mode picks the animation side from the arrow position. resetAnimationMode returns
+		// to it.
 		animMode = MODE_AUTO;
 		animated = true;
 	}
@@ -119,7 +120,7 @@ public final class QuickAction extends BasePopup {
 	}
 
 	/**
-	 * Same selection as the switch in tearDown. In auto mode the screen is split into quarters on
+	 * Same selection as the switch in show. In auto mode the screen is split into quarters on
 	 * cX, the arrow's left edge.
 	 */
 	private void applyAnimationStyle(final int screenWidth,
@@ -206,7 +207,7 @@ public final class QuickAction extends BasePopup {
 	/**
 	 * Only resets the animation mode. It shows nothing.
 	 */
-	public final void setUp() {
+	public final void resetAnimationMode() {
 		animMode = MODE_AUTO;
 	}
 
@@ -214,7 +215,7 @@ public final class QuickAction extends BasePopup {
 	 * Adds the item rows, measures, places the popup, positions the arrow, picks the animation,
 	 * then shows.
 	 */
-	public final void tearDown() {
+	public final void show() {
 		this.preparePopup();
 		this.showBelowAnchor();
 		int location[] = new int[2];
