@@ -40,7 +40,7 @@ public final class QuickAction extends BasePopup {
 	private static int MODE_AUTO = 4;
 
 	/**
-	 * Raw list. showBelowAnchor casts each element to ActionItem, so anything else throws
+	 * Raw list. addItemViews casts each element to ActionItem, so anything else throws
 	 * ClassCastException.
 	 */
 	private ArrayList items = new ArrayList();
@@ -74,8 +74,8 @@ public final class QuickAction extends BasePopup {
 		animated = true;
 	}
 
-	public final void addItem(ActionItem aii) {
-		items.add(aii);
+	public final void addItem(ActionItem item) {
+		items.add(item);
 	}
 
 	private View createItemView(final String title, final Drawable icon,
@@ -169,7 +169,7 @@ public final class QuickAction extends BasePopup {
 		animated = value;
 	}
 
-	private void showBelowAnchor() {
+	private void addItemViews() {
 		int i = 0;
 		trackContainer.removeViews(1, trackContainer.getChildCount() - 1);
 		for (i = 0; i < items.size(); i++) {
@@ -217,7 +217,7 @@ public final class QuickAction extends BasePopup {
 	 */
 	public final void show() {
 		this.preparePopup();
-		this.showBelowAnchor();
+		this.addItemViews();
 		int location[] = new int[2];
 		// Get the anchor's location on screen
 		anchor.getLocationOnScreen(location);
