@@ -56,7 +56,7 @@ public final class QuickAction extends BasePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		contentView = (ViewGroup) inflater.inflate(R.layout.quickaction, null);
+		contentView = inflater.inflate(R.layout.quickaction, null);
 		arrowDown = (ImageView) contentView.findViewById(R.id.arrow_down);
 		arrowUp = (ImageView) contentView.findViewById(R.id.arrow_up);
 
