@@ -30,14 +30,10 @@ public final class QuickAction extends BasePopup {
 	private final LayoutInflater inflater;
 	private final Context context;
 
-	/**
-	 * These values match the literal case labels 1 to 4 in both switches. Changing one means
-	 * changing the cases too.
-	 */
-	private static int MODE_LEFT = 1;
-	private static int MODE_RIGHT = 2;
-	private static int MODE_CENTER = 3;
-	private static int MODE_AUTO = 4;
+	private static final int MODE_LEFT = 1;
+	private static final int MODE_RIGHT = 2;
+	private static final int MODE_CENTER = 3;
+	private static final int MODE_AUTO = 4;
 
 	/**
 	 * Raw list. addItemViews casts each element to ActionItem, so anything else throws
@@ -128,17 +124,17 @@ public final class QuickAction extends BasePopup {
 
 		final int cX = requestedX - arrowUp.getMeasuredWidth() / 2;
 		switch (animMode) {
-		case 1:
+		case MODE_LEFT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
 							: R.style.Animations_PopDownMenu_Left);
 			break;
-		case 2:
+		case MODE_RIGHT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
 							: R.style.Animations_PopDownMenu_Right);
 			break;
-		case 4:
+		case MODE_AUTO:
 			// With a screen 720 wide, cX up to 180 is left, 181 to 539 is center, and 540 or more
 			// is right. The right band always uses the pop-down style, whatever onTop is.
 			if (cX <= screenWidth / 4) {
@@ -155,7 +151,7 @@ public final class QuickAction extends BasePopup {
 			}
 
 			break;
-		case 3:
+		case MODE_CENTER:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center
 							: R.style.Animations_PopDownMenu_Center);
@@ -286,17 +282,17 @@ public final class QuickAction extends BasePopup {
 
 		final int cX = requestedX - arrowUp.getMeasuredWidth() / 2;
 		switch (animMode) {
-		case 1:
+		case MODE_LEFT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
 							: R.style.Animations_PopDownMenu_Left);
 			break;
-		case 2:
+		case MODE_RIGHT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
 							: R.style.Animations_PopDownMenu_Right);
 			break;
-		case 4:
+		case MODE_AUTO:
 			if (cX <= screenWidth / 4) {
 				this.popupWindow
 						.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
@@ -312,7 +308,7 @@ public final class QuickAction extends BasePopup {
 			}
 
 			break;
-		case 3:
+		case MODE_CENTER:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center
 							: R.style.Animations_PopDownMenu_Center);
