@@ -41,12 +41,12 @@ public final class HistoryCsvExporter
     	};
 
 	/**
-	 * dataSource filters on PROPID_DATASRC. A non-empty rawData narrows the rows to those whose
+	 * dataSource filters on PROPID_DATASRC. A non-empty searchWord narrows the rows to those whose
 	 * raw data contains it. orderBy must be a bare column expression, because " DESC LIMIT n" is
 	 * appended here, with n taken from getRetryDelay().
 	 */
 	public static void exportHistory(Activity activity, String dataSource,
-			String rawData, String orderBy, boolean shareByMail)
+			String searchWord, String orderBy, boolean shareByMail)
 	{
 	    File myfolder = new File(Environment.getExternalStorageDirectory(), "TelviTro");
         File mySubFolder = new File(myfolder, "Export");
@@ -64,7 +64,7 @@ public final class HistoryCsvExporter
                 String[] selectionArgs;
                 String selection;
                 // records with local status 3 are left out
-                if (rawData.length() > 0)
+                if (searchWord.length() > 0)
                 {
                     // The subquery first takes the newest n rows of this source. The LIKE filter
                     // then applies only within those, so a search never reaches rows older than an
@@ -73,7 +73,7 @@ public final class HistoryCsvExporter
                             "PROPID_NO IN ( select PROPID_NO from History where PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ? order by PROPID_CREATED DESC LIMIT "+TelviTroApplication.getInstance().getRetryDelay()+")";
                     // Arguments bind in the order of the ? marks: source, status and pattern for
                     // the outer query, then source and status again for the subquery.
-                    selectionArgs = new String[] { dataSource,String.valueOf(3), "%"+rawData+"%", dataSource,String.valueOf(3)};
+                    selectionArgs = new String[] { dataSource,String.valueOf(3), "%"+searchWord+"%", dataSource,String.valueOf(3)};
                     // For example, "PROPID_CREATED" with n = 100 becomes "PROPID_CREATED DESC
                     // LIMIT 100".
                     orderBy += " DESC LIMIT "+TelviTroApplication.getInstance().getRetryDelay();
@@ -90,12 +90,12 @@ public final class HistoryCsvExporter
                     // record and line delimiters.
                     SharedPreferences prefsCSV = activity.getSharedPreferences("DataField", 0);
                     SharedPreferences delimit = activity.getSharedPreferences("CB", 0);
-                    boolean fieldDlmt = delimit.getBoolean("field", true);
-                    String fieldDlmtSttus = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_field", ",");
-                    boolean textDlmt = delimit.getBoolean("record", true);
-                    String textDlmtStatus = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_record", ";");
-                    boolean tagsDlmt = delimit.getBoolean("tags", true);
-                    String hashtagOrder = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_hashtagord", "#");
+                    boolean fieldDelimiterOn = delimit.getBoolean("field", true);
+                    String fieldDelimiter = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_field", ",");
+                    boolean recordDelimiterOn = delimit.getBoolean("record", true);
+                    String recordDelimiter = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_record", ";");
+                    boolean lineBreakOn = delimit.getBoolean("tags", true);
+                    String hashtagDelimiter = PreferenceManager.getDefaultSharedPreferences(activity).getString("edit_hashtagord", "#");
                     FileWriter fw = new FileWriter(file);
                     BufferedWriter bw = new BufferedWriter(fw);
                     
@@ -105,41 +105,41 @@ public final class HistoryCsvExporter
                         for(int k = 0; k < DataFormat.items.length; k++){
                             if(prefsCSV.getBoolean(DataFormat.items[k].displayName, DataFormat.items[k].enabled)){
                                 try {
-                                    String str = prefsCSV.getString(DataFormat.items[k].itemKey, DataFormat.items[k].propertyId);
+                                    String column = prefsCSV.getString(DataFormat.items[k].itemKey, DataFormat.items[k].propertyId);
                                     // A field mapped to an empty column name is skipped entirely,
                                     // delimiter included.
-                                    if (!str.equals(""))
+                                    if (!column.equals(""))
                                     {
-                                        String col = "";
-                                        if (str.compareTo("PROPID_CREATED") == 0) {
-                                            col = UiHelper.convertDate(cursor.getString(cursor.getColumnIndex(str)));
-                                        } else if (str.compareTo("PROPID_TAGS") == 0) {
-                                            String tagsData = cursor.getString(cursor.getColumnIndex(str));
-                                            // With an empty hashtag separator, col stays "" and
+                                        String value = "";
+                                        if (column.compareTo("PROPID_CREATED") == 0) {
+                                            value = UiHelper.convertDate(cursor.getString(cursor.getColumnIndex(column)));
+                                        } else if (column.compareTo("PROPID_TAGS") == 0) {
+                                            String tagsData = cursor.getString(cursor.getColumnIndex(column));
+                                            // With an empty hashtag separator, value stays "" and
                                             // tags export as an empty field. With "#", tags "a,b"
                                             // become "a#b".
-                                            if (!hashtagOrder.equals("") && tagsData != null) {
-                                                col = tagsData.replace(",",hashtagOrder);
+                                            if (!hashtagDelimiter.equals("") && tagsData != null) {
+                                                value = tagsData.replace(",",hashtagDelimiter);
                                             }
                                         } else {
-                                            col = cursor.getString(cursor.getColumnIndex(str));
+                                            value = cursor.getString(cursor.getColumnIndex(column));
                                         }
-                                        if (col != null && !col.equals("")) {
+                                        if (value != null && !value.equals("")) {
                                             // The last-field test compares k with the full item
                                             // list, not with the enabled items. If the final item
                                             // is disabled, the last written field still carries a
                                             // delimiter.
-                                            if (!fieldDlmtSttus.equals("") && fieldDlmt && k < DataFormat.items.length-1) {
-                                                bw.write(col+fieldDlmtSttus);
+                                            if (!fieldDelimiter.equals("") && fieldDelimiterOn && k < DataFormat.items.length-1) {
+                                                bw.write(value+fieldDelimiter);
                                             } else {
-                                                bw.write(col);
+                                                bw.write(value);
                                             }
                                         } else {
                                             // Empty or null values still emit the delimiter so later
                                             // columns stay aligned. For example, ",x,y" for an
                                             // empty first field.
-                                            if (!fieldDlmtSttus.equals("") && fieldDlmt && k < DataFormat.items.length-1) {
-                                                bw.write(fieldDlmtSttus);
+                                            if (!fieldDelimiter.equals("") && fieldDelimiterOn && k < DataFormat.items.length-1) {
+                                                bw.write(fieldDelimiter);
                                             }
                                         }
                                     }
@@ -149,11 +149,11 @@ public final class HistoryCsvExporter
                         }
                         // The record terminator is written before the line separator. The line
                         // separator depends on the "tags" switch in "CB".
-                        if (!textDlmtStatus.equals("") && textDlmt) {
-                            bw.write(textDlmtStatus);
+                        if (!recordDelimiter.equals("") && recordDelimiterOn) {
+                            bw.write(recordDelimiter);
                         }
                         
-                        if (tagsDlmt) {
+                        if (lineBreakOn) {
                             bw.write(System.getProperty("line.separator"));
                         }
                     }
