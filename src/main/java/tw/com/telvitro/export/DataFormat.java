@@ -133,7 +133,7 @@ public class DataFormat extends ListActivity {
 				// Matching is by displayed title text, so two items with the same title text would
 				// both map to the first.
 				if (getText(items[k].titleResId).toString()
-						.equals((String)labels.get(i))) {
+						.equals(labels.get(i))) {
 					/*
 					 * Persist the User Selection
 					 */

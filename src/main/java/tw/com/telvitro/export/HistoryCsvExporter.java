@@ -174,7 +174,7 @@ public final class HistoryCsvExporter
 
                         activity.startActivity(Intent.createChooser(sendIntent, null));
                     } else {
-                        Toast.makeText(activity, String.format(activity.getText(R.string.export_success).toString(),file.getAbsolutePath().toString()), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, String.format(activity.getText(R.string.export_success).toString(),file.getAbsolutePath()), Toast.LENGTH_SHORT).show();
                     }
                 }	                
                 cursor.close();

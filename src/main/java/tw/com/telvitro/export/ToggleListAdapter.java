@@ -153,7 +153,7 @@ public final class ToggleListAdapter extends BaseAdapter implements
 	 * @return string representation of item
 	 */
 	public final Object getItem(int position) {
-		return ((String) items.get(position));
+		return items.get(position);
 	}
 
 	/**
