@@ -71,10 +71,10 @@ public class DataFormat extends ListActivity {
 			/*
 			 * Get index (value index) from settings
 			 */
-			String mIndex = cbSetting.getString(items[i].itemKey, items[i].propertyId);
+			String propertyId = cbSetting.getString(items[i].itemKey, items[i].propertyId);
 		
 			for (int index = 0; index < items.length; index++) {
-				if (items[index].propertyId.equals(mIndex)) {
+				if (items[index].propertyId.equals(propertyId)) {
 					labels.add(getText(items[index].titleResId).toString());
 					break;
 				}
@@ -83,10 +83,9 @@ public class DataFormat extends ListActivity {
 			/*
 			 * Getting the persisted data field order selections
 			 */
-			boolean mChecked = cbSetting.getBoolean(items[i].displayName, items[i].enabled);
 			// Checked state is keyed by displayName. It falls back to enabled, which is true for
 			// every item.
-			checked[i] = mChecked;			
+			checked[i] = cbSetting.getBoolean(items[i].displayName, items[i].enabled);
 		}
 
 		setListAdapter(new ToggleListAdapter(this,
