@@ -60,57 +60,58 @@ public class DataField extends PreferenceActivity{
 		/*
 		 * Field delimiter group screen 
 		 */
-		PreferenceCategory prefCat2 = new PreferenceCategory(this);
-		prefCat2.setTitle(R.string.field_delimi);
-		root.addPreference(prefCat2);
+		PreferenceCategory fieldCategory = new PreferenceCategory(this);
+		fieldCategory.setTitle(R.string.field_delimi);
+		root.addPreference(fieldCategory);
 		fieldCheckBox = new CheckBoxPreference(this);
 		fieldCheckBox.setTitle(R.string.dataformat_enable);
-		prefCat2.addPreference(fieldCheckBox);
+		fieldCategory.addPreference(fieldCheckBox);
 		if (cbSetting.getBoolean("field", true))
 			fieldCheckBox.setChecked(true);
 		else
 			fieldCheckBox.setChecked(false);
 
-		EditTextPreference checkex = new EditTextPreference(this);
-		checkex.setDialogTitle(R.string.field_delimi);
-		checkex.setKey("edit_field");
-		checkex.setTitle(R.string.dataformat_ch);
+		EditTextPreference fieldDelimiterPref = new EditTextPreference(this);
+		fieldDelimiterPref.setDialogTitle(R.string.field_delimi);
+		fieldDelimiterPref.setKey("edit_field");
+		fieldDelimiterPref.setTitle(R.string.dataformat_ch);
 		// The default here and the fallback in the summary below are both ","; change them
 		// together or an unsaved field shows the wrong summary.
-		checkex.setDefaultValue(",");
+		fieldDelimiterPref.setDefaultValue(",");
 		/*
 		 * Setup preference summary: Show selected delimiter
 		 */
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 		// Shows the stored delimiter, or "," when nothing has been saved yet.
-		checkex.setSummary(sp.getString("edit_field", ","));
-		root.addPreference(checkex);
+		fieldDelimiterPref.setSummary(sp.getString("edit_field", ","));
+		root.addPreference(fieldDelimiterPref);
 		// Keeps the summary in step with the value the user enters.
-		checkex.setOnPreferenceChangeListener(new FieldDelimiterListener(this, checkex));
+		fieldDelimiterPref.setOnPreferenceChangeListener(new FieldDelimiterListener(this,
+				fieldDelimiterPref));
 
 		/*
 		 * Record delimiter group screen 
 		 */
-		PreferenceCategory prefCat3 = new PreferenceCategory(this);
-		prefCat3.setTitle(R.string.record_delimi);
-		root.addPreference(prefCat3);
+		PreferenceCategory recordCategory = new PreferenceCategory(this);
+		recordCategory.setTitle(R.string.record_delimi);
+		root.addPreference(recordCategory);
 		recordCheckBox = new CheckBoxPreference(this);
 		recordCheckBox.setTitle(R.string.dataformat_enable);
-		prefCat3.addPreference(recordCheckBox);
+		recordCategory.addPreference(recordCheckBox);
 		if (cbSetting.getBoolean("record", true))
 			recordCheckBox.setChecked(true);
 		else
 			recordCheckBox.setChecked(false);
 
-		EditTextPreference checkex2 = new EditTextPreference(this);
-		checkex2.setDialogTitle(R.string.record_delimi);
-		checkex2.setKey("edit_record");
-		checkex2.setTitle(R.string.dataformat_ch);
-		checkex2.setDefaultValue(";");
-		checkex2.setSummary(sp.getString("edit_record", ";"));
-		root.addPreference(checkex2);
-		checkex2.setOnPreferenceChangeListener(new RecordDelimiterListener(this,
-				checkex2));
+		EditTextPreference recordDelimiterPref = new EditTextPreference(this);
+		recordDelimiterPref.setDialogTitle(R.string.record_delimi);
+		recordDelimiterPref.setKey("edit_record");
+		recordDelimiterPref.setTitle(R.string.dataformat_ch);
+		recordDelimiterPref.setDefaultValue(";");
+		recordDelimiterPref.setSummary(sp.getString("edit_record", ";"));
+		root.addPreference(recordDelimiterPref);
+		recordDelimiterPref.setOnPreferenceChangeListener(new RecordDelimiterListener(this,
+				recordDelimiterPref));
 
 		/*
 		 * Tag line break option
@@ -130,15 +131,15 @@ public class DataField extends PreferenceActivity{
 		prefHashtag.setTitle(R.string.hashtags_delimi);
 		root.addPreference(prefHashtag);
 
-		EditTextPreference checkex3 = new EditTextPreference(this);
-		checkex3.setDialogTitle(R.string.hashtags_delimi);
-		checkex3.setKey("edit_hashtagord");
-		checkex3.setTitle(R.string.dataformat_ch);
-		checkex3.setDefaultValue("#");
-		checkex3.setSummary(sp.getString("edit_hashtagord", "#"));
-		root.addPreference(checkex3);
-		checkex3.setOnPreferenceChangeListener(new HashtagDelimiterListener(this,
-				checkex3));
+		EditTextPreference hashtagDelimiterPref = new EditTextPreference(this);
+		hashtagDelimiterPref.setDialogTitle(R.string.hashtags_delimi);
+		hashtagDelimiterPref.setKey("edit_hashtagord");
+		hashtagDelimiterPref.setTitle(R.string.dataformat_ch);
+		hashtagDelimiterPref.setDefaultValue("#");
+		hashtagDelimiterPref.setSummary(sp.getString("edit_hashtagord", "#"));
+		root.addPreference(hashtagDelimiterPref);
+		hashtagDelimiterPref.setOnPreferenceChangeListener(new HashtagDelimiterListener(this,
+				hashtagDelimiterPref));
 		return root;
 	}
 
