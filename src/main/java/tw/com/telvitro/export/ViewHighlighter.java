@@ -21,21 +21,21 @@ final class ViewHighlighter implements DragEventListener {
 	}
 
 	@Override
-	public final void onDragStart(View cv) {
-        cv.setVisibility(View.INVISIBLE);
+	public final void onDragStart(View itemView) {
+        itemView.setVisibility(View.INVISIBLE);
 	    // The background is saved here for onDragEnd. An end without a prior start restores no
 	    // background.
-	    oldBackground = cv.getBackground();
-        cv.setBackgroundDrawable(new ColorDrawable(bgColorToUse));
-        ImageView imageView = (ImageView) cv.findViewById(R.id.ImageView01);
+	    oldBackground = itemView.getBackground();
+        itemView.setBackgroundDrawable(new ColorDrawable(bgColorToUse));
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.ImageView01);
         if(imageView != null) imageView.setVisibility(View.INVISIBLE);
     }
 	
 	@Override
-	public final void onDragEnd(View cv) {
-	    cv.setVisibility(View.VISIBLE);
-        cv.setBackgroundDrawable(oldBackground);
-        ImageView imageView = (ImageView) cv.findViewById(R.id.ImageView01);
+	public final void onDragEnd(View itemView) {
+	    itemView.setVisibility(View.VISIBLE);
+        itemView.setBackgroundDrawable(oldBackground);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.ImageView01);
         if(imageView != null) imageView.setVisibility(View.VISIBLE);
 	}
 
