@@ -124,7 +124,6 @@ public class DragNDropListView extends ListView {
         final int action = event.getAction();
         final int x = (int)event.getX();
         final int y = (int)event.getY();
-        boolean result = false;
 
         // A drag starts only when the press lands in the left quarter; with width 480, x must be
         // below 120.
@@ -176,9 +175,7 @@ public class DragNDropListView extends ListView {
                 break;
         }
         // While dragging, every event is consumed so the list does not scroll under the finger.
-        result = true;
-        
-        return result;
+        return true;
 
     }
 }
