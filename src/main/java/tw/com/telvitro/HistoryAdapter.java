@@ -42,7 +42,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	private String countFormat;
 	private View loadingFooter;
 	private ListView listView;
-	private boolean loading;
+	private boolean moreFooterShown;
 	/**
 	 * Check state per list position, grown in createView as rows are first bound.
 	 */
@@ -74,7 +74,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		// The format takes two string arguments: loaded count, then total.
 		countFormat = context.getText(R.string.history_rec_count)
 				.toString();
-		loading = false;
+		moreFooterShown = false;
 	}
 
 	/**
@@ -88,12 +88,12 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 
 	private void setMoreFooterShown(final boolean shown) {
 		if (shown) {
-			// loading stays true while the more footer is shown, which stops onScrollStateChanged
-			// from adding it again.
-			loading = true;
+			// moreFooterShown stays true while the more footer is shown, which stops
+			// onScrollStateChanged from adding it again.
+			moreFooterShown = true;
 			listView.addFooterView(moreFooter, null, false);
 		} else {
-			loading = false;
+			moreFooterShown = false;
 			listView.removeFooterView(moreFooter);
 		}
 	}
@@ -474,7 +474,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 				int firstVisible = listView.getFirstVisiblePosition();
 				int visibleCount = listView.getChildCount();
 				int itemCount = getCount();
-				if ((firstVisible + visibleCount) >= itemCount && !loading) {
+				if ((firstVisible + visibleCount) >= itemCount && !moreFooterShown) {
 					if (!syncManager.isRunning()) {
 						final int totalCount = queryTotalCount();
 						int pendingCount = queryPendingCount();
