@@ -24,9 +24,9 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 			for(int i=0;i<itemCount;i++) {
 				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.checkStates.get(i);
 				if(item != null && item.isChecked()) {
-					HistoryItem cacheItem = tab.adapter.getItem(i);
-					if(!cacheItem.getId().equals("-1")) {
-						tab.checkedItems.add(cacheItem.getId());
+					HistoryItem historyItem = tab.adapter.getItem(i);
+					if(!historyItem.getId().equals("-1")) {
+						tab.checkedItems.add(historyItem.getId());
 					}
 				}
 			}
@@ -34,13 +34,13 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 				// Builds one placeholder per id. For example, ids 7, 8 and 9 give " IN (?,?,?)"
 				// and "7,8,9", which split back into three arguments.
 				String strSQL = " IN (",strID="";
-				int IDSize = tab.checkedItems.size();
-				for(int i=0;i<IDSize;i++) {
+				int idCount = tab.checkedItems.size();
+				for(int i=0;i<idCount;i++) {
 					strSQL += "?";
-					if(i!=IDSize-1)
+					if(i!=idCount-1)
 						strSQL += ",";
 					strID = strID + tab.checkedItems.get(i);
-					if(i!=IDSize-1) {
+					if(i!=idCount-1) {
 						strID += ",";
 					}
 				}
