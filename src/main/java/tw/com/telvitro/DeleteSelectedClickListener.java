@@ -18,28 +18,28 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			// checkedItems is rebuilt from the adapter on every click.
-			tab.checkedItems.clear();
+			// checkedIds is rebuilt from the adapter on every click.
+			tab.checkedIds.clear();
 			int itemCount = tab.adapter.checkStates.size();
 			for(int i=0;i<itemCount;i++) {
 				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.checkStates.get(i);
 				if(item != null && item.isChecked()) {
 					HistoryItem historyItem = tab.adapter.getItem(i);
 					if(!historyItem.getId().equals("-1")) {
-						tab.checkedItems.add(historyItem.getId());
+						tab.checkedIds.add(historyItem.getId());
 					}
 				}
 			}
-			if(tab.checkedItems.size()>0) {
+			if(tab.checkedIds.size()>0) {
 				// Builds one placeholder per id. For example, ids 7, 8 and 9 give " IN (?,?,?)"
 				// and "7,8,9", which split back into three arguments.
 				String strSQL = " IN (",strID="";
-				int idCount = tab.checkedItems.size();
+				int idCount = tab.checkedIds.size();
 				for(int i=0;i<idCount;i++) {
 					strSQL += "?";
 					if(i!=idCount-1)
 						strSQL += ",";
-					strID = strID + tab.checkedItems.get(i);
+					strID = strID + tab.checkedIds.get(i);
 					if(i!=idCount-1) {
 						strID += ",";
 					}

@@ -152,7 +152,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	ActionItem deleteMenuItem;
 	ActionItem createBarcodeMenuItem;
 	ActionItem shareMenuItem;
-	ArrayList checkedItems;
+	ArrayList checkedIds;
 	
 	/** Browse mode indicator **/
     private int MODE_BROWSE = 0;
@@ -623,7 +623,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
     	// bound to it for the activity's lifetime.
     	headers = new ArrayList();
     	sectionItems = new ArrayList();
-    	this.checkedItems = new ArrayList();
+    	this.checkedIds = new ArrayList();
     	
 		// Search results hide the ad frame and the search panel. Browse mode shows the ad.
 		if (mode == MODE_SEARCH) {
