@@ -18,29 +18,29 @@ final class DeleteSelectedClickListener implements DialogInterface.OnClickListen
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
-			// checkedItems is rebuilt from the adapter on every click.
-			tab.checkedItems.clear();
-			int itemCount = tab.adapter.items.size();
+			// checkedIds is rebuilt from the adapter on every click.
+			tab.checkedIds.clear();
+			int itemCount = tab.adapter.checkStates.size();
 			for(int i=0;i<itemCount;i++) {
-				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.items.get(i);
+				CheckableHistoryItem item = (CheckableHistoryItem)tab.adapter.checkStates.get(i);
 				if(item != null && item.isChecked()) {
-					HistoryItem cacheItem = tab.adapter.getItem(i);
-					if(!cacheItem.getId().equals("-1")) {
-						tab.checkedItems.add(cacheItem.getId());
+					HistoryItem historyItem = tab.adapter.getItem(i);
+					if(!historyItem.getId().equals("-1")) {
+						tab.checkedIds.add(historyItem.getId());
 					}
 				}
 			}
-			if(tab.checkedItems.size()>0) {
+			if(tab.checkedIds.size()>0) {
 				// Builds one placeholder per id. For example, ids 7, 8 and 9 give " IN (?,?,?)"
 				// and "7,8,9", which split back into three arguments.
 				String strSQL = " IN (",strID="";
-				int IDSize = tab.checkedItems.size();
-				for(int i=0;i<IDSize;i++) {
+				int idCount = tab.checkedIds.size();
+				for(int i=0;i<idCount;i++) {
 					strSQL += "?";
-					if(i!=IDSize-1)
+					if(i!=idCount-1)
 						strSQL += ",";
-					strID = strID + tab.checkedItems.get(i);
-					if(i!=IDSize-1) {
+					strID = strID + tab.checkedIds.get(i);
+					if(i!=idCount-1) {
 						strID += ",";
 					}
 				}

@@ -42,11 +42,11 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	private String countFormat;
 	private View loadingFooter;
 	private ListView listView;
-	private boolean loading;
+	private boolean moreFooterShown;
 	/**
 	 * Check state per list position, grown in createView as rows are first bound.
 	 */
-	List items;
+	List checkStates;
 	/**
 	 * One List of HistoryItem per section. sectionTitles must share its indexes.
 	 */
@@ -63,7 +63,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		this.sections = groupedItems;
 		this.contentResolver = context.getContentResolver();
 		inflater = this.historyTab.getLayoutInflater();
-		items = new ArrayList();
+		checkStates = new ArrayList();
 		// Footer
 		moreFooter = LayoutInflater.from(context).inflate(R.layout.more, null);
 		loadingFooter = LayoutInflater.from(context).inflate(R.layout.loading,
@@ -74,27 +74,26 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		// The format takes two string arguments: loaded count, then total.
 		countFormat = context.getText(R.string.history_rec_count)
 				.toString();
-		loading = false;
+		moreFooterShown = false;
 	}
 
 	/**
 	 * Example: count 20 and total 35 fill the format with "20" and "35" and show the more footer.
 	 */
 	private void showCountText(final int count, final int total) {
-		final String countText = String.format(countFormat,
-				String.valueOf(count), String.valueOf(total));
-		this.countText.setText(countText);
+		this.countText.setText(String.format(countFormat,
+				String.valueOf(count), String.valueOf(total)));
 		setMoreFooterShown(true);
 	}
 
 	private void setMoreFooterShown(final boolean shown) {
 		if (shown) {
-			// loading stays true while the more footer is shown, which stops onScrollStateChanged
-			// from adding it again.
-			loading = true;
+			// moreFooterShown stays true while the more footer is shown, which stops
+			// onScrollStateChanged from adding it again.
+			moreFooterShown = true;
 			listView.addFooterView(moreFooter, null, false);
 		} else {
-			loading = false;
+			moreFooterShown = false;
 			listView.removeFooterView(moreFooter);
 		}
 	}
@@ -278,20 +277,20 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 		}
 		// A position past the stored states gets new unchecked states appended up to it, so each
 		// state stays at its own position. The state is applied to the reused checkbox either way.
-		if (items.size() < position + 1) {
-			while (items.size() < position) {
-				items.add(new CheckableHistoryItem(historyTab));
+		if (checkStates.size() < position + 1) {
+			while (checkStates.size() < position) {
+				checkStates.add(new CheckableHistoryItem(historyTab));
 			}
-			CheckableHistoryItem checkbox = new CheckableHistoryItem(
+			CheckableHistoryItem checkState = new CheckableHistoryItem(
 					historyTab);
-			items.add(checkbox);
-			holder.checkBox.setChecked(checkbox.checked);
-			holder.checkBox.setOnClickListener(checkbox.clickListener);
+			checkStates.add(checkState);
+			holder.checkBox.setChecked(checkState.checked);
+			holder.checkBox.setOnClickListener(checkState.clickListener);
 		} else {
-			CheckableHistoryItem checkbox = (CheckableHistoryItem) items
+			CheckableHistoryItem checkState = (CheckableHistoryItem) checkStates
 					.get(position);
-			holder.checkBox.setChecked(checkbox.checked);
-			holder.checkBox.setOnClickListener(checkbox.clickListener);
+			holder.checkBox.setChecked(checkState.checked);
+			holder.checkBox.setOnClickListener(checkState.clickListener);
 		}
 		final int section = getSectionForPosition(position);
 		// Only the first row of a section shows the badge, as the title plus the item count, e.g.
@@ -342,11 +341,11 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 	}
 
 	@Override
-	protected final void setHeaderState(View view, int sectionForList, boolean show) {
+	protected final void setHeaderState(View view, int position, boolean show) {
 		if (show) {
 			view.findViewById(R.id.header).setVisibility(View.VISIBLE);
 			((TextView) view.findViewById(R.id.header)).setText(getSectionTitle(
-					getSectionForPosition(sectionForList)));
+					getSectionForPosition(position)));
 		} else {
 			view.findViewById(R.id.header).setVisibility(View.GONE);
 		}
@@ -406,16 +405,16 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 
 	@Override
 	public final int getSectionForPosition(final int position) {
-		int cursor = 0;
+		int start = 0;
 		// Stays -1 when the position lies outside every section.
 		int section = -1;
 		for (int i = 0; i < sections.size(); i++) {
 			List items = getSectionItems(i);
-			if (position >= cursor && position < cursor + items.size()) {
+			if (position >= start && position < start + items.size()) {
 				section = i;
 				break;
 			}
-			cursor += items.size();
+			start += items.size();
 		}
 		return section;
 	}
@@ -459,8 +458,8 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 			quickMenu.addItem(historyTab.shareMenuItem);
 			historyTab.shareMenuItem.setClickListener(new ShareHistoryClickListener(
 					this, item, quickMenu));
-			quickMenu.setUp();
-			quickMenu.tearDown();
+			quickMenu.resetAnimationMode();
+			quickMenu.show();
 		}
 	}
 
@@ -475,21 +474,21 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 				int firstVisible = listView.getFirstVisiblePosition();
 				int visibleCount = listView.getChildCount();
 				int itemCount = getCount();
-				if ((firstVisible + visibleCount) >= itemCount && !loading) {
+				if ((firstVisible + visibleCount) >= itemCount && !moreFooterShown) {
 					if (!syncManager.isRunning()) {
 						final int totalCount = queryTotalCount();
 						int pendingCount = queryPendingCount();
-						final int retryDelay = TelviTroApplication.getInstance()
+						final int recordLimit = TelviTroApplication.getInstance()
 								.getRetryDelay();
 						// Example: total 50, loaded 20 and pending 2 give diffCount 32. The shown
 						// total becomes 52, capped at the getRetryDelay() value, which also bounds
 						// itemCount.
 						int diffCount = (totalCount - itemCount)
 								+ pendingCount;
-						if (diffCount > 0 && itemCount < retryDelay) {
+						if (diffCount > 0 && itemCount < recordLimit) {
 							pendingCount = (totalCount + pendingCount);
-							if (pendingCount > retryDelay) {
-								pendingCount = retryDelay;
+							if (pendingCount > recordLimit) {
+								pendingCount = recordLimit;
 							}
 							showCountText(itemCount, pendingCount);
 						}

@@ -33,7 +33,6 @@ import tw.com.telvitro.export.HistoryCsvExporter;
 import tw.com.telvitro.provider.ProviderContract;
 import tw.com.telvitro.quickaction.ActionItem;
 import tw.com.telvitro.sync.SyncController;
-import tw.com.telvitro.CheckableHistoryItem;
 import tw.com.telvitro.ui.Panel;
 import tw.com.telvitro.ui.PanelListener;
 import tw.com.telvitro.ui.RatingPrompter;
@@ -153,7 +152,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	ActionItem deleteMenuItem;
 	ActionItem createBarcodeMenuItem;
 	ActionItem shareMenuItem;
-	ArrayList checkedItems;
+	ArrayList checkedIds;
 	
 	/** Browse mode indicator **/
     private int MODE_BROWSE = 0;
@@ -260,7 +259,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
     private static int typeIconRes(String codeType){
         
         // Every unlisted code type falls back to the note icon, like "text" and "others".
-        int icon = codeType.equals("sms") ? R.drawable.sms :
+        return codeType.equals("sms") ? R.drawable.sms :
             codeType.equals("web") ? R.drawable.web :
                 codeType.equals("contacts") ? R.drawable.contact :
                     codeType.equals("location") ? R.drawable.maps :
@@ -268,9 +267,6 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
                     	codeType.equals("email") ? R.drawable.email :
                     		codeType.equals("event") ? R.drawable.calendar :
                     			codeType.equals("others") ? R.drawable.note : R.drawable.note;
-                    	
-        
-        return icon;
     }
 
 	/**
@@ -312,9 +308,8 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		if (mode == MODE_SEARCH) {
         	// countFormat takes two string arguments, the search word and the adapter's item
         	// count.
-        	String searchCountTxt = String.format(this.countFormat, 
-        			searchWord, String.valueOf(this.adapter.getCount()));
-        	countText.setText(searchCountTxt);
+        	countText.setText(String.format(this.countFormat, 
+        			searchWord, String.valueOf(this.adapter.getCount())));
         	countLayout.setVisibility(View.VISIBLE);
         }
 	}
@@ -356,8 +351,8 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 					this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getRetryDelay());
 			}
 			if(cursor!=null){
-				List items = new ArrayList();
-				List checkedItems = new ArrayList();
+				List headers = new ArrayList();
+				List sections = new ArrayList();
 				
 				List sectionItems = null;
 				HistoryItem item;
@@ -420,9 +415,9 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
                 	// never adds a header or flushes a list of its own, so headers and lists only
                 	// stay paired while every prefix is non-empty.
                 	if (section.compareTo(nextSection)!=0) {
-                		items.add(nextSection);
+                		headers.add(nextSection);
                     	if(section.length()>0){
-                    		checkedItems.add(sectionItems);
+                    		sections.add(sectionItems);
         					sectionItems = null;
         				}
                 	}
@@ -435,10 +430,10 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 				}
 				cursor.close();
 				if(sectionItems!=null && sectionItems.size()>0){
-					checkedItems.add(sectionItems);
+					sections.add(sectionItems);
 				}
 				
-				return new ListPair(this, items, checkedItems);
+				return new ListPair(this, headers, sections);
 			}
 		} catch (Exception e) {
             if (cursor != null && !cursor.isClosed()){
@@ -628,7 +623,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
     	// bound to it for the activity's lifetime.
     	headers = new ArrayList();
     	sectionItems = new ArrayList();
-    	this.checkedItems = new ArrayList();
+    	this.checkedIds = new ArrayList();
     	
 		// Search results hide the ad frame and the search panel. Browse mode shows the ad.
 		if (mode == MODE_SEARCH) {
@@ -728,16 +723,16 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-        SubMenu sub_m0 = menu.addSubMenu(1,  
+        SubMenu displayMenu = menu.addSubMenu(1,  
         		MENU_ID_DISPLAY_OPTIONS, Menu.FIRST + 2, R.string.history_menu_displayoptions);
-        sub_m0.setIcon(android.R.drawable.ic_menu_view);
-        sub_m0.add(0, MENU_ID_ORDER_CREATED, 0, R.string.history_orderby_created);
+        displayMenu.setIcon(android.R.drawable.ic_menu_view);
+        displayMenu.add(0, MENU_ID_ORDER_CREATED, 0, R.string.history_orderby_created);
         // Sorting by barcode type is offered only for source "s".
         if (this.dataSource.equals("s")) {
-        	sub_m0.add(0, MENU_ID_ORDER_BARCODE_TYPE, 0, R.string.history_orderby_barcodetype);
+        	displayMenu.add(0, MENU_ID_ORDER_BARCODE_TYPE, 0, R.string.history_orderby_barcodetype);
         }
-        sub_m0.add(0, MENU_ID_ORDER_CODE_TYPE, 0, R.string.history_orderby_codetype);
-        sub_m0.add(0, MENU_ID_ORDER_GEO_ADDR, 0, R.string.history_orderby_geoaddr);
+        displayMenu.add(0, MENU_ID_ORDER_CODE_TYPE, 0, R.string.history_orderby_codetype);
+        displayMenu.add(0, MENU_ID_ORDER_GEO_ADDR, 0, R.string.history_orderby_geoaddr);
         menu.add(
 			 0, 
 	   		 MENU_ID_DELETE_MULTI, 
@@ -835,9 +830,9 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 			
 			CheckableHistoryItem checkableRow = null;
 			isMenuEnabled = false;
-			// Delete-multi is enabled only if at least one row in adapter.items is checked.
-			for (int x = 0, count = adapter.items.size(); x < count; x++) {
-				checkableRow = (CheckableHistoryItem)adapter.items.get(x);
+			// Delete-multi is enabled only if at least one row in adapter.checkStates is checked.
+			for (int x = 0, count = adapter.checkStates.size(); x < count; x++) {
+				checkableRow = (CheckableHistoryItem)adapter.checkStates.get(x);
 				if (checkableRow != null && checkableRow.isChecked()) {
 					isMenuEnabled = true;
 				}

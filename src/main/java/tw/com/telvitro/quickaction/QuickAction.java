@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import tw.com.quickmarklite.R;
 
 /**
- * Popup listing ActionItems with an arrow pointing at the anchor's center. tearDown is what builds
+ * Popup listing ActionItems with an arrow pointing at the anchor's center. show is what builds
  * the rows and shows it. Each call replaces the rows of the previous one.
  */
 public final class QuickAction extends BasePopup {
@@ -30,17 +30,13 @@ public final class QuickAction extends BasePopup {
 	private final LayoutInflater inflater;
 	private final Context context;
 
-	/**
-	 * These values match the literal case labels 1 to 4 in both switches. Changing one means
-	 * changing the cases too.
-	 */
-	private static int MODE_LEFT = 1;
-	private static int MODE_RIGHT = 2;
-	private static int MODE_CENTER = 3;
-	private static int MODE_AUTO = 4;
+	private static final int MODE_LEFT = 1;
+	private static final int MODE_RIGHT = 2;
+	private static final int MODE_CENTER = 3;
+	private static final int MODE_AUTO = 4;
 
 	/**
-	 * Raw list. showBelowAnchor casts each element to ActionItem, so anything else throws
+	 * Raw list. addItemViews casts each element to ActionItem, so anything else throws
 	 * ClassCastException.
 	 */
 	private ArrayList items = new ArrayList();
@@ -56,7 +52,7 @@ public final class QuickAction extends BasePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		contentView = (ViewGroup) inflater.inflate(R.layout.quickaction, null);
+		contentView = inflater.inflate(R.layout.quickaction, null);
 		arrowDown = (ImageView) contentView.findViewById(R.id.arrow_down);
 		arrowUp = (ImageView) contentView.findViewById(R.id.arrow_up);
 
@@ -68,13 +64,14 @@ public final class QuickAction extends BasePopup {
 				this));
 		trackContainer = (ViewGroup) contentView.findViewById(R.id.tracks);
 
-		// Auto mode picks the animation side from the arrow position. setUp resets to it.
+		// Auto mode picks the animation side from the arrow position. resetAnimationMode returns
+		// to it.
 		animMode = MODE_AUTO;
 		animated = true;
 	}
 
-	public final void addItem(ActionItem aii) {
-		items.add(aii);
+	public final void addItem(ActionItem item) {
+		items.add(item);
 	}
 
 	private View createItemView(final String title, final Drawable icon,
@@ -119,7 +116,7 @@ public final class QuickAction extends BasePopup {
 	}
 
 	/**
-	 * Same selection as the switch in tearDown. In auto mode the screen is split into quarters on
+	 * Same selection as the switch in show. In auto mode the screen is split into quarters on
 	 * cX, the arrow's left edge.
 	 */
 	private void applyAnimationStyle(final int screenWidth,
@@ -127,17 +124,17 @@ public final class QuickAction extends BasePopup {
 
 		final int cX = requestedX - arrowUp.getMeasuredWidth() / 2;
 		switch (animMode) {
-		case 1:
+		case MODE_LEFT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
 							: R.style.Animations_PopDownMenu_Left);
 			break;
-		case 2:
+		case MODE_RIGHT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
 							: R.style.Animations_PopDownMenu_Right);
 			break;
-		case 4:
+		case MODE_AUTO:
 			// With a screen 720 wide, cX up to 180 is left, 181 to 539 is center, and 540 or more
 			// is right. The right band always uses the pop-down style, whatever onTop is.
 			if (cX <= screenWidth / 4) {
@@ -154,7 +151,7 @@ public final class QuickAction extends BasePopup {
 			}
 
 			break;
-		case 3:
+		case MODE_CENTER:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center
 							: R.style.Animations_PopDownMenu_Center);
@@ -168,7 +165,7 @@ public final class QuickAction extends BasePopup {
 		animated = value;
 	}
 
-	private void showBelowAnchor() {
+	private void addItemViews() {
 		int i = 0;
 		trackContainer.removeViews(1, trackContainer.getChildCount() - 1);
 		for (i = 0; i < items.size(); i++) {
@@ -206,7 +203,7 @@ public final class QuickAction extends BasePopup {
 	/**
 	 * Only resets the animation mode. It shows nothing.
 	 */
-	public final void setUp() {
+	public final void resetAnimationMode() {
 		animMode = MODE_AUTO;
 	}
 
@@ -214,9 +211,9 @@ public final class QuickAction extends BasePopup {
 	 * Adds the item rows, measures, places the popup, positions the arrow, picks the animation,
 	 * then shows.
 	 */
-	public final void tearDown() {
+	public final void show() {
 		this.preparePopup();
-		this.showBelowAnchor();
+		this.addItemViews();
 		int location[] = new int[2];
 		// Get the anchor's location on screen
 		anchor.getLocationOnScreen(location);
@@ -285,17 +282,17 @@ public final class QuickAction extends BasePopup {
 
 		final int cX = requestedX - arrowUp.getMeasuredWidth() / 2;
 		switch (animMode) {
-		case 1:
+		case MODE_LEFT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
 							: R.style.Animations_PopDownMenu_Left);
 			break;
-		case 2:
+		case MODE_RIGHT:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Right
 							: R.style.Animations_PopDownMenu_Right);
 			break;
-		case 4:
+		case MODE_AUTO:
 			if (cX <= screenWidth / 4) {
 				this.popupWindow
 						.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Left
@@ -311,7 +308,7 @@ public final class QuickAction extends BasePopup {
 			}
 
 			break;
-		case 3:
+		case MODE_CENTER:
 			this.popupWindow
 					.setAnimationStyle((onTop) ? R.style.Animations_PopUpMenu_Center
 							: R.style.Animations_PopDownMenu_Center);

@@ -9,7 +9,7 @@ import android.widget.SectionIndexer;
 public abstract class SectionListAdapter extends BaseAdapter implements AbsListView.OnScrollListener, SectionIndexer {
 	
 	private static int TYPE_NORMAL = 1;
-	private static int TYPE_SECTION_END = 2;
+	static int TYPE_SECTION_END = 2;
 	private static int lastSection;
 
 	/**
@@ -44,11 +44,11 @@ public abstract class SectionListAdapter extends BaseAdapter implements AbsListV
 		return createView(position, convertView, parent);
 	}
 
-	protected abstract void setHeaderState(View headerView, int headerId, boolean visible);
+	protected abstract void setHeaderState(View headerView, int position, boolean visible);
 
 	public abstract View createView(int position, View convertView, ViewGroup parent);
 
-	public abstract void updateView(View view, int l, int b);
+	public abstract void updateView(View view, int position, int alpha);
 
 	@Override
 	public abstract int getPositionForSection(int section);
