@@ -18,7 +18,7 @@ import tw.com.quickmarklite.R;
  */
 public final class StructuredAppendHandler {
     private CameraActivity activity;
-    private int lastIndex = 0;
+    private int expectedPartCount = 0;
     private int sessionId = -1;
     private int bytesWritten = 0;
     private int xorChecksum = 0;
@@ -38,7 +38,7 @@ public final class StructuredAppendHandler {
     private String[] headerFields = new String[2];
     /**
      * Where the body starts inside the first part. It is shared between the parsers and
-     * readStoredResponse and is reset to 0 after use.
+     * assembleStoredParts and is reset to 0 after use.
      */
     private int bodyOffset = 0;
     private String fileName;
@@ -53,14 +53,14 @@ public final class StructuredAppendHandler {
     protected final void handleMessagePart(final CameraActivity activity, final String[] resultFields) {
         this.activity = activity;
 
-        // The third field reads "total:check:index:last:length". A missing or non-numeric field
-        // throws here, before any state is changed.
-        String[] sa = resultFields[2].split(":");
-        int total = Integer.parseInt(sa[0]);
-        int check = Integer.parseInt(sa[1]);
-        int index = Integer.parseInt(sa[2]);
-        int last = Integer.parseInt(sa[3]);
-        int length = Integer.parseInt(sa[4]);
+        // The third field reads "seriesParity:partParity:index:last:length". A missing or
+        // non-numeric field throws here, before any state is changed.
+        String[] partHeader = resultFields[2].split(":");
+        int seriesParity = Integer.parseInt(partHeader[0]);
+        int partParity = Integer.parseInt(partHeader[1]);
+        int index = Integer.parseInt(partHeader[2]);
+        int last = Integer.parseInt(partHeader[3]);
+        int length = Integer.parseInt(partHeader[4]);
         boolean append = true;
 
         // Parts outside the 16 slots are ignored and leave the state untouched.
@@ -76,7 +76,7 @@ public final class StructuredAppendHandler {
         // from a different series or declares a different number
         // of parts, then start over with a clean slate
         if (!(this.activity.scanCount == 0)
-                && (sessionId != total || partCount != lastIndex)) {
+                && (sessionId != seriesParity || partCount != expectedPartCount)) {
             this.activity.scanCount = 0;
             this.activity.viewfinderView.setReceivedParts(null);
             this.activity.viewfinderView.setPartCount(0);
@@ -85,7 +85,7 @@ public final class StructuredAppendHandler {
 
         // Start over with a clean slate, if no scans have yet occured
         if (this.activity.scanCount == 0) {
-            // Offsets go back to -1 because readStoredResponse stops at the first part without an
+            // Offsets go back to -1 because assembleStoredParts stops at the first part without an
             // offset.
             bytesWritten = 0;
             sessionId = -1;
@@ -98,7 +98,7 @@ public final class StructuredAppendHandler {
         }
 
         // Keep track of the number of parts in the series
-        lastIndex = last + 1;
+        expectedPartCount = last + 1;
 
         // Skip parts that were already received
         if (partReceived[index] != 1) {
@@ -110,14 +110,13 @@ public final class StructuredAppendHandler {
             }
 
             // Remember the series this part belongs to.
-            sessionId = total;
+            sessionId = seriesParity;
 
             // Store the content offset in the file
             partOffsets[index] = bytesWritten;
 
             // Throws IllegalArgumentException on malformed Base64; it is not caught here.
-            byte[] base64decoded = decodeBase64Chars(resultFields[3].toString()
-                    .toCharArray());
+            byte[] base64decoded = decodeBase64Chars(resultFields[3].toCharArray());
 
             // Store the content length and write it to disk
             partLengths[index] = length;
@@ -130,17 +129,17 @@ public final class StructuredAppendHandler {
                 this.activity.scanCount++;
 
                 // Calculate a running checksum XOR
-                xorChecksum = xorChecksum ^ check;
+                xorChecksum = xorChecksum ^ partParity;
 
                 // Check to see if this was the last code that
                 // was needed. If so, then check against the
                 // XOR checksum to see if they match,
                 // and, If they do, then read the stored content.
-                if (this.activity.scanCount == lastIndex) {
+                if (this.activity.scanCount == expectedPartCount) {
                     // First validate checksum
-                    if (xorChecksum != total) {
-                        // The XOR of every part's check value must equal total, which is also the
-                        // series id. For example, checks 5 and 3 give 6 and match only total 6. On
+                    if (xorChecksum != seriesParity) {
+                        // The XOR of every part's parity must equal seriesParity, which is also the
+                        // series id. For example, parities 5 and 3 give 6 and match only 6. On
                         // a mismatch scanCount drops to 0, so the next scan clears all state.
                         this.activity.scanCount = 0;
                         this.activity.viewfinderView.setReceivedParts(null);
@@ -148,7 +147,7 @@ public final class StructuredAppendHandler {
                         this.activity.viewfinderView.invalidate();
                     } else {
                         // Assemble the stored content into the output file.
-                        if (!readStoredResponse(tempFileName)) {
+                        if (!assembleStoredParts(tempFileName)) {
                             this.activity.scanCount = 0;
                             this.activity.viewfinderView.setReceivedParts(null);
                             this.activity.viewfinderView.setPartCount(0);
@@ -175,21 +174,21 @@ public final class StructuredAppendHandler {
     protected final boolean finishTransfer() {
         // The series counts as complete once the number of accepted scans equals the declared part
         // count.
-        if (this.activity.scanCount == lastIndex) {
-            lastIndex = 0;
+        if (this.activity.scanCount == expectedPartCount) {
+            expectedPartCount = 0;
             sessionId = -1;
             this.activity.scanCount = 0;
             bytesWritten = 0;
-            lastIndex = 0;
+            expectedPartCount = 0;
             xorChecksum = 0;
 
             // Open the viewer.
             openViewer(fileName);
 
-            // lastIndex is already 0 here, so the view receives the part marks with a part count
-            // of 0.
+            // expectedPartCount is already 0 here, so the view receives the part marks with a part
+            // count of 0.
             this.activity.viewfinderView.setReceivedParts(partReceived);
-            this.activity.viewfinderView.setPartCount(lastIndex);
+            this.activity.viewfinderView.setPartCount(expectedPartCount);
 
             return true;
         } else {
@@ -197,7 +196,7 @@ public final class StructuredAppendHandler {
             // indicator is cleared.
             if (this.activity.decoding) {
                 this.activity.viewfinderView.setReceivedParts(partReceived);
-                this.activity.viewfinderView.setPartCount(lastIndex);
+                this.activity.viewfinderView.setPartCount(expectedPartCount);
                 this.activity.viewfinderView.invalidate();
             } else {
                 this.activity.viewfinderView.setReceivedParts(null);
@@ -218,7 +217,7 @@ public final class StructuredAppendHandler {
      *            the temporary file name
      * @return true if the stored content was written out
      */
-    private boolean readStoredResponse(String fname) {
+    private boolean assembleStoredParts(String fname) {
         FileInputStream fis = null;
 
         try {
@@ -268,51 +267,51 @@ public final class StructuredAppendHandler {
                     }
                     return false;
                 }
-                byte[] firstHeader = new byte[partLengths[0]];
-                System.arraycopy(fileInBytes, partOffsets[0], firstHeader, 0,
+                byte[] firstPart = new byte[partLengths[0]];
+                System.arraycopy(fileInBytes, partOffsets[0], firstPart, 0,
                         partLengths[0]);
 
                 // Check to see if this starts with a content header or a
                 // media header
-                boolean isSingleMediaPart = false;
-                int mediaContentLength = 0;
+                boolean hasContentHeader = false;
+                int contentLength = 0;
                 int firstBodyLength = 0;
-                boolean isMediaPartFound = false;
+                boolean hasHeader = false;
 
                 // A content header looks like "CNTS:TYPE:image/png;LNG:1200;BODY:" followed by the
                 // body. That leaves "1200" in headerFields[0] and bodyOffset just past "BODY:".
-                isSingleMediaPart = parseContentHeader(firstHeader);
-                if (isSingleMediaPart) {
+                hasContentHeader = parseContentHeader(firstPart);
+                if (hasContentHeader) {
                     // Get the declared length of the content and the part of
                     // it held by the first code
-                    mediaContentLength = Integer.parseInt(headerFields[0]);
+                    contentLength = Integer.parseInt(headerFields[0]);
                     // Example: a 100-byte first part with a 30-byte header has a 70-byte body, so
                     // of a declared 1200 bytes, 1130 must come from later parts.
                     firstBodyLength = partLengths[0] - bodyOffset;
-                    isMediaPartFound = true;
+                    hasHeader = true;
                 } else {
                     // A media header carries "MEDIA" from its third character and uses LEN and
                     // FILE where the content header uses LNG and BODY.
-                    isMediaPartFound = parseMediaHeader(firstHeader);
-                    if (isMediaPartFound) {
+                    hasHeader = parseMediaHeader(firstPart);
+                    if (hasHeader) {
                         // headerFields[0] must be numeric here, or parseInt throws
                         // NumberFormatException.
-                        mediaContentLength = Integer.parseInt(headerFields[0]);
+                        contentLength = Integer.parseInt(headerFields[0]);
                         firstBodyLength = partLengths[0] - bodyOffset;
-                    } else if (firstHeader.length > 9) {
+                    } else if (firstPart.length > 9) {
                         // No header, so guess the file type from its signature
-                        if (firstHeader[0] == 71 && firstHeader[1] == 73 && firstHeader[2] == 70) {
+                        if (firstPart[0] == 71 && firstPart[1] == 73 && firstPart[2] == 70) {
                             // "GIF"
                             this.fileName = "telvitro_sa.gif";
-                        } else if (firstHeader[6] == 74 && firstHeader[7] == 70
-                                && firstHeader[8] == 73 && firstHeader[9] == 70) {
+                        } else if (firstPart[6] == 74 && firstPart[7] == 70
+                                && firstPart[8] == 73 && firstPart[9] == 70) {
                             // "JFIF"
                             this.fileName = "telvitro_sa.jpg";
-                        } else if (firstHeader[1] == 80 && firstHeader[2] == 78 && firstHeader[3] == 71) {
+                        } else if (firstPart[1] == 80 && firstPart[2] == 78 && firstPart[3] == 71) {
                             // "PNG"
                             this.fileName = "telvitro_sa.png";
-                        } else if (firstHeader[0] == 77 && firstHeader[1] == 84
-                                && firstHeader[2] == 104 && firstHeader[3] == 100) {
+                        } else if (firstPart[0] == 77 && firstPart[1] == 84
+                                && firstPart[2] == 104 && firstPart[3] == 100) {
                             // "MThd"
                             this.fileName = "telvitro_sa.mid";
                         } else {
@@ -327,7 +326,7 @@ public final class StructuredAppendHandler {
 
                 // A body offset past the end of the first part would give a negative array size
                 // below. bodyOffset is reset because it outlives this call.
-                if (isMediaPartFound && (bodyOffset < 0 || bodyOffset > partLengths[0])) {
+                if (hasHeader && (bodyOffset < 0 || bodyOffset > partLengths[0])) {
                     bodyOffset = 0;
                     try {
                         fis.close();
@@ -353,20 +352,20 @@ public final class StructuredAppendHandler {
 
                 // Write the first part, skipping its header if it has one.
                 try {
-                    if (isMediaPartFound) {
-                        byte[] notMediaContent = new byte[partLengths[0] - bodyOffset];
+                    if (hasHeader) {
+                        byte[] firstBody = new byte[partLengths[0] - bodyOffset];
                         System.arraycopy(fileInBytes, partOffsets[0] + bodyOffset,
-                                notMediaContent, 0, firstBodyLength);
-                        fos.write(notMediaContent);
+                                firstBody, 0, firstBodyLength);
+                        fos.write(firstBody);
                         bodyOffset = 0;
                     } else {
                         // Binary data, write everything.
-                        fos.write(firstHeader);
+                        fos.write(firstPart);
                     }
-                    if (isMediaPartFound) {
+                    if (hasHeader) {
                         // Count the first part's body against the declared
                         // length of the content.
-                        mediaContentLength = mediaContentLength - firstBodyLength;
+                        contentLength = contentLength - firstBodyLength;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -385,13 +384,13 @@ public final class StructuredAppendHandler {
                     if (partOffsets[i] == -1) {
                         break;
                     }
-                    if (isMediaPartFound) {
+                    if (hasHeader) {
                         // Example: with 1130 bytes left and parts of 1000 bytes, part 1 keeps 1000
                         // and leaves 130. Part 2 reaches -870 and keeps 130. Part 3 and later keep
                         // 0.
-                        mediaContentLength = mediaContentLength - partLengths[i];
-                        if (mediaContentLength < 0) {
-                            partLengths[i] += mediaContentLength;
+                        contentLength = contentLength - partLengths[i];
+                        if (contentLength < 0) {
+                            partLengths[i] += contentLength;
                         }
                         if (partLengths[i] < 0) {
                             partLengths[i] = 0;
@@ -573,7 +572,7 @@ public final class StructuredAppendHandler {
     private void refreshView() {
         if (activity.decoding) {
             activity.viewfinderView.setReceivedParts(partReceived);
-            activity.viewfinderView.setPartCount(lastIndex);
+            activity.viewfinderView.setPartCount(expectedPartCount);
             activity.viewfinderView.invalidate();
         } else {
             activity.viewfinderView.setReceivedParts(null);
