@@ -411,8 +411,8 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         resultViewIndex = 1;
         currentView = scanViewIndex;
         twoDScanMode = true;
-        scanCount = 0;
-        decoding = false;
+        receivedPartCount = 0;
+        collectingParts = false;
         resumed = false;
         lastScanText = "";
         locationInitialized = false;
@@ -455,7 +455,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             Vibrator vibrator = (Vibrator)getSystemService("vibrator");
             vibrator.vibrate(200L);
         }
-        decoding = false;
+        collectingParts = false;
         int formatIndex = decodeFormatIndex(formatCode);
         if(formatIndex > CodeType.keys.length)
         {
@@ -912,8 +912,8 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private boolean vibrateEnabled;
     private boolean bulkScan;
     private boolean twoDScanMode;
-    protected int scanCount;
-    protected boolean decoding;
+    protected int receivedPartCount;
+    protected boolean collectingParts;
     private final Handler startHandler;
     private boolean resumed;
     private String lastScanText;

@@ -68,23 +68,23 @@ public final class StructuredAppendHandler {
             return;
         }
 
-        this.activity.decoding = true;
+        this.activity.collectingParts = true;
 
         // "last" is the highest part index, so a series with parts 0..3 has last 3 and 4 parts.
         int partCount = last + 1;
         // If this isn't the first scanned code, and the code is
         // from a different series or declares a different number
         // of parts, then start over with a clean slate
-        if (!(this.activity.scanCount == 0)
+        if (!(this.activity.receivedPartCount == 0)
                 && (sessionId != seriesParity || partCount != expectedPartCount)) {
-            this.activity.scanCount = 0;
+            this.activity.receivedPartCount = 0;
             this.activity.viewfinderView.setReceivedParts(null);
             this.activity.viewfinderView.setPartCount(0);
             this.activity.viewfinderView.invalidate();
         }
 
         // Start over with a clean slate, if no scans have yet occured
-        if (this.activity.scanCount == 0) {
+        if (this.activity.receivedPartCount == 0) {
             // Offsets go back to -1 because assembleStoredParts stops at the first part without an
             // offset.
             bytesWritten = 0;
@@ -105,7 +105,7 @@ public final class StructuredAppendHandler {
 
             // The first part of a series truncates the temporary file, dropping bytes left from an
             // earlier series; later parts are appended.
-            if (this.activity.scanCount == 0) {
+            if (this.activity.receivedPartCount == 0) {
                 append = false;
             }
 
@@ -126,7 +126,7 @@ public final class StructuredAppendHandler {
             if (writeToFile(base64decoded, append, length, tempFileName)) {
                 // Mark this part as received, and count it.
                 partReceived[index] = 1;
-                this.activity.scanCount++;
+                this.activity.receivedPartCount++;
 
                 // Calculate a running checksum XOR
                 xorChecksum = xorChecksum ^ partParity;
@@ -135,20 +135,20 @@ public final class StructuredAppendHandler {
                 // was needed. If so, then check against the
                 // XOR checksum to see if they match,
                 // and, If they do, then read the stored content.
-                if (this.activity.scanCount == expectedPartCount) {
+                if (this.activity.receivedPartCount == expectedPartCount) {
                     // First validate checksum
                     if (xorChecksum != seriesParity) {
                         // The XOR of every part's parity must equal seriesParity, which is also the
-                        // series id. For example, parities 5 and 3 give 6 and match only 6. On
-                        // a mismatch scanCount drops to 0, so the next scan clears all state.
-                        this.activity.scanCount = 0;
+                        // series id. For example, parities 5 and 3 give 6 and match only 6. On a
+                        // mismatch receivedPartCount drops to 0, so the next scan clears all state.
+                        this.activity.receivedPartCount = 0;
                         this.activity.viewfinderView.setReceivedParts(null);
                         this.activity.viewfinderView.setPartCount(0);
                         this.activity.viewfinderView.invalidate();
                     } else {
                         // Assemble the stored content into the output file.
                         if (!assembleStoredParts(tempFileName)) {
-                            this.activity.scanCount = 0;
+                            this.activity.receivedPartCount = 0;
                             this.activity.viewfinderView.setReceivedParts(null);
                             this.activity.viewfinderView.setPartCount(0);
                             this.activity.viewfinderView.invalidate();
@@ -174,10 +174,10 @@ public final class StructuredAppendHandler {
     protected final boolean finishTransfer() {
         // The series counts as complete once the number of accepted scans equals the declared part
         // count.
-        if (this.activity.scanCount == expectedPartCount) {
+        if (this.activity.receivedPartCount == expectedPartCount) {
             expectedPartCount = 0;
             sessionId = -1;
-            this.activity.scanCount = 0;
+            this.activity.receivedPartCount = 0;
             bytesWritten = 0;
             expectedPartCount = 0;
             xorChecksum = 0;
@@ -194,7 +194,7 @@ public final class StructuredAppendHandler {
         } else {
             // While a series is being decoded the view shows which parts are in; otherwise the
             // indicator is cleared.
-            if (this.activity.decoding) {
+            if (this.activity.collectingParts) {
                 this.activity.viewfinderView.setReceivedParts(partReceived);
                 this.activity.viewfinderView.setPartCount(expectedPartCount);
                 this.activity.viewfinderView.invalidate();
@@ -570,7 +570,7 @@ public final class StructuredAppendHandler {
      * currently scanned
      */
     private void refreshView() {
-        if (activity.decoding) {
+        if (activity.collectingParts) {
             activity.viewfinderView.setReceivedParts(partReceived);
             activity.viewfinderView.setPartCount(expectedPartCount);
             activity.viewfinderView.invalidate();

@@ -110,7 +110,7 @@ public class StructuredAppendViewerTest {
 	private static void show(CameraActivity camera, List<String> rows) throws Exception {
 		CameraManager manager = CameraManager.getInstance();
 		CameraActivityTest.await(() -> manager.previewHandler != null);
-		int pw = manager.previewResolution.x, count = camera.scanCount;
+		int pw = manager.previewResolution.x, count = camera.receivedPartCount;
 		byte[] nv21 = new byte[pw * manager.previewResolution.y * 3 / 2];
 		Arrays.fill(nv21, (byte) 255);
 		Rect crop = camera.getViewfinderRect();
@@ -121,7 +121,7 @@ public class StructuredAppendViewerTest {
 				if (rows.get(y / cell).charAt(x / cell * 2) == '#')
 					nv21[(top + y) * pw + left + x] = 0;
 		shadowOf((Camera) ReflectionHelpers.getField(manager, "camera")).invokePreviewCallback(nv21);
-		CameraActivityTest.await(() -> camera.scanCount != count || shadowOf(camera).peekNextStartedActivity() != null);
+		CameraActivityTest.await(() -> camera.receivedPartCount != count || shadowOf(camera).peekNextStartedActivity() != null);
 	}
 
 	/** The fill of the viewfinder's mark for part i of a series of n parts. */
