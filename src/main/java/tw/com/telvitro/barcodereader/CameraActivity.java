@@ -60,7 +60,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private static final String TAG = "CameraActivity";
     private static final int DIALOG_KERNEL_FAILED = 5;
     private static final long VIBRATE_MS = 200L;
-    private StructuredAppendHandler resultHandler;
+    private StructuredAppendHandler structuredAppendHandler;
     private ResultAction scanMode;
     private String productSearchUrl;
     private String zxingReturnUrl;
@@ -165,9 +165,9 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             resultPanel.setConnectionParams(CodeType.keys[formatIndex], text, getLocationString());
             if(resultPanel.start())
             {
-                if(viewfinderOverlay != null)
+                if(onScreenMenu != null)
                 {
-                    viewfinderOverlay.setVisible(false);
+                    onScreenMenu.setVisible(false);
                 }
                 currentView = resultViewIndex;
                 // 4 is SCREEN_ORIENTATION_SENSOR, so the result view may rotate. Going back to
@@ -223,7 +223,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         }
     }
 
-    final void postAutofocus()
+    final void initLocation()
     {
         // This runs once; later GPS changes go through refreshGpsSetting or onResume.
         if(!locationInitialized)
@@ -316,13 +316,13 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         return null;
     }
 
-    private void startViewfinderOverlay() {
-        if(viewfinderOverlay == null)
+    private void showOnScreenMenu() {
+        if(onScreenMenu == null)
         {
-            viewfinderOverlay = new OnScreenMenu(findViewById(R.id.viewfinder_view));
-            viewfinderOverlay.setUp();
+            onScreenMenu = new OnScreenMenu(findViewById(R.id.viewfinder_view));
+            onScreenMenu.setUp();
         }
-        viewfinderOverlay.setVisible(true);
+        onScreenMenu.setVisible(true);
     }
 
     /**
@@ -416,7 +416,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         resumed = false;
         lastScanText = "";
         locationInitialized = false;
-        startHandler = new DecodeResultHandler(this);
+        startHandler = new LocationInitHandler(this);
         // The order matters: index 0 is gps and index 1 is network, so location lookups prefer a
         // GPS fix.
         locationListeners = (new LocationTracker[] {
@@ -463,8 +463,8 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         }
         if(resultType.equals("2"))
         {
-            resultHandler.handleMessagePart(this, parts);
-            resultHandler.finishTransfer();
+            structuredAppendHandler.handleMessagePart(this, parts);
+            structuredAppendHandler.finishTransfer();
         } else
         if(resultType.equals("3"))
         {
@@ -609,7 +609,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         getWindow().addFlags(128);
         setContentView(R.layout.camera);
         volume = PreferenceManager.getDefaultSharedPreferences(this).getInt("settings_sound_volume", 2);
-        resultHandler = new StructuredAppendHandler();
+        structuredAppendHandler = new StructuredAppendHandler();
         kernel = new Kernel();
         if(!Kernel.loaded)
         {
@@ -733,12 +733,12 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 if(currentView == scanViewIndex)
                 {
                     // The overlay is built lazily on the first MENU release and reused after that.
-                    if(viewfinderOverlay == null)
+                    if(onScreenMenu == null)
                     {
-                        viewfinderOverlay = new OnScreenMenu(findViewById(R.id.viewfinder_view));
-                        viewfinderOverlay.setUp();
+                        onScreenMenu = new OnScreenMenu(findViewById(R.id.viewfinder_view));
+                        onScreenMenu.setUp();
                     }
-                    viewfinderOverlay.setVisible(true);
+                    onScreenMenu.setVisible(true);
                 }
                 break;
 
@@ -934,7 +934,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private boolean soundEnabled;
     private SafeViewFlipper viewFlipper;
     private QuickTextView tipView;
-    private OnScreenMenu viewfinderOverlay;
+    private OnScreenMenu onScreenMenu;
     private MediaPlayer.OnCompletionListener beepCompletionListener;
     private int currentView;
 }

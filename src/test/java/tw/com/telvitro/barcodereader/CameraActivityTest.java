@@ -303,7 +303,7 @@ public class CameraActivityTest {
 		assertEquals(strip, activity.getViewfinderRect());
 
 		key(KeyEvent.KEYCODE_MENU);
-		GridView menu = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "viewfinderOverlay"), "gridView");
+		GridView menu = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "onScreenMenu"), "gridView");
 		assertTrue(menu.isShown());
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 0);
 		assertEquals(Settings.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
