@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +27,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -65,7 +69,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private String productSearchUrl;
     private String zxingReturnUrl;
     private MediaPlayer beepPlayer;
-    private int volume = 2;
+    private int volume = DEFAULT_VOLUME;
 
     /**
      * Maps the first character: '0'-'9' to 0-9, 'A' to 10, 'B' to 11, anything else to 1. Indexes
@@ -132,8 +136,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         if(scanMode == ResultAction.NATIVE_APP_INTENT)
         {
             Intent intent = new Intent(getIntent().getAction());
-            // 0x80000 is Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-            intent.addFlags(0x80000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             intent.putExtra("SCAN_RESULT", text);
             intent.putExtra("SCAN_RESULT_FORMAT", CodeType.labels[formatIndex]);
             Message message = Message.obtain(captureHandler, R.id.return_scan_result);
@@ -154,7 +157,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             Message message = Message.obtain(captureHandler, R.id.launch_product_query);
             // The "ret" query parameter is a template; every "{CODE}" in it is replaced by the
             // scanned text.
-            message.obj = zxingReturnUrl.replace("{CODE}", urlEncode(text));
+            message.obj = zxingReturnUrl.replace(CODE_PLACEHOLDER, urlEncode(text));
             captureHandler.sendMessageDelayed(message, RESULT_DELAY_MS);
         }
     }
@@ -170,9 +173,8 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                     onScreenMenu.setVisible(false);
                 }
                 currentView = resultViewIndex;
-                // 4 is SCREEN_ORIENTATION_SENSOR, so the result view may rotate. Going back to
-                // scanning restores landscape (0).
-                setRequestedOrientation(4);
+                // The result view may rotate. Going back to scanning restores landscape.
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 viewFlipper.setDisplayedChild(resultViewIndex);
             }
         } else
@@ -213,13 +215,13 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private void updateFlashlightIcon() {
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("settings_flashlight", false))
         {
-            // 0 is VISIBLE and 8 is GONE; exactly one flashlight icon is shown.
-            flashlightOnView.setVisibility(0);
-            flashlightOffView.setVisibility(8);
+            // Exactly one flashlight icon is shown.
+            flashlightOnView.setVisibility(View.VISIBLE);
+            flashlightOffView.setVisibility(View.GONE);
         } else
         {
-            flashlightOnView.setVisibility(8);
-            flashlightOffView.setVisibility(0);
+            flashlightOnView.setVisibility(View.GONE);
+            flashlightOffView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -259,11 +261,11 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             }
             catch(SecurityException ignored)
             {
-                Log.i("CameraActivity", "fail to request location update, ignore", ignored);
+                Log.i(TAG, "fail to request location update, ignore", ignored);
             }
             catch(IllegalArgumentException iae)
             {
-                Log.d("CameraActivity", "provider does not exist " + iae.getMessage());
+                Log.d(TAG, "provider does not exist " + iae.getMessage());
             }
             try
             {
@@ -271,11 +273,11 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             }
             catch(SecurityException ignored)
             {
-                Log.i("CameraActivity", "fail to request location update, ignore", ignored);
+                Log.i(TAG, "fail to request location update, ignore", ignored);
             }
             catch(IllegalArgumentException iae)
             {
-                Log.d("CameraActivity", "provider does not exist " + iae.getMessage());
+                Log.d(TAG, "provider does not exist " + iae.getMessage());
             }
         }
     }
@@ -292,7 +294,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 }
                 catch(Exception ignored)
                 {
-                    Log.i("CameraActivity", "fail to remove location listners, ignore", ignored);
+                    Log.i(TAG, "fail to remove location listners, ignore", ignored);
                 }
             }
 
@@ -366,8 +368,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         if(beepPlayer == null)
         {
             beepPlayer = new MediaPlayer();
-            // Stream type 1 is AudioManager.STREAM_SYSTEM.
-            beepPlayer.setAudioStreamType(1);
+            beepPlayer.setAudioStreamType(AudioManager.STREAM_SYSTEM);
             beepPlayer.setOnCompletionListener(beepCompletionListener);
             AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(R.raw.telvitro);
             try
@@ -402,7 +403,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private void vibrate()
     {
         Vibrator vibrator = (Vibrator)getSystemService("vibrator");
-        vibrator.vibrate(200L);
+        vibrator.vibrate(VIBRATE_MS);
     }
 
     public CameraActivity()
@@ -437,9 +438,9 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         String resultType;
         // A first field longer or shorter than one character is treated as a failed decode: the
         // kernel-failure dialog is shown and nothing else runs.
-        if(parts[0].toString().length() != 1)
+        if(parts[0].length() != 1)
         {
-            showDialog(5);
+            showDialog(DIALOG_KERNEL_FAILED);
             return;
         } else
         {
@@ -453,7 +454,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         if(vibrateEnabled && fromCamera)
         {
             Vibrator vibrator = (Vibrator)getSystemService("vibrator");
-            vibrator.vibrate(200L);
+            vibrator.vibrate(VIBRATE_MS);
         }
         collectingParts = false;
         int formatIndex = decodeFormatIndex(formatCode);
@@ -515,7 +516,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 // opening any result screen.
                 if(bulkScan)
                 {
-                    Toast.makeText(this, content, 0).show();
+                    Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
                     if(captureHandler != null)
                     {
                         captureHandler.sendEmptyMessageDelayed(R.id.restart_preview, 1000L);
@@ -605,15 +606,15 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display lit while scanning.
-        getWindow().addFlags(128);
+        // Keeps the display lit while scanning.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.camera);
-        volume = PreferenceManager.getDefaultSharedPreferences(this).getInt("settings_sound_volume", 2);
+        volume = PreferenceManager.getDefaultSharedPreferences(this).getInt("settings_sound_volume", DEFAULT_VOLUME);
         structuredAppendHandler = new StructuredAppendHandler();
         kernel = new Kernel();
         if(!Kernel.loaded)
         {
-            showDialog(5);
+            showDialog(DIALOG_KERNEL_FAILED);
         }
         CameraManager.init(getApplication());
         viewFlipper = (SafeViewFlipper)findViewById(R.id.cameraviews);
@@ -626,7 +627,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         // The tip is hidden on a 427x320 display.
         if(width == 427 && height == 320)
         {
-            tipView.setVisibility(8);
+            tipView.setVisibility(View.GONE);
         }
         float density = getResources().getDisplayMetrics().density;
         // Dip-to-pixel conversion rounded to nearest. At density 1.5 this gives (int)(45.5) = 45
@@ -685,15 +686,14 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     {
         switch(keyCode)
         {
-            // Keycodes: 4 is BACK, 80 is FOCUS, 27 is CAMERA, 82 is MENU.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 if(currentView == resultViewIndex)
                 {
                     // BACK is always consumed on the result view. The scan view returns only when
                     // the panel reports it has nothing left to go back through.
                     if(resultPanel.handleBack())
                     {
-                        setRequestedOrientation(0);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         currentView = scanViewIndex;
                         viewFlipper.setDisplayedChild(scanViewIndex);
                         Message.obtain(captureHandler, R.id.restart_preview).sendToTarget();
@@ -702,19 +702,19 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 }
                 if(scanMode == ResultAction.NATIVE_APP_INTENT)
                 {
-                    // 0 is RESULT_CANCELED; the caller of the scan intent gets no result.
-                    setResult(0);
+                    // The caller of the scan intent gets no result.
+                    setResult(RESULT_CANCELED);
                     finish();
                     return true;
                 }
                 break;
 
             // Focus and camera keys are swallowed so the system does not launch its own camera.
-            case 80:
-            case 27:
+            case KeyEvent.KEYCODE_FOCUS:
+            case KeyEvent.KEYCODE_CAMERA:
                 return true;
 
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if(currentView == resultViewIndex)
                 {
                     return true;
@@ -729,7 +729,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     {
         switch(keyCode)
         {
-            case 82:
+            case KeyEvent.KEYCODE_MENU:
                 if(currentView == scanViewIndex)
                 {
                     // The overlay is built lazily on the first MENU release and reused after that.
@@ -762,7 +762,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 }
                 catch(Exception ignored)
                 {
-                    Log.i("CameraActivity", "fail to remove location listners, ignore", ignored);
+                    Log.i(TAG, "fail to remove location listners, ignore", ignored);
                 }
             }
 
@@ -809,7 +809,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             handleScanResult(lastScanText, false);
         } else
         {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             SurfaceHolder holder = ((SurfaceView)findViewById(R.id.preview_view)).getHolder();
             // If the surface already exists, the camera opens now. Otherwise surfaceCreated opens
             // it once the surface is ready.
@@ -819,8 +819,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             } else
             {
                 holder.addCallback(this);
-                // 3 is SURFACE_TYPE_PUSH_BUFFERS.
-                holder.setType(3);
+                holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
             }
             Intent intent = getIntent();
             String action = intent != null ? intent.getAction() : null;
@@ -833,17 +832,17 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 {
                     scanMode = ResultAction.NATIVE_APP_INTENT;
                 } else
-                if(dataString != null && dataString.contains("http://www.google") && dataString.contains("/m/products/scan"))
+                if(dataString != null && dataString.contains(GOOGLE_SEARCH_PREFIX) && dataString.contains(PRODUCT_SCAN_PATH))
                 {
                     scanMode = ResultAction.PRODUCT_SEARCH_LINK;
                     productSearchUrl = dataString;
                 } else
-                if(dataString != null && (dataString.startsWith("http://zxing.appspot.com/scan") || dataString.startsWith("http://www.barcode-app.example/scan")))
+                if(dataString != null && (dataString.startsWith(ZXING_SCAN_URL) || dataString.startsWith(TELVITRO_SCAN_URL)))
                 {
                     scanMode = ResultAction.ZXING_LINK;
                     productSearchUrl = dataString;
                     Uri uri = Uri.parse(productSearchUrl);
-                    zxingReturnUrl = uri.getQueryParameter("ret");
+                    zxingReturnUrl = uri.getQueryParameter(RETURN_PARAM);
                 } else
                 {
                     scanMode = ResultAction.NONE;
@@ -853,19 +852,18 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
                 scanMode = ResultAction.NONE;
             }
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            volume = sharedpreferences.getInt("settings_sound_volume", 2);
+            volume = sharedpreferences.getInt("settings_sound_volume", DEFAULT_VOLUME);
             soundEnabled = sharedpreferences.getBoolean("settings_sound", true);
             vibrateEnabled = sharedpreferences.getBoolean("settings_vibrate", true);
             prepareBeep();
-            SharedPreferences flashPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-            if(flashPreferences.getBoolean("settings_flashlight", false))
+            if(sharedpreferences.getBoolean("settings_flashlight", false))
             {
-                flashlightOnView.setVisibility(0);
-                flashlightOffView.setVisibility(8);
+                flashlightOnView.setVisibility(View.VISIBLE);
+                flashlightOffView.setVisibility(View.GONE);
             } else
             {
-                flashlightOnView.setVisibility(8);
-                flashlightOffView.setVisibility(0);
+                flashlightOnView.setVisibility(View.GONE);
+                flashlightOffView.setVisibility(View.VISIBLE);
             }
             bulkScan = sharedpreferences.getBoolean("BULK_SCAN", false);
         }
