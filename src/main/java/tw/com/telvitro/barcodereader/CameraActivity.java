@@ -165,7 +165,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private void showResult(boolean inlineView, String text, int formatIndex) {
         if(inlineView)
         {
-            resultPanel.setConnectionParams(CodeType.keys[formatIndex], text, getLocationString());
+            resultPanel.setResultParams(CodeType.keys[formatIndex], text, getLocationString());
             if(resultPanel.start())
             {
                 if(onScreenMenu != null)
@@ -653,7 +653,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         previewing = false;
         captureHandler = null;
         prepareBeep();
-        resultPanel = new RequestController(this);
+        resultPanel = new ResultPanel(this);
     }
 
     @Override
@@ -917,7 +917,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     private String lastScanText;
     LocationManager locationManager;
     private Switcher barcodeSwitch;
-    private RequestController resultPanel;
+    private ResultPanel resultPanel;
     boolean gpsEnabled;
     private ImageView logoImage;
     private LocationTracker locationListeners[];
