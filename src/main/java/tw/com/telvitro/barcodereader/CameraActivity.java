@@ -49,7 +49,7 @@ import tw.com.telvitro.ui.SafeViewFlipper;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
-public class CameraActivity extends MapActivity implements SurfaceHolder.Callback, ResultListener, RefreshListener {
+public class CameraActivity extends MapActivity implements SurfaceHolder.Callback, SwitchListener, RefreshListener {
 
 	
     private static final String ZXING_SCAN_URL = "http://zxing.appspot.com/scan";
@@ -538,7 +538,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
     }
 
     @Override
-    public final boolean onResult(boolean twoD)
+    public final boolean onSwitched(boolean twoD)
     {
         if(!twoD)
         {

@@ -21,7 +21,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 	 */
 	private static final long NO_ANIMATION = -1;
 
-	private ResultListener listener;
+	private SwitchListener listener;
 
 	private boolean checked = true;
 	
@@ -70,7 +70,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 		root.setOnTouchListener(this);
 	}
 
-	public final void setListener(ResultListener listener){
+	public final void setListener(SwitchListener listener){
 		this.listener = listener;
 	}
 	
@@ -85,7 +85,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 
 			if (listener != null) {
 				// The listener is called before the field changes.
-				listener.onResult(newValue);
+				listener.onSwitched(newValue);
 			}
 
 			this.checked = newValue;
