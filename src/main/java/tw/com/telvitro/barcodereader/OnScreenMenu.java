@@ -20,7 +20,7 @@ import tw.com.quickmarklite.R;
   * manager on each show or hide.
   */
  public final class OnScreenMenu {
-   private static final int MSG_SHOW = 1;
+   static final int MSG_SHOW = 1;
    private final Context context;
    private final LayoutInflater inflater;
    final WindowManager windowManager;
@@ -31,7 +31,7 @@ import tw.com.quickmarklite.R;
    private WindowManager.LayoutParams layoutParams;
    private RefreshListener menuListener;
    private GridView gridView;
-   private final Handler handler = new ScanMessageHandler(this);
+   private final Handler handler = new MenuShowHandler(this);
 
    public OnScreenMenu(View anchor) {
      this.context = anchor.getContext();

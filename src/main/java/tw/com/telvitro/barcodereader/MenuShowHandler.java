@@ -3,19 +3,19 @@ package tw.com.telvitro.barcodereader;
 import android.os.Handler;
 import android.os.Message;
 
-final class ScanMessageHandler extends Handler {
+final class MenuShowHandler extends Handler {
 	private OnScreenMenu owner;
 
-	ScanMessageHandler(final OnScreenMenu owner) {
+	MenuShowHandler(final OnScreenMenu owner) {
 		this.owner = owner;
 	}
 
 	@SuppressWarnings("incomplete-switch")
     @Override
 	public void handleMessage(final Message message) {
-		// Only what == 1 is handled, showing the owner; other messages are ignored.
+		// Only MSG_SHOW is handled, showing the owner; other messages are ignored.
 		switch (message.what) {
-		case 1:
+		case OnScreenMenu.MSG_SHOW:
 			owner.setVisible(true);
 			break;
 		}
