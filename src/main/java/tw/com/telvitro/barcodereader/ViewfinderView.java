@@ -31,10 +31,10 @@ public class ViewfinderView extends View {
   private int textColor;
   private int indicatorMaskColor;
   private Paint paint = new Paint();
-  private int resultCount = 0;
+  private int partCount = 0;
   private Bitmap directionIcon;
   private boolean maskDrawn = false;
-  private int[] resultStates;
+  private int[] receivedParts;
   private Rect customRect;
 
   public ViewfinderView(Context context, AttributeSet attrs) {
@@ -55,14 +55,14 @@ public class ViewfinderView extends View {
     // The preference holds "left,top,right,bottom". Only an entry with exactly four
     // comma-separated parts is used; anything else leaves customRect null, so the centred frame is
     // drawn.
-    String crs = preferences.getString("settings_viewfinder_1d_rect", "");
-    if (crs.length() > 0) {
-      String[] crp = crs.split(",");
-      if (crp.length == 4) {
+    String rectSetting = preferences.getString("settings_viewfinder_1d_rect", "");
+    if (rectSetting.length() > 0) {
+      String[] rectFields = rectSetting.split(",");
+      if (rectFields.length == 4) {
         try {
-          setCustomRect(new Rect(Integer.valueOf(crp[0]), Integer
-              .valueOf(crp[1]), Integer.valueOf(crp[2]), Integer
-              .valueOf(crp[3])));
+          setCustomRect(new Rect(Integer.valueOf(rectFields[0]), Integer
+              .valueOf(rectFields[1]), Integer.valueOf(rectFields[2]), Integer
+              .valueOf(rectFields[3])));
         } catch (Exception e) {
           // Integer.valueOf throws NumberFormatException on a non-numeric part; the view then
           // falls back to the computed frame.
@@ -104,8 +104,8 @@ public class ViewfinderView extends View {
     invalidate();
   }
 
-  public final void setPartCount(int r) {
-    resultCount = r;
+  public final void setPartCount(int count) {
+    partCount = count;
   }
 
   public final void setSquareFrame(boolean value) {
@@ -114,8 +114,8 @@ public class ViewfinderView extends View {
     invalidate();
   }
 
-  protected final void setReceivedParts(int[] states) {
-    resultStates = states;
+  protected final void setReceivedParts(int[] parts) {
+    receivedParts = parts;
   }
 
   protected final boolean isSquareFrame() {
@@ -231,21 +231,21 @@ public class ViewfinderView extends View {
     }
 
     // Draw recognition indicators
-    if (resultCount > 0) {
+    if (partCount > 0) {
       int bx, by;
       // Up to 8 cells form one column whose bottom sits below the canvas centre by 20 px per pair,
-      // e.g. 4 results on a 480-px canvas give by = 280. With more, the base is fixed at 240 and
+      // e.g. 4 parts on a 480-px canvas give by = 280. With more, the base is fixed at 240 and
       // the ninth cell onward starts a second column at x = 90.
-      if (resultCount <= 8) {
+      if (partCount <= 8) {
         bx = 80;
-        by = canvas.getHeight() / 2 + resultCount / 2 * 20;
+        by = canvas.getHeight() / 2 + partCount / 2 * 20;
       } else {
         bx = 70;
         by = 240;
       }
       int i = 0;
       int j = 0;
-      while (i < resultCount) {
+      while (i < partCount) {
         if (i == 8) {
           j = 0;
           bx = 90;
@@ -259,7 +259,7 @@ public class ViewfinderView extends View {
         canvas.drawLine(bx, by - ((j + 1) * 20), bx - 20, by - ((j + 1) * 20),
             paint);
         // -- rect fill
-        if (resultStates[i] == 1) {
+        if (receivedParts[i] == 1) {
           paint.setColor(greenColor);
           canvas.drawRect(bx - 20, by - ((j + 1) * 20), bx, by - (j * 20), paint);
         } else {
