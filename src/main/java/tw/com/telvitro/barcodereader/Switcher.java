@@ -14,7 +14,7 @@ import android.widget.ImageView;
  */
 public class Switcher extends ImageView implements View.OnTouchListener{
 
-	private static final int DURATION_MS = 200;
+	private static final int THUMB_SPEED = 200;
 
 	/**
 	 * Sentinel for lastAnimationTime meaning no animation is running.
@@ -114,8 +114,8 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 			long now = AnimationUtils.currentAnimationTimeMillis();
 			long frameDuration = now - lastAnimationTime;
 			long prevOffset = thumbOffset;
-			// Move the thumb DURATION_MS pixels per second towards the checked state
-			thumbOffset = (int) ((checked ? frameDuration : -frameDuration) * DURATION_MS / 1000 + prevOffset);
+			// Move the thumb THUMB_SPEED pixels per second towards the checked state
+			thumbOffset = (int) ((checked ? frameDuration : -frameDuration) * THUMB_SPEED / 1000 + prevOffset);
 			lastAnimationTime = now;
 
 			if (thumbOffset < 0) {
