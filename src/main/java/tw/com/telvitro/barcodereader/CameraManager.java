@@ -100,20 +100,19 @@ final class CameraManager {
         useOneShotPreview = false;
     }
 
-    private static int findClosestZoom(CharSequence value, int thousandths) {
+    private static int findClosestZoom(CharSequence value, int tenDesiredZoom) {
         int closestValue = 0;
         String[] zoomValues = COMMA_PATTERN.split(value);
         for (String zoomValue : zoomValues) {
             zoomValue = zoomValue.trim();
             double zoom;
             try {
-                double d = Double.parseDouble(zoomValue);
-                zoom = d;
+                zoom = Double.parseDouble(zoomValue);
             } catch (NumberFormatException nfe) {
-                return thousandths;
+                return tenDesiredZoom;
             }
             int tenTimesZoom = (int) (10.0 * zoom);
-            if (Math.abs(thousandths - tenTimesZoom) < Math.abs(thousandths - closestValue)) {
+            if (Math.abs(tenDesiredZoom - tenTimesZoom) < Math.abs(tenDesiredZoom - closestValue)) {
                 closestValue = tenTimesZoom;
             }
         }
@@ -206,8 +205,7 @@ final class CameraManager {
             String motZoomStepStringTrimmed = motZoomStepString.trim();
             double motZoomStep;
             try {
-                double d = Double.parseDouble(motZoomStepStringTrimmed);
-                motZoomStep = d;
+                motZoomStep = Double.parseDouble(motZoomStepStringTrimmed);
             } catch (NumberFormatException nfe) {
                 motZoomStep = 0.0;
             }
@@ -228,7 +226,7 @@ final class CameraManager {
 
     private void setFlash(boolean on) {
         // Level 8 and above switch the flash through FlashMode; earlier levels use LegacyFlash.
-        if(Integer.parseInt(android.os.Build.VERSION.SDK) >= 8) {
+        if(Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
             FlashMode.getInstance().setFlash(on, camera);
         } else {
             LegacyFlash.setFlash(context, on);
@@ -283,7 +281,7 @@ final class CameraManager {
 
         parameters.setPreviewSize(previewResolution.x, previewResolution.y);
 
-        if (Build.MODEL.contains("Behold II") && sdkVersion == 3) {
+        if (Build.MODEL.contains("Behold II") && sdkVersion == Build.VERSION_CODES.CUPCAKE) {
             parameters.set("flash-value", 1);
         } else {
             parameters.set("flash-value", 2);
