@@ -63,10 +63,10 @@ public final class DecodeThread extends Thread {
   }
 
   // Frame decoder
-  void decodeFrame(byte[] _data, int _w, int _h) {
+  void decodeFrame(byte[] data, int width, int height) {
 
     int cw, ch, cx, cy;
-    byte[] cm = null;
+    byte[] croppedData = null;
     String code = "";
     // Camera manager
     CameraManager cameraManager = CameraManager.getInstance();
@@ -88,22 +88,22 @@ public final class DecodeThread extends Thread {
     if (Kernel.loaded) {
       // Map the viewfinder rectangle to preview coordinates and crop
       Rect scaleRect = cameraManager.toPreviewRect(new Rect(cx, cy, cx + cw, cy + ch), activity.isViewfinderActive());
-      ImageCrop ic = new ImageCrop(_data, _w, _h, scaleRect.left, scaleRect.top, scaleRect.width(), scaleRect.height());
+      ImageCrop ic = new ImageCrop(data, width, height, scaleRect.left, scaleRect.top, scaleRect.width(), scaleRect.height());
       // Try to decode normal image
-      cm = ic.getCroppedData(); _w = ic.getWidth(); _h = ic.getHeight();
-      // _w and _h now hold the cropped size. An empty result string means nothing was read.
+      croppedData = ic.getCroppedData(); width = ic.getWidth(); height = ic.getHeight();
+      // width and height now hold the cropped size. An empty result string means nothing was read.
       code = kernel.dispatch(
-        cm, _w, _h, 8, 
+        croppedData, width, height, 8, 
         this.oneDFormats | this.extraFormats, 
         4, 0, "", ""
       );
       // Try to decode inverted image
       if (code.equals("") && this.invertImage) {
         // The inverted pass runs only when the first found nothing and the setting is on; it uses
-        // a separate buffer, so cm is not altered.
-        byte[] inverted = new byte[cm.length];
-        for (int i = 0; i < cm.length; i++) {
-          int value = ((cm[i] & 255) ^ 255);
+        // a separate buffer, so croppedData is not altered.
+        byte[] inverted = new byte[croppedData.length];
+        for (int i = 0; i < croppedData.length; i++) {
+          int value = ((croppedData[i] & 255) ^ 255);
           // Adjust brightness
           value -= 16;
           // Boundary checks
@@ -112,7 +112,7 @@ public final class DecodeThread extends Thread {
           inverted[i] = (byte) (value & 255);
         }
         code = kernel.dispatch(
-          inverted, _w, _h, 8, 
+          inverted, width, height, 8, 
           this.oneDFormats | this.extraFormats, 
           4, 0, "", ""
         );
