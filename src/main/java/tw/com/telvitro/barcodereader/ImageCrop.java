@@ -46,36 +46,36 @@ public final class ImageCrop {
      *         image.
      */
     public byte[] getCroppedData() {
-        byte[] tmp;
+        byte[] cropped;
 
         // Check if the image is not cropped
         if (width == dataWidth && height == dataHeight) {
             // The source array itself is returned, not a copy.
-            tmp = data;
+            cropped = data;
         } else {
-            int myArrayIndex;
-            int yuvsIndex;
+            int croppedSize;
+            int sourceIndex;
 
             // Generate a cropped array
-            myArrayIndex = width * height;
-            tmp = new byte[myArrayIndex];
+            croppedSize = width * height;
+            cropped = new byte[croppedSize];
             // Row-major, one byte per pixel: with dataWidth 640, top 10 and left 20, the first
             // byte is at 10*640+20 = 6420.
-            yuvsIndex = top * dataWidth + left;
+            sourceIndex = top * dataWidth + left;
 
             // Optimization
             if (width == dataWidth) {
                 // Full-width rows are contiguous, so one copy takes them all.
-                System.arraycopy(data, yuvsIndex, tmp, 0, myArrayIndex);
+                System.arraycopy(data, sourceIndex, cropped, 0, croppedSize);
             } else {
                 for (int i = 0; i < height; i++) {
-                    System.arraycopy(data, yuvsIndex, tmp, width * i, width);
+                    System.arraycopy(data, sourceIndex, cropped, width * i, width);
                     // Moves one full source row down.
-                    yuvsIndex += dataWidth;
+                    sourceIndex += dataWidth;
                 }
             }
         }
-        return tmp;
+        return cropped;
     }
 
     /**
