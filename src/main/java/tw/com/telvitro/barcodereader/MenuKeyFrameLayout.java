@@ -23,8 +23,7 @@ final class MenuKeyFrameLayout extends FrameLayout {
   @Override
   public final boolean dispatchKeyEvent(KeyEvent ke) {
 
-    boolean menuOpenOrClose = false;
-    OnScreenMenu nestedMenu = this.menu;
+    boolean consumed = false;
     switch (ke.getKeyCode()) {
       case KeyEvent.KEYCODE_MENU:
       case KeyEvent.KEYCODE_BACK:
@@ -33,12 +32,12 @@ final class MenuKeyFrameLayout extends FrameLayout {
         // Menu, back, camera and focus keys close the menu on release and are consumed. Their down
         // events and all other keys go to the normal dispatch.
         if (ke.getAction() == KeyEvent.ACTION_UP) {
-          nestedMenu.setVisible(false);
-          menuOpenOrClose = true;
+          this.menu.setVisible(false);
+          consumed = true;
         }
         break;
     }
-    return !menuOpenOrClose ? super.dispatchKeyEvent(ke) : menuOpenOrClose;
+    return !consumed ? super.dispatchKeyEvent(ke) : consumed;
   }
 
   @Override
