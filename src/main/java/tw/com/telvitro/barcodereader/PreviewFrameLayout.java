@@ -110,10 +110,9 @@ public class PreviewFrameLayout extends ViewGroup {
 		// and a 16px gripper, 20px is reserved.
 		int previewWidth = getMeasuredWidth() - (int) Math.max(gwidth, MIN_GRIPPER_DP * metrics.density);
 		int previewHeight = getMeasuredHeight();
-		FrameLayout preview = frame;
-		int hPadding = preview.getPaddingLeft() + preview.getPaddingRight();
-		int vPadding = preview.getPaddingBottom()
-				+ preview.getPaddingTop();
+		int hPadding = frame.getPaddingLeft() + frame.getPaddingRight();
+		int vPadding = frame.getPaddingBottom()
+				+ frame.getPaddingTop();
 
 		previewWidth -= hPadding;
 		previewHeight -= vPadding;

@@ -44,7 +44,7 @@ public class QuickTextView extends View {
 		String text = array.getString(0);
 
 		if (text != null) {
-			setText(text.toString());
+			setText(text);
 		}
 
 		setTextColor(array.getColor(1, Color.WHITE));
