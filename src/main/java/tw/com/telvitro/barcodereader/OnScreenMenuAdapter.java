@@ -78,8 +78,8 @@ public final class OnScreenMenuAdapter extends BaseAdapter implements
       Display d = menu.windowManager.getDefaultDisplay();
       // Square cell side is half the display height after three 8-px gaps, e.g. (320 - 24) >> 1 =
       // 148 on a 320-px-high display.
-      int cw = (d.getHeight() - (8 * 3)) >> 1;
-      convertView.setLayoutParams(new AbsListView.LayoutParams(cw, cw));
+      int cellSize = (d.getHeight() - (8 * 3)) >> 1;
+      convertView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
       convertView.setPadding(8, 8, 8, 8);
       // set menu label
       QuickTextView tv = (QuickTextView) convertView
