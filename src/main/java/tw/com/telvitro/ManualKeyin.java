@@ -463,10 +463,10 @@ public class ManualKeyin extends Activity implements View.OnClickListener {
             shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 
         // The filters must exist before applyInputMode installs one of them.
-        eightDigitFilters[0] = (InputFilter) new InputFilter.LengthFilter(8);
-        thirteenDigitFilters[0] = (InputFilter) new InputFilter.LengthFilter(13);
-        longTextFilters[0] = (InputFilter) new InputFilter.LengthFilter(1024);
-        sixteenCharFilters[0] = (InputFilter) new InputFilter.LengthFilter(16);
+        eightDigitFilters[0] = new InputFilter.LengthFilter(8);
+        thirteenDigitFilters[0] = new InputFilter.LengthFilter(13);
+        longTextFilters[0] = new InputFilter.LengthFilter(1024);
+        sixteenCharFilters[0] = new InputFilter.LengthFilter(16);
         
         applyInputMode();
     }
