@@ -56,22 +56,22 @@ public class CameraShot extends Activity {
 	 */
 	private void decodeScreenshot() {
 
-		Bitmap sScreenshot = imageView.getDrawingCache();
+		Bitmap screenshot = imageView.getDrawingCache();
 		String decodeResult = "";
-		if (sScreenshot != null) {
+		if (screenshot != null) {
 			// The buffer below holds 4 bytes per pixel, to match the 32 bits per pixel passed to
 			// dispatch. A 480x320 cache needs 614,400 bytes.
-			int shotHeight = sScreenshot.getHeight();
-			int shotWidth = sScreenshot.getWidth();
+			int shotHeight = screenshot.getHeight();
+			int shotWidth = screenshot.getWidth();
 			// 建立讀取圖片的buffer
-			ByteBuffer bImage = ByteBuffer.allocate(shotWidth * shotHeight * 4);
+			ByteBuffer pixelBuffer = ByteBuffer.allocate(shotWidth * shotHeight * 4);
 			// 讀取圖片至buffer
-			sScreenshot.copyPixelsToBuffer(bImage);
+			screenshot.copyPixelsToBuffer(pixelBuffer);
 
 			// If Kernel is not loaded, decodeResult stays "" and the rescan toast is shown.
-			if (bImage != null && Kernel.loaded) {
+			if (pixelBuffer != null && Kernel.loaded) {
 
-				decodeResult = decoder.dispatch(bImage.array(), shotWidth,
+				decodeResult = decoder.dispatch(pixelBuffer.array(), shotWidth,
 						shotHeight, 32,
 						barcodeFlags | codeFlags, 4, 0, "", "");
 
@@ -79,30 +79,30 @@ public class CameraShot extends Activity {
 
 			if (!decodeResult.equals("")) {
 				
-				String TwodbarcodeFormat = "1";
-				String TwodeccFormat = "1";
+				String formatCode = "1";
+				String resultType = "1";
 				String decodeString = "";
 
 				// Fields split on '#': [0] barcode format, [1] code type, and [2] and [3] used
 				// only for code type 3.
 				String[] result = decodeResult.split("#");
 				
-				String seperator = result[0].toString();
+				String formatField = result[0];
 
 				// A first field that is not one character shows the rescan dialog. The defaults
 				// "1" and "1" are kept, so flow still reaches the ResultView branch.
-				if (seperator.length() != 1) {
+				if (formatField.length() != 1) {
 					((CameraShot) CameraShot.this).showDialog(RESCAN_DIALOG);
 				} else {
-					TwodbarcodeFormat = result[0];
-					TwodeccFormat = result[1];
+					formatCode = result[0];
+					resultType = result[1];
 				}
 
 				// Code type "2" shows a failure toast, "3" opens ManualKeyin, and any other value
 				// opens ResultView.
-				if (TwodeccFormat.equals("2")) {
+				if (resultType.equals("2")) {
 					Toast.makeText(this, R.string.sa_failed, 500).show();
-				} else if (TwodeccFormat.equals("3")) {
+				} else if (resultType.equals("3")) {
 					// encInfoString[2] is a character count that splits result[3]. With "abcdef"
 					// and a count of 2, showtxt is "ab" and encodetxt is "cdef". A missing field
 					// or a non-numeric count throws here.
@@ -117,8 +117,8 @@ public class CameraShot extends Activity {
 					b.putString("showtxt", showtxt);
 					b.putString("encodetxt", encodetxt);
 
-					b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
-					b.putString("code_type", TwodeccFormat);
+					b.putString("barcode_type", CodeType.keys[Integer.parseInt(formatCode, 16)]);
+					b.putString("code_type", resultType);
 					UiHelper.startActivityWithExtras(this, ManualKeyin.class
 							.getName(), b);
 				} else {
@@ -130,14 +130,14 @@ public class CameraShot extends Activity {
 					try {
 						// A non-numeric format keeps index 0. Values above labels.length also fall
 						// back to 0.
-						index = Integer.parseInt(TwodbarcodeFormat);
+						index = Integer.parseInt(formatCode);
 						index = index > CodeType.labels.length ? 0 : index;
 					} catch (Exception e) {
 					}
 
 					Bundle b = new Bundle();
 					b.putString("BARCODE_TYPE", CodeType.keys[index]);
-					b.putString("CODE_TYPE", TwodeccFormat);
+					b.putString("CODE_TYPE", resultType);
 					b
 							.putString("DECODE_STRING",
 									decodeString);
@@ -278,7 +278,7 @@ public class CameraShot extends Activity {
 		Intent intent = getIntent();
 		// Stays true unless a SEND intent supplied an image. When true, the image picker is
 		// started.
-		boolean useclipboard = true;
+		boolean pickImage = true;
 		if (intent != null) {
 			String action = intent.getAction();
 			if (action != null && action.equals(Intent.ACTION_SEND)) {
@@ -288,7 +288,7 @@ public class CameraShot extends Activity {
 					Uri img = (Uri) intent.getExtras().getParcelable(
 							Intent.EXTRA_STREAM);
 					loadImage(img);
-					useclipboard = false;
+					pickImage = false;
 				} catch (NullPointerException npe) {
 					throw new IllegalArgumentException(
 							"No valid data to decode.");
@@ -297,7 +297,7 @@ public class CameraShot extends Activity {
 		}
 
 		// Start intent for GET_CONTENT
-		if (useclipboard) {
+		if (pickImage) {
 			Intent newintent = new Intent();
 			newintent.setType("image/*");
 			newintent.setAction(Intent.ACTION_GET_CONTENT);

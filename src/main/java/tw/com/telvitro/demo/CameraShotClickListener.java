@@ -29,23 +29,23 @@ final class CameraShotClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		Bitmap sScreenshot = shot.imageView.getDrawingCache();
+		Bitmap screenshot = shot.imageView.getDrawingCache();
 		String decodeResult = "";
-		if (sScreenshot != null) {
-			int shotHeight = sScreenshot.getHeight();
+		if (screenshot != null) {
+			int shotHeight = screenshot.getHeight();
 			// The buffer is sized at 4 bytes per pixel to match the 32 bits per pixel passed to
 			// dispatch.
-			int shotWidth = sScreenshot.getWidth();
+			int shotWidth = screenshot.getWidth();
 			// 建立讀取圖片的buffer
-			ByteBuffer bImage = ByteBuffer.allocate(shotWidth * shotHeight * 4);
+			ByteBuffer pixelBuffer = ByteBuffer.allocate(shotWidth * shotHeight * 4);
 			// 讀取圖片至buffer
-			sScreenshot.copyPixelsToBuffer(bImage);
+			screenshot.copyPixelsToBuffer(pixelBuffer);
 
-			if (bImage != null && Kernel.loaded) {
+			if (pixelBuffer != null && Kernel.loaded) {
 
 				// Flags are read at click time, so they reflect the preferences loaded in
 				// onCreate.
-				decodeResult = shot.decoder.dispatch(bImage.array(), shotWidth,
+				decodeResult = shot.decoder.dispatch(pixelBuffer.array(), shotWidth,
 						shotHeight, 32,
 						shot.barcodeFlags | shot.codeFlags, 4, 0, "", "");
 
@@ -53,26 +53,26 @@ final class CameraShotClickListener implements View.OnClickListener {
 
 			if (!decodeResult.equals("")) {
 				
-				String TwodbarcodeFormat = "1";
-				String TwodeccFormat = "1";
+				String formatCode = "1";
+				String resultType = "1";
 				String decodeString = "";
 
 				String[] result = decodeResult.split("#");
 
-				String seperator = result[0].toString();
+				String formatField = result[0];
 
 				// Dialog id 5 is the same value as CameraShot.RESCAN_DIALOG; the click ends there.
-				if (seperator.length() != 1) {
+				if (formatField.length() != 1) {
 					// Rescan dialog
 					shot.showDialog(5);
 					return;
 				} else {
-					TwodbarcodeFormat = result[0];
-					TwodeccFormat = result[1];
+					formatCode = result[0];
+					resultType = result[1];
 				}
-				if (TwodeccFormat.equals("2")) {
+				if (resultType.equals("2")) {
 					Toast.makeText(this.shot, R.string.sa_failed, 500).show();
-				} else if (TwodeccFormat.equals("3")) {
+				} else if (resultType.equals("3")) {
 					// encInfoString[2] is the length of showtxt within result[3]. A non-numeric
 					// value throws NumberFormatException.
 					String[] encInfoString = result[2].split(":");
@@ -86,8 +86,8 @@ final class CameraShotClickListener implements View.OnClickListener {
 					b.putString("showtxt", showtxt);
 					b.putString("encodetxt", encodetxt);
 
-					b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
-					b.putString("code_type", TwodeccFormat);
+					b.putString("barcode_type", CodeType.keys[Integer.parseInt(formatCode, 16)]);
+					b.putString("code_type", resultType);
 					UiHelper
 							.startActivityWithExtras(this.shot, ManualKeyin.class
 									.getName(), b);
@@ -97,14 +97,14 @@ final class CameraShotClickListener implements View.OnClickListener {
 							.length());
 					int index = 0;
 					try {
-						index = Integer.parseInt(TwodbarcodeFormat);
+						index = Integer.parseInt(formatCode);
 						index = index >= CodeType.labels.length ? 0 : index;
 					} catch (Exception e) {
 					}
 
 					Bundle b = new Bundle();
 					b.putString("BARCODE_TYPE", CodeType.keys[index]);
-					b.putString("CODE_TYPE", TwodeccFormat);
+					b.putString("CODE_TYPE", resultType);
 					b
 							.putString("DECODE_STRING",
 									decodeString);

@@ -29,55 +29,55 @@ final class ScreenshotClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			Bitmap sScreenshot = null;
+			Bitmap screenshot = null;
 
 			// Obtain bitmap from view without taking screenshot
 			v.requestLayout();
-			sScreenshot = demo.browser.getDrawingCache();
+			screenshot = demo.browser.getDrawingCache();
 
 			// A null drawing cache ends the click silently, with no toast.
-			if (sScreenshot != null) {
-				int shotHeight = sScreenshot.getHeight();
+			if (screenshot != null) {
+				int shotHeight = screenshot.getHeight();
 				// The buffer is sized at 4 bytes per pixel to match the 32 bits per pixel passed
 				// to dispatch.
-				int shotWidth = sScreenshot.getWidth();
+				int shotWidth = screenshot.getWidth();
 				// 建立讀取圖片的buffer
-				ByteBuffer bImage = ByteBuffer
+				ByteBuffer pixelBuffer = ByteBuffer
 						.allocate(shotWidth * shotHeight * 4);
 				// 讀取圖片至buffer
-				sScreenshot.copyPixelsToBuffer(bImage);
+				screenshot.copyPixelsToBuffer(pixelBuffer);
 				String decodeResult = "";
 				// If Kernel is not loaded, decodeResult stays "" and the rescan toast appears.
-				if (bImage != null && Kernel.loaded) {
+				if (pixelBuffer != null && Kernel.loaded) {
 
-					decodeResult = demo.decoder.dispatch(bImage.array(), shotWidth,
+					decodeResult = demo.decoder.dispatch(pixelBuffer.array(), shotWidth,
 							shotHeight, 32,
 							demo.barcodeFlags | demo.codeFlags, 4, 0, "", "");
 
 				}
 
 				if (!decodeResult.equals("")) {
-					String TwodbarcodeFormat = "1";
-					String TwodeccFormat = "1";
+					String formatCode = "1";
+					String resultType = "1";
 					String decodeString = "";
 
 					String[] result = decodeResult.split("#");
 
-					String seperator = result[0].toString();
+					String formatField = result[0];
 
 					// Dialog id 5 is ScreenshotDemo's rescan dialog; the click ends there.
-					if (seperator.length() != 1) {
+					if (formatField.length() != 1) {
 						// Rescan dialog
 						demo.showDialog(5);
 						return;
 					} else {
-						TwodbarcodeFormat = result[0];
-						TwodeccFormat = result[1];
+						formatCode = result[0];
+						resultType = result[1];
 					}
-					if (TwodeccFormat.equals("2")) {
+					if (resultType.equals("2")) {
 						Toast.makeText(this.demo, R.string.sa_failed, 500)
 								.show();
-					} else if (TwodeccFormat.equals("3")) {
+					} else if (resultType.equals("3")) {
 						// encInfoString[2] gives the length of showtxt within result[3]. The
 						// remainder of result[3] becomes encodetxt.
 						String[] encInfoString = result[2].split(":");
@@ -91,8 +91,8 @@ final class ScreenshotClickListener implements View.OnClickListener {
 						b.putString("showtxt", showtxt);
 						b.putString("encodetxt", encodetxt);
 
-						b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
-						b.putString("code_type", TwodeccFormat);
+						b.putString("barcode_type", CodeType.keys[Integer.parseInt(formatCode, 16)]);
+						b.putString("code_type", resultType);
 						UiHelper.startActivityWithExtras(this.demo, ManualKeyin.class
 								.getName(), b);
 					} else {
@@ -101,14 +101,14 @@ final class ScreenshotClickListener implements View.OnClickListener {
 								decodeResult.length());
 						int index = 0;
 						try {
-							index = Integer.parseInt(TwodbarcodeFormat);
+							index = Integer.parseInt(formatCode);
 							index = index >= CodeType.labels.length ? 0 : index;
 						} catch (Exception e) {
 						}
 
 						Bundle b = new Bundle();
 						b.putString("BARCODE_TYPE", CodeType.keys[index]);
-						b.putString("CODE_TYPE", TwodeccFormat);
+						b.putString("CODE_TYPE", resultType);
 						b.putString("DECODE_STRING",
 								decodeString);
 						b.putBoolean("FROM_HISTORY",

@@ -67,20 +67,20 @@ public class ScreenshotDemo extends Activity {
 	 * click listener.
 	 */
 	private void decodeScreenshot() {
-		Bitmap sScreenshot = browser.getDrawingCache();
+		Bitmap screenshot = browser.getDrawingCache();
 		String decodeResult = "";
-		if (sScreenshot != null) {
-			int shotHeight = sScreenshot.getHeight();
-			int shotWidth = sScreenshot.getWidth();
+		if (screenshot != null) {
+			int shotHeight = screenshot.getHeight();
+			int shotWidth = screenshot.getWidth();
 			// 建立讀取圖片的buffer
-			ByteBuffer bImage = ByteBuffer.allocate(shotWidth * shotHeight * 4);
+			ByteBuffer pixelBuffer = ByteBuffer.allocate(shotWidth * shotHeight * 4);
 			// 讀取圖片至buffer
-			sScreenshot.copyPixelsToBuffer(bImage);
+			screenshot.copyPixelsToBuffer(pixelBuffer);
 
 			// If Kernel is not loaded, decodeResult stays "" and the rescan toast is shown.
-			if (bImage != null && Kernel.loaded) {
+			if (pixelBuffer != null && Kernel.loaded) {
 
-				decodeResult = decoder.dispatch(bImage.array(), shotWidth,
+				decodeResult = decoder.dispatch(pixelBuffer.array(), shotWidth,
 						shotHeight, 32,
 						barcodeFlags | codeFlags, 4, 0, "", "");
 
@@ -88,25 +88,25 @@ public class ScreenshotDemo extends Activity {
 
 			if (!decodeResult.equals("")) {
 
-				String TwodbarcodeFormat = "1";
-				String TwodeccFormat = "1";
+				String formatCode = "1";
+				String resultType = "1";
 				String decodeString = "";
 
 				String[] result = decodeResult.split("#");
 
-				String seperator = result[0].toString();
+				String formatField = result[0];
 
 				// A first field longer than one character shows the rescan dialog. The defaults
 				// "1" and "1" are kept.
-				if (seperator.length() != 1) {
+				if (formatField.length() != 1) {
 					((ScreenshotDemo) ScreenshotDemo.this).showDialog(RESCAN_DIALOG);
 				} else {
-					TwodbarcodeFormat = result[0];
-					TwodeccFormat = result[1];
+					formatCode = result[0];
+					resultType = result[1];
 				}
-				if (TwodeccFormat.equals("2")) {
+				if (resultType.equals("2")) {
 					Toast.makeText(this, R.string.sa_failed, 500).show();
-				} else if (TwodeccFormat.equals("3")) {
+				} else if (resultType.equals("3")) {
 					// encInfoString[2] is the character count of showtxt within result[3]. The
 					// rest of result[3] becomes encodetxt.
 					String[] encInfoString = result[2].split(":");
@@ -120,8 +120,8 @@ public class ScreenshotDemo extends Activity {
 					b.putString("showtxt", showtxt);
 					b.putString("encodetxt", encodetxt);
 
-					b.putString("barcode_type", CodeType.keys[Integer.parseInt(TwodbarcodeFormat, 16)]);
-					b.putString("code_type", TwodeccFormat);
+					b.putString("barcode_type", CodeType.keys[Integer.parseInt(formatCode, 16)]);
+					b.putString("code_type", resultType);
 					UiHelper
 							.startActivityWithExtras(this, ManualKeyin.class
 									.getName(), b);
@@ -131,14 +131,14 @@ public class ScreenshotDemo extends Activity {
 							.length());
 					int index = 0;
 					try {
-						index = Integer.parseInt(TwodbarcodeFormat);
+						index = Integer.parseInt(formatCode);
 						index = index > CodeType.labels.length ? 0 : index;
 					} catch (Exception e) {
 					}
 
 					Bundle b = new Bundle();
 					b.putString("BARCODE_TYPE", CodeType.keys[index]);
-					b.putString("CODE_TYPE", TwodeccFormat);
+					b.putString("CODE_TYPE", resultType);
 					b
 							.putString("DECODE_STRING",
 									decodeString);
