@@ -38,7 +38,7 @@ public class CameraShot extends Activity {
 	 */
 	private static int MAX_IMAGE_SIZE = 480;
 
-	private static final int RESCAN_DIALOG = 5;
+	static final int RESCAN_DIALOG = 5;
 
 	private Bitmap bitmap = null;
 
@@ -92,7 +92,7 @@ public class CameraShot extends Activity {
 				// A first field that is not one character shows the rescan dialog. The defaults
 				// "1" and "1" are kept, so flow still reaches the ResultView branch.
 				if (formatField.length() != 1) {
-					((CameraShot) CameraShot.this).showDialog(RESCAN_DIALOG);
+					showDialog(RESCAN_DIALOG);
 				} else {
 					formatCode = result[0];
 					resultType = result[1];

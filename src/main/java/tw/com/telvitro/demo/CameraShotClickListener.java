@@ -61,10 +61,10 @@ final class CameraShotClickListener implements View.OnClickListener {
 
 				String formatField = result[0];
 
-				// Dialog id 5 is the same value as CameraShot.RESCAN_DIALOG; the click ends there.
+				// The click ends at the rescan dialog.
 				if (formatField.length() != 1) {
 					// Rescan dialog
-					shot.showDialog(5);
+					shot.showDialog(CameraShot.RESCAN_DIALOG);
 					return;
 				} else {
 					formatCode = result[0];

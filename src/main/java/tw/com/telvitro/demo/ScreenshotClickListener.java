@@ -65,10 +65,10 @@ final class ScreenshotClickListener implements View.OnClickListener {
 
 					String formatField = result[0];
 
-					// Dialog id 5 is ScreenshotDemo's rescan dialog; the click ends there.
+					// The click ends at the rescan dialog.
 					if (formatField.length() != 1) {
 						// Rescan dialog
-						demo.showDialog(5);
+						demo.showDialog(ScreenshotDemo.RESCAN_DIALOG);
 						return;
 					} else {
 						formatCode = result[0];

@@ -45,7 +45,7 @@ public class ScreenshotDemo extends Activity {
 
 	private static final int MENU_BOOKMARK = Menu.FIRST;
 
-	private static final int RESCAN_DIALOG = 5;
+	static final int RESCAN_DIALOG = 5;
 
 	private static final int REQUEST_PICK_BOOKMARK = 2;
 
@@ -99,7 +99,7 @@ public class ScreenshotDemo extends Activity {
 				// A first field longer than one character shows the rescan dialog. The defaults
 				// "1" and "1" are kept.
 				if (formatField.length() != 1) {
-					((ScreenshotDemo) ScreenshotDemo.this).showDialog(RESCAN_DIALOG);
+					showDialog(RESCAN_DIALOG);
 				} else {
 					formatCode = result[0];
 					resultType = result[1];
@@ -263,7 +263,7 @@ public class ScreenshotDemo extends Activity {
 					useclipboard = false;
 				} else {
 					// Non-URL text only shows a toast, and the clipboard is still skipped.
-					Toast.makeText(this, R.string.recognize_url_only, 0).show();
+					Toast.makeText(this, R.string.recognize_url_only, Toast.LENGTH_SHORT).show();
 					useclipboard = false;
 				}
 			} catch (NullPointerException npe) {
