@@ -207,9 +207,9 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         onResume();
     }
 
-    private void setViewfinderEnabled(boolean enabled)
+    private void setSquareFrame(boolean square)
     {
-        viewfinderView.setSquareFrame(enabled);
+        viewfinderView.setSquareFrame(square);
     }
 
     private void updateFlashlightIcon() {
@@ -545,14 +545,14 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
             String tip = getText(R.string.viewfinder_1d_tip).toString();
             tipView.setText(tip);
             tipView.invalidate();
-            setViewfinderEnabled(false);
+            setSquareFrame(false);
             twoDScanMode = false;
         } else
         {
             String tip = getText(R.string.viewfinder_tip).toString();
             tipView.setText(tip);
             tipView.invalidate();
-            setViewfinderEnabled(true);
+            setSquareFrame(true);
             twoDScanMode = true;
         }
         return true;
@@ -568,7 +568,7 @@ public class CameraActivity extends MapActivity implements SurfaceHolder.Callbac
         viewfinderView.invalidate();
     }
 
-    protected final boolean isViewfinderActive()
+    protected final boolean isSquareFrame()
     {
         return viewfinderView.isSquareFrame();
     }

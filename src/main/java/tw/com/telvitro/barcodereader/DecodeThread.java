@@ -87,7 +87,7 @@ public final class DecodeThread extends Thread {
     // loop simply asks for another frame.
     if (Kernel.loaded) {
       // Map the viewfinder rectangle to preview coordinates and crop
-      Rect scaleRect = cameraManager.toPreviewRect(new Rect(cx, cy, cx + cw, cy + ch), activity.isViewfinderActive());
+      Rect scaleRect = cameraManager.toPreviewRect(new Rect(cx, cy, cx + cw, cy + ch), activity.isSquareFrame());
       ImageCrop ic = new ImageCrop(data, width, height, scaleRect.left, scaleRect.top, scaleRect.width(), scaleRect.height());
       // Try to decode normal image
       croppedData = ic.getCroppedData(); width = ic.getWidth(); height = ic.getHeight();

@@ -280,13 +280,13 @@ public class CameraActivityTest {
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 40, 0));
 		shadowOf(switcher).clearWasInvalidated();
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 5, 40, 0));
-		assertTrue(activity.isViewfinderActive());
+		assertTrue(activity.isSquareFrame());
 		assertTrue(shadowOf(switcher).wasInvalidated());
 
 		// Slide the switch up for 1D codes, then touch the viewfinder for a custom strip.
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 0, 0));
 		switchSet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 0, 0));
-		assertFalse(activity.isViewfinderActive());
+		assertFalse(activity.isSquareFrame());
 		assertEquals(activity.getText(R.string.viewfinder_1d_tip).toString(),
 				ReflectionHelpers.getField(activity.findViewById(R.id.viewfinder_tip), "text"));
 		ViewfinderView viewfinder = activity.findViewById(R.id.viewfinder_view);
@@ -299,7 +299,7 @@ public class CameraActivityTest {
 		key(KeyEvent.KEYCODE_BACK);
 		controller.pause();
 		start(new Intent(Intent.ACTION_VIEW).setClassName(RuntimeEnvironment.getApplication(), CameraActivity.class.getName()));
-		assertFalse(activity.isViewfinderActive());
+		assertFalse(activity.isSquareFrame());
 		assertEquals(strip, activity.getViewfinderRect());
 
 		key(KeyEvent.KEYCODE_MENU);
