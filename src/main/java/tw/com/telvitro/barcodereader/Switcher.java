@@ -14,14 +14,14 @@ import android.widget.ImageView;
  */
 public class Switcher extends ImageView implements View.OnTouchListener{
 
-	private static final int DURATION_MS = 200;
+	private static final int THUMB_SPEED = 200;
 
 	/**
 	 * Sentinel for lastAnimationTime meaning no animation is running.
 	 */
 	private static final long NO_ANIMATION = -1;
 
-	private ResultListener listener;
+	private SwitchListener listener;
 
 	private boolean checked = true;
 	
@@ -70,7 +70,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 		root.setOnTouchListener(this);
 	}
 
-	public final void setListener(ResultListener listener){
+	public final void setListener(SwitchListener listener){
 		this.listener = listener;
 	}
 	
@@ -85,7 +85,7 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 
 			if (listener != null) {
 				// The listener is called before the field changes.
-				listener.onResult(newValue);
+				listener.onSwitched(newValue);
 			}
 
 			this.checked = newValue;
@@ -114,8 +114,8 @@ public class Switcher extends ImageView implements View.OnTouchListener{
 			long now = AnimationUtils.currentAnimationTimeMillis();
 			long frameDuration = now - lastAnimationTime;
 			long prevOffset = thumbOffset;
-			// Move the thumb DURATION_MS pixels per second towards the checked state
-			thumbOffset = (int) ((checked ? frameDuration : -frameDuration) * DURATION_MS / 1000 + prevOffset);
+			// Move the thumb THUMB_SPEED pixels per second towards the checked state
+			thumbOffset = (int) ((checked ? frameDuration : -frameDuration) * THUMB_SPEED / 1000 + prevOffset);
 			lastAnimationTime = now;
 
 			if (thumbOffset < 0) {
