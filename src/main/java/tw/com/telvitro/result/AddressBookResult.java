@@ -57,16 +57,16 @@ public final class AddressBookResult extends ParsedResult
 		String text = "";
 		
 		if (this.name != null && !this.name.getFullName().trim().equals("")) {
-			text += "2131427351; " + this.name.getFullName() + "##########";
+			text += nameLabel + "; " + this.name.getFullName() + "##########";
 		}
 		if (this.phone != null && !this.phone.trim().equals("")) {
-			text += "2131427352; " + this.phone  + "##########";
+			text += phoneLabel + "; " + this.phone  + "##########";
 		}
 		if (this.email != null && !this.email.trim().equals("")) {
-			text += "2131427354; " + this.email  + "##########";
+			text += emailLabel + "; " + this.email  + "##########";
 		}
 		if (this.address != null && !this.address.formatAddress(0).trim().equals("")) {
-			text += "2131427353; " + this.address.formatAddress(0) + "##########";
+			text += addressLabel + "; " + this.address.formatAddress(0) + "##########";
 		}		
 		return text;
 	}	

@@ -54,37 +54,37 @@ public final class ContactCardResult2 extends ParsedResult {
 		// values add nothing, so an empty card gives an empty string.
 		String result="";
 		if (name!=null&&!name.trim().equals("")) {
-			result += "2131427351; " + name.trim() + "##########"; 
+			result += R.string.msg_Item_Name + "; " + name.trim() + "##########"; 
 		}
 		if (company!=null&&!company.trim().equals("")) {
-			result += "2131427360; " + company.trim() + "##########"; 
+			result += R.string.msg_Item_Title + "; " + company.trim() + "##########"; 
 		}
 		if (title!=null&&!title.trim().equals("")) {
-			result += "2131427361; " + title.trim() + "##########"; 
+			result += R.string.msg_Item_Department + "; " + title.trim() + "##########"; 
 		}
 		if (phone!=null&&!phone.trim().equals("")) {
-			result += "2131427362; " + phone.trim() + "##########"; 
+			result += R.string.msg_Item_Company + "; " + phone.trim() + "##########"; 
 		}
 		if (fax!=null&&!fax.trim().equals("")) {
-			result += "2131427363; " + fax.trim() + "##########"; 
+			result += R.string.msg_Item_Mobile + "; " + fax.trim() + "##########"; 
 		}
 		if (email!=null&&!email.trim().equals("")) {
-			result += "2131427364; " + email.trim() + "##########"; 
+			result += R.string.msg_Item_Fax + "; " + email.trim() + "##########"; 
 		}
 		if (mobile!=null&&!mobile.trim().equals("")) {
-			result += "2131427352; " + mobile.trim() + "##########";
+			result += R.string.msg_Item_Phone + "; " + mobile.trim() + "##########";
 		}
 		if (homePhone!=null&&!homePhone.trim().equals("")) {
-			result += "2131427354; " + homePhone.trim() + "##########"; 
+			result += R.string.msg_Item_Email + "; " + homePhone.trim() + "##########"; 
 		}
 		if (workPhone!=null&&!workPhone.trim().equals("")) {
-			result += "2131427356; " + workPhone.trim() + "##########"; 
+			result += R.string.msg_Item_WebSite + "; " + workPhone.trim() + "##########"; 
 		}
 		if (website!=null&&!website.trim().equals("")) {
-			result += "2131427353; " + website.trim() + "##########"; 
+			result += R.string.msg_Item_Address + "; " + website.trim() + "##########"; 
 		}
 		if (note!=null&&!note.trim().equals("")) {
-			result += "2131427365; " + note.trim() + "##########"; 
+			result += R.string.msg_item_zip + "; " + note.trim() + "##########"; 
 		}
 		return result;
 	}

@@ -24,17 +24,17 @@ public final class MessageResult extends ParsedResult {
 		// after trimming are left out.
 		String result="";
 		if (number!=null&&!number.trim().equals("")) {
-			result += "2131427366; " + number.trim() + "##########"; 
+			result += R.string.msg_Item_Subject + "; " + number.trim() + "##########"; 
 		}
 		if (body!=null&&!body.trim().equals("")) {
-			result += "2131427352; " + body.trim() + "##########";
+			result += R.string.msg_Item_Phone + "; " + body.trim() + "##########";
 		}
 		if (subject!=null&&!subject.trim().equals("")) {
-			result += "2131427374; " + subject.trim() + "##########";
+			result += R.string.msg_Item_smsText + "; " + subject.trim() + "##########";
 		}
 		if (recipient!=null&&!recipient.trim().equals("")) {
 			// The recipient entry always comes last and carries no trailing "##########".
-			result += "2131427354; " + recipient.trim();
+			result += R.string.msg_Item_Email + "; " + recipient.trim();
 		}
 		return result;
 	}

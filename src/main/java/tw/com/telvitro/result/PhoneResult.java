@@ -46,9 +46,9 @@ public final class PhoneResult extends ParsedResult {
 		// Only non-blank fields get an entry, trimmed and ended by "##########". If all are blank
 		// the result is "".
 		String text = "";		
-		if (this.number != null && !this.number.trim().equals("")) text += "2131427366; " + this.number.trim() + "##########";		
-		if (this.type != null && !this.type.trim().equals("")) text += "2131427352; " + this.type.trim() + "##########";
-		if (this.memo != null && !this.memo.trim().equals("")) text += "2131427363; " + this.memo.trim() + "##########";
+		if (this.number != null && !this.number.trim().equals("")) text += R.string.msg_Item_Subject + "; " + this.number.trim() + "##########";		
+		if (this.type != null && !this.type.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.type.trim() + "##########";
+		if (this.memo != null && !this.memo.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.memo.trim() + "##########";
 		return text;
 	}
 	

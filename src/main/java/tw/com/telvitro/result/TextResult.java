@@ -25,10 +25,10 @@ public final class TextResult extends ParsedResult {
 		// Each value is trimmed, so a whitespace-only subject or text adds no entry, and two blank
 		// fields give an empty string.
 		if (subject != null && !subject.trim().equals("")) {
-			result += "2131427366; " + subject.trim() + "##########";
+			result += R.string.msg_Item_Subject + "; " + subject.trim() + "##########";
 		}
 		if (text != null && !text.trim().equals("")) {
-			result += "2131427367; " + text.trim() + "##########";
+			result += R.string.msg_Item_Context + "; " + text.trim() + "##########";
 		}
 		return result;
 	}

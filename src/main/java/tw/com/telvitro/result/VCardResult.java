@@ -115,34 +115,34 @@ public final class VCardResult extends ParsedResult {
 	{		
 		// The name entry is always written, while other text fields are written only when
 		// non-blank after trimming. Every entry, the last included, ends with "##########".
-		String text = "2131427351; " + this.name.getFullName() + "##########";		
-		if (this.title != null && !this.title.trim().equals("")) text += "2131427363; " + this.title.trim() + "##########";
-		if (this.org != null && !this.org.trim().equals("")) text += "2131427352; " + this.org.trim() + "##########";
-		if (this.phone != null && !this.phone.trim().equals("")) text += "2131427375; " + this.phone.trim() + "##########";
-		if (this.fax != null && !this.fax.trim().equals("")) text += "2131427376; " + this.fax.trim() + "##########";
-		if (this.email != null && !this.email.trim().equals("")) text += "2131427364; " + this.email.trim() + "##########";
-		if (this.website != null && !this.website.trim().equals("")) text += "2131427352; " + this.website.trim() + "##########";
+		String text = R.string.msg_Item_Name + "; " + this.name.getFullName() + "##########";		
+		if (this.title != null && !this.title.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.title.trim() + "##########";
+		if (this.org != null && !this.org.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.org.trim() + "##########";
+		if (this.phone != null && !this.phone.trim().equals("")) text += R.string.msg_Item_compPhone + "; " + this.phone.trim() + "##########";
+		if (this.fax != null && !this.fax.trim().equals("")) text += R.string.msg_Item_compFax + "; " + this.fax.trim() + "##########";
+		if (this.email != null && !this.email.trim().equals("")) text += R.string.msg_Item_Fax + "; " + this.email.trim() + "##########";
+		if (this.website != null && !this.website.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.website.trim() + "##########";
 		// Addresses are tested trimmed but written untrimmed.
-		if (this.address != null && !this.address.formatAddress(0).trim().equals("")) text += "2131427353; " + this.address.formatAddress(0) + "##########";
-		if (this.workAddress != null && !this.workAddress.formatAddress(0).trim().equals("")) text += "2131427377; " + this.workAddress.formatAddress(0) + "##########";
-		if (this.note != null && !this.note.trim().equals("")) text += "2131427378; " + this.note.trim() + "##########";
-		if (this.nickname != null && !this.nickname.trim().equals("")) text += "2131427361; " + this.nickname.trim() + "##########";
-		if (this.department != null && !this.department.trim().equals("")) text += "2131427360; " + this.department.trim() + "##########";
-		if (this.role != null && !this.role.trim().equals("")) text += "2131427356; " + this.role.trim() + "##########";
+		if (this.address != null && !this.address.formatAddress(0).trim().equals("")) text += R.string.msg_Item_Address + "; " + this.address.formatAddress(0) + "##########";
+		if (this.workAddress != null && !this.workAddress.formatAddress(0).trim().equals("")) text += R.string.msg_Item_compAddress + "; " + this.workAddress.formatAddress(0) + "##########";
+		if (this.note != null && !this.note.trim().equals("")) text += R.string.msg_Item_Org + "; " + this.note.trim() + "##########";
+		if (this.nickname != null && !this.nickname.trim().equals("")) text += R.string.msg_Item_Department + "; " + this.nickname.trim() + "##########";
+		if (this.department != null && !this.department.trim().equals("")) text += R.string.msg_Item_Title + "; " + this.department.trim() + "##########";
+		if (this.role != null && !this.role.trim().equals("")) text += R.string.msg_Item_WebSite + "; " + this.role.trim() + "##########";
 		// Phone entries are written without trimming or an emptiness check.
 		if (this.phones != null && this.phones.length > 0) {
 			for (int i = 0 ; i < this.phones.length ; i++) {
-				text += "2131427354; " + this.phones[i] + "##########";
+				text += R.string.msg_Item_Email + "; " + this.phones[i] + "##########";
 			}
 		}
-		if (this.company != null && !this.company.trim().equals("")) text += "2131427379; " + this.company.trim() + "##########";
-		if (this.memo != null && !this.memo.trim().equals("")) text += "2131427372; " + this.memo.trim() + "##########";
+		if (this.company != null && !this.company.trim().equals("")) text += R.string.msg_Item_Im + "; " + this.company.trim() + "##########";
+		if (this.memo != null && !this.memo.trim().equals("")) text += R.string.msg_Item_Remark + "; " + this.memo.trim() + "##########";
 		// Calendar months start at zero, hence the +1. The date is written as month/day/year
 		// without padding, e.g. "3/15/1980".
-		if (this.birthday != null) text += "2131427373; " + (this.birthday.get(Calendar.MONTH) + 1) + "/" + this.birthday.get(Calendar.DAY_OF_MONTH) + "/" + this.birthday.get(Calendar.YEAR) + "##########";
+		if (this.birthday != null) text += R.string.msg_Item_Birthday + "; " + (this.birthday.get(Calendar.MONTH) + 1) + "/" + this.birthday.get(Calendar.DAY_OF_MONTH) + "/" + this.birthday.get(Calendar.YEAR) + "##########";
 		// Only null is checked here, so empty coordinates still write ",". Latitude comes first.
 		if (this.longitude != null && this.latitude != null) {
-			text += "2131427380; " + this.latitude.trim() + "," + this.longitude.trim() + "##########";
+			text += R.string.msg_Item_geo + "; " + this.latitude.trim() + "," + this.longitude.trim() + "##########";
 		}
 		
 		return text;
