@@ -415,26 +415,26 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				        mecard += "N:" + Encoder.stripLineBreaks(name) + ";";
 				        raw += Encoder.stripLineBreaks(name) + "\n";
 				    }
-				    // home phone, which the vCard parser hands in as org
-				    String org = vcard.getOrg();
+				    // home phone
+				    String org = vcard.getHomePhone();
 				    if (org != null && org.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(org) + ";";
 				        raw += Encoder.stripLineBreaks(org) + "\n";
 				    }
-				    // mobile, which the vCard parser hands in as title
-				    String title = vcard.getTitle();
+				    // mobile
+				    String title = vcard.getMobile();
 				    if (title != null && title.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(title) + ";";
 				        raw += Encoder.stripLineBreaks(title) + "\n";
 				    }
 				    // work phone
-				    String phone = vcard.getPhone();
+				    String phone = vcard.getWorkPhone();
 				    if (phone != null && phone.length() > 0) {
 				        mecard += "TEL:" + Encoder.stripLineBreaks(phone) + ";";
 				        raw += Encoder.stripLineBreaks(phone) + "\n";
 				    }
 				    // emails
-				    String[] emails = vcard.getPhones();
+				    String[] emails = vcard.getEmails();
 				    if (emails != null && emails.length > 0) {
 				        for (int i = 0; i < emails.length; i++) {
 				            mecard += "EMAIL:" + Encoder.stripLineBreaks(emails[i]) + ";";

@@ -50,7 +50,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			if (address.equals("") && result.getAddress() != null)
 				address = result.getAddress().formatAddress(1);
 			
-			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getOrg(), result.getTitle(), result.getPhone() }, result.getPhones(), new String[] { result.getMemo() }, new String[] { address }, result.getNote(), result.getDepartment());
+			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getHomePhone(), result.getMobile(), result.getWorkPhone() }, result.getEmails(), new String[] { result.getNote() }, new String[] { address }, result.getOrg(), result.getTitle());
 		}
 		else
 		if (type == R.string.msg_Title_meCard)

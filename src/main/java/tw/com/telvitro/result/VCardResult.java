@@ -9,82 +9,82 @@ import tw.com.quickmarklite.R;
  */
 public final class VCardResult extends ParsedResult {
 			
-	private String org;
-	private String title;
-	private String memo;
+	private String homePhone;
+	private String mobile;
+	private String note;
 	private Calendar birthday;
 	private PostalAddress workAddress;
 	private PostalAddress address;
-	private String fax;
-	private String website;
+	private String workFax;
+	private String isdn;
 	private String longitude;
 	private String latitude;
-	private String email;
-	private String note;
-	private String nickname;
+	private String homeFax;
+	private String org;
 	private String department;
-	private String role;
-	private String[] phones;	
+	private String title;
+	private String website;
+	private String[] emails;	
 	private PersonName name;	
-	private String phone;
-	private String company;
+	private String workPhone;
+	private String im;
 		
 
 	/**
-	 * Parameters land in differently named fields: company goes to org, company2 to company, memo
-	 * to note and memo2 to memo.
+	 * Takes the fields in the order VCardParser passes them, each into the field of the same
+	 * name.
 	 */
 	protected VCardResult(String firstName, String lastName,
-			String title, String company, String homePhone, String faxPhone,
-			String emailAddress, String webSite, PostalAddress homeAddress, 
-			PostalAddress workAddress, String memo, String nickname,
-			String department, String role, String[] phones, String company2,
-			String memo2,
+			String mobile, String homePhone, String workPhone, String workFax,
+			String homeFax, String isdn, PostalAddress homeAddress, 
+			PostalAddress workAddress, String org, String department,
+			String title, String website, String[] emails, String im,
+			String note,
 			Calendar birthday, String longitude, String latitude) {		
 		super(ResultType.VCARD);		
 		this.name = new PersonName(firstName, lastName);
-		this.title = title;
-		this.org = company;
-		this.phone = homePhone;
-		this.fax = faxPhone;
-		this.email = emailAddress;
-		this.website = webSite;
+		this.mobile = mobile;
+		this.homePhone = homePhone;
+		this.workPhone = workPhone;
+		this.workFax = workFax;
+		this.homeFax = homeFax;
+		this.isdn = isdn;
 		this.address = homeAddress;
 		this.workAddress = workAddress;		
-		this.note = memo;
-		this.nickname = nickname;
+		this.org = org;
 		this.department = department;
-		this.role = role;
-		this.phones = phones;
-		this.company = company2;
-		this.memo = memo2;
+		this.title = title;
+		this.website = website;
+		this.emails = emails;
+		this.im = im;
+		this.note = note;
 		this.birthday = birthday;		
 		this.longitude = longitude;
 		this.latitude = latitude;
 	}
 
-	private final String getFax() {
-		return fax;
+	private final String getWorkFax() {
+		return workFax;
 	}
 
-	private final String getEmail() {
-		return email;
+	private final String getHomeFax() {
+		return homeFax;
+	}
+
+	private final String getIsdn() {
+		return isdn;
+	}
+
+	private final String getDepartment() {
+		return department;
 	}
 
 	private final String getWebsite() {
 		return website;
 	}
 
-	private final String getNickname() {
-		return nickname;
-	}
-
-	private final String getRole() {
-		return role;
-	}
-
-	private final String getCompany() {
-		return company;
+	private final String getIm() {
+		return im;
 	}
 
 	private final Calendar getBirthday() {
@@ -116,27 +116,27 @@ public final class VCardResult extends ParsedResult {
 		// The name entry is always written, while other text fields are written only when
 		// non-blank after trimming. Every entry, the last included, ends with "##########".
 		String text = R.string.msg_Item_Name + "; " + this.name.getFullName() + "##########";		
-		if (this.title != null && !this.title.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.title.trim() + "##########";
-		if (this.org != null && !this.org.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.org.trim() + "##########";
-		if (this.phone != null && !this.phone.trim().equals("")) text += R.string.msg_Item_compPhone + "; " + this.phone.trim() + "##########";
-		if (this.fax != null && !this.fax.trim().equals("")) text += R.string.msg_Item_compFax + "; " + this.fax.trim() + "##########";
-		if (this.email != null && !this.email.trim().equals("")) text += R.string.msg_Item_Fax + "; " + this.email.trim() + "##########";
-		if (this.website != null && !this.website.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.website.trim() + "##########";
+		if (this.mobile != null && !this.mobile.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.mobile.trim() + "##########";
+		if (this.homePhone != null && !this.homePhone.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.homePhone.trim() + "##########";
+		if (this.workPhone != null && !this.workPhone.trim().equals("")) text += R.string.msg_Item_compPhone + "; " + this.workPhone.trim() + "##########";
+		if (this.workFax != null && !this.workFax.trim().equals("")) text += R.string.msg_Item_compFax + "; " + this.workFax.trim() + "##########";
+		if (this.homeFax != null && !this.homeFax.trim().equals("")) text += R.string.msg_Item_Fax + "; " + this.homeFax.trim() + "##########";
+		if (this.isdn != null && !this.isdn.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.isdn.trim() + "##########";
 		// Addresses are tested trimmed but written untrimmed.
 		if (this.address != null && !this.address.formatAddress(0).trim().equals("")) text += R.string.msg_Item_Address + "; " + this.address.formatAddress(0) + "##########";
 		if (this.workAddress != null && !this.workAddress.formatAddress(0).trim().equals("")) text += R.string.msg_Item_compAddress + "; " + this.workAddress.formatAddress(0) + "##########";
-		if (this.note != null && !this.note.trim().equals("")) text += R.string.msg_Item_Org + "; " + this.note.trim() + "##########";
-		if (this.nickname != null && !this.nickname.trim().equals("")) text += R.string.msg_Item_Department + "; " + this.nickname.trim() + "##########";
-		if (this.department != null && !this.department.trim().equals("")) text += R.string.msg_Item_Title + "; " + this.department.trim() + "##########";
-		if (this.role != null && !this.role.trim().equals("")) text += R.string.msg_Item_WebSite + "; " + this.role.trim() + "##########";
-		// Phone entries are written without trimming or an emptiness check.
-		if (this.phones != null && this.phones.length > 0) {
-			for (int i = 0 ; i < this.phones.length ; i++) {
-				text += R.string.msg_Item_Email + "; " + this.phones[i] + "##########";
+		if (this.org != null && !this.org.trim().equals("")) text += R.string.msg_Item_Org + "; " + this.org.trim() + "##########";
+		if (this.department != null && !this.department.trim().equals("")) text += R.string.msg_Item_Department + "; " + this.department.trim() + "##########";
+		if (this.title != null && !this.title.trim().equals("")) text += R.string.msg_Item_Title + "; " + this.title.trim() + "##########";
+		if (this.website != null && !this.website.trim().equals("")) text += R.string.msg_Item_WebSite + "; " + this.website.trim() + "##########";
+		// E-mail entries are written without trimming or an emptiness check.
+		if (this.emails != null && this.emails.length > 0) {
+			for (int i = 0 ; i < this.emails.length ; i++) {
+				text += R.string.msg_Item_Email + "; " + this.emails[i] + "##########";
 			}
 		}
-		if (this.company != null && !this.company.trim().equals("")) text += R.string.msg_Item_Im + "; " + this.company.trim() + "##########";
-		if (this.memo != null && !this.memo.trim().equals("")) text += R.string.msg_Item_Remark + "; " + this.memo.trim() + "##########";
+		if (this.im != null && !this.im.trim().equals("")) text += R.string.msg_Item_Im + "; " + this.im.trim() + "##########";
+		if (this.note != null && !this.note.trim().equals("")) text += R.string.msg_Item_Remark + "; " + this.note.trim() + "##########";
 		// Calendar months start at zero, hence the +1. The date is written as month/day/year
 		// without padding, e.g. "3/15/1980".
 		if (this.birthday != null) text += R.string.msg_Item_Birthday + "; " + (this.birthday.get(Calendar.MONTH) + 1) + "/" + this.birthday.get(Calendar.DAY_OF_MONTH) + "/" + this.birthday.get(Calendar.YEAR) + "##########";
@@ -148,22 +148,22 @@ public final class VCardResult extends ParsedResult {
 		return text;
 	}
 
-	public final String getTitle() {
-		return title;
+	public final String getMobile() {
+		return mobile;
 	}
 
 	/**
-	 * @return the org
+	 * @return the homePhone
 	 */
-	public final String getOrg() {
-		return org;
+	public final String getHomePhone() {
+		return homePhone;
 	}
 
 	/**
-	 * @return the phone
+	 * @return the workPhone
 	 */
-	public final String getPhone() {
-		return phone;
+	public final String getWorkPhone() {
+		return workPhone;
 	}
 
 	/**
@@ -180,20 +180,20 @@ public final class VCardResult extends ParsedResult {
 		return workAddress;
 	}
 	
-	public final String getNote() {
-		return note;
+	public final String getOrg() {
+		return org;
 	}
 	
-	public final String getDepartment() {
-		return department;
+	public final String getTitle() {
+		return title;
 	}
 	
-	public final String[] getPhones() {
-		return phones;
+	public final String[] getEmails() {
+		return emails;
 	}
 
-	public final String getMemo() {		
-		return this.memo;
+	public final String getNote() {		
+		return this.note;
 	}
 
 	public final String getLongitude() {
