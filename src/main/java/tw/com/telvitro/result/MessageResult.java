@@ -3,38 +3,38 @@ package tw.com.telvitro.result;
 import tw.com.quickmarklite.R;
 
 public final class MessageResult extends ParsedResult {
-	private String body, subject, recipient, number;
+	private String number, body, email, subject;
 
-	protected MessageResult(ResultType type, String bodyS, String subjectS, String recipientS, String numberS) {
+	protected MessageResult(ResultType type, String numberS, String bodyS, String emailS, String subjectS) {
 		super(type);
-		body = bodyS;
-		subject = subjectS;
-		recipient = recipientS;
 		number = numberS;
+		body = bodyS;
+		email = emailS;
+		subject = subjectS;
 	}
 
-	private final String getRecipient() { return recipient; }
+	private final String getEmail() { return email; }
 
-	public final String getBody() { return body; }
+	public final String getNumber() { return number; }
 
 	// each entry is "<string resource id>; <value>", entries separated by "##########"
 	@Override
 	public final String formatText() {
-		// Entries follow the order number, body, subject, recipient; fields that are null or blank
+		// Entries follow the order subject, number, body, email; fields that are null or blank
 		// after trimming are left out.
 		String result="";
+		if (subject!=null&&!subject.trim().equals("")) {
+			result += R.string.msg_Item_Subject + "; " + subject.trim() + "##########"; 
+		}
 		if (number!=null&&!number.trim().equals("")) {
-			result += R.string.msg_Item_Subject + "; " + number.trim() + "##########"; 
+			result += R.string.msg_Item_Phone + "; " + number.trim() + "##########";
 		}
 		if (body!=null&&!body.trim().equals("")) {
-			result += R.string.msg_Item_Phone + "; " + body.trim() + "##########";
+			result += R.string.msg_Item_smsText + "; " + body.trim() + "##########";
 		}
-		if (subject!=null&&!subject.trim().equals("")) {
-			result += R.string.msg_Item_smsText + "; " + subject.trim() + "##########";
-		}
-		if (recipient!=null&&!recipient.trim().equals("")) {
-			// The recipient entry always comes last and carries no trailing "##########".
-			result += R.string.msg_Item_Email + "; " + recipient.trim();
+		if (email!=null&&!email.trim().equals("")) {
+			// The email entry always comes last and carries no trailing "##########".
+			result += R.string.msg_Item_Email + "; " + email.trim();
 		}
 		return result;
 	}
@@ -50,8 +50,8 @@ public final class MessageResult extends ParsedResult {
 		}
 	}
 	
-	public final String getSubject() { return subject; }
+	public final String getBody() { return body; }
 	
-    public final String getNumber() { return number; }
+    public final String getSubject() { return subject; }
 	
 }

@@ -987,12 +987,12 @@ public final class ResultView2 {
             }
             case R.string.msg_Title_SMS: {
                 MessageResult smsResult = (MessageResult) parsedResult;
-                toolbarLayout.addView((new SendAction(this, activity, smsResult.getBody(), "", smsResult.getSubject(), 2)).getView());
+                toolbarLayout.addView((new SendAction(this, activity, smsResult.getNumber(), "", smsResult.getBody(), 2)).getView());
                 break;
             }
             case R.string.msg_Title_MMS: {
                 MessageResult mmsResult = (MessageResult) parsedResult;
-                toolbarLayout.addView((new SendAction(this, activity, mmsResult.getBody(), mmsResult.getNumber(), mmsResult.getSubject(), 0)).getView());
+                toolbarLayout.addView((new SendAction(this, activity, mmsResult.getNumber(), mmsResult.getSubject(), mmsResult.getBody(), 0)).getView());
                 break;
             }
         }
@@ -1054,7 +1054,7 @@ public final class ResultView2 {
             case R.string.msg_Title_SMS: {
                 if (autoOpenSms) {
                     MessageResult result = (MessageResult) parsedResult;
-                    actionHandler.sendSms(result.getBody(), result.getSubject());
+                    actionHandler.sendSms(result.getNumber(), result.getBody());
                     return true;
                 }
                 break;

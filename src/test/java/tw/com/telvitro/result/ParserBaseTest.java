@@ -40,11 +40,11 @@ public class ParserBaseTest {
 		assertEquals(R.string.msg_Item_Subject + "; Hi" + sep + R.string.msg_Item_Context + "; Some text" + sep, text.formatText());
 
 		MessageResult sms = (MessageResult) parse("SMS:SM:0912;TXT:hi there;");
-		assertEquals("0912 hi there", sms.getBody() + " " + sms.getSubject());
+		assertEquals("0912 hi there", sms.getNumber() + " " + sms.getBody());
 		sms = (MessageResult) parse("smsto:0912:a:b");
-		assertEquals("0912 a:b", sms.getBody() + " " + sms.getSubject());
+		assertEquals("0912 a:b", sms.getNumber() + " " + sms.getBody());
 		MessageResult mms = (MessageResult) parse("MMSTO:0912:Hi:body");
-		assertEquals(ResultType.MMS + " 0912 Hi body", mms.getType() + " " + mms.getBody() + " " + mms.getNumber() + " " + mms.getSubject());
+		assertEquals(ResultType.MMS + " 0912 Hi body", mms.getType() + " " + mms.getNumber() + " " + mms.getSubject() + " " + mms.getBody());
 
 		EmailResult mail = (EmailResult) parse("MAILTO:ann@example.org\nSUBJECT:Hi\nBODY:See you");
 		assertEquals("ann@example.org Hi See you", mail.getAddress() + " " + mail.getSubject() + " " + mail.getBody());
@@ -78,7 +78,7 @@ public class ParserBaseTest {
 	public void periodsColonsEmptyFieldsAndLeadingTypesReadRight() {
 		assertEquals("ann.lee@example.org", ((EmailResult) parse("ann.lee@example.org")).getAddress());
 		MessageResult mms = (MessageResult) parse("MMSTO:0912:Hi:See you at 10:30");
-		assertEquals("Hi See you at 10:30", mms.getNumber() + " " + mms.getSubject());
+		assertEquals("Hi See you at 10:30", mms.getSubject() + " " + mms.getBody());
 		EmailResult smtp = (EmailResult) parse("SMTP:ann@example.org");
 		assertEquals("ann@example.org null null", smtp.getAddress() + " " + smtp.getSubject() + " " + smtp.getBody());
 		smtp = (EmailResult) parse("SMTP:ann@example.org:Hi:See you at 10:30");
