@@ -18,13 +18,13 @@ public final class PhoneParser extends ParserBase {
 			return result;
 		}
 
-		String title = extractFirst("SUB:", dataText, ";");
+		String subject = extractFirst("SUB:", dataText, ";");
 
 		String phoneNo = extractFirst("TEL:", dataText, ";");
 
-		String description = extractFirst("M:", dataText, ";");
+		String mobile = extractFirst("M:", dataText, ";");
 
-		result = new PhoneResult(title, phoneNo, description);
+		result = new PhoneResult(subject, phoneNo, mobile);
 
 		return result;
 	}

@@ -4,40 +4,40 @@ import tw.com.quickmarklite.R;
 
 public final class PhoneResult extends ParsedResult {
 	
-	private String number; // Cellular Phone Number
-	private String memo; // Memo for Cellular phone
-	private String type;
+	private String subject;
+	private String mobile; // Cellular Phone Number
+	private String number;
 	
 	/**
-	 * The type is always CMCC_PHONE, and memo2 is stored as the memo.
+	 * The type is always CMCC_PHONE.
 	 */
-	protected PhoneResult(String phoneNumber, String type, String memo2) {
+	protected PhoneResult(String subject, String number, String mobile) {
 		super(ResultType.CMCC_PHONE);
 		
-		this.number = phoneNumber;		
-		this.type = type;
-		this.memo = memo2;
+		this.subject = subject;		
+		this.number = number;
+		this.mobile = mobile;
 	}
 
 	/**
-	 * @return the number
+	 * @return the subject
 	 */
-	private final String getNumber() {
-		return number;
+	private final String getSubject() {
+		return subject;
 	}
 	
 	/**
-	 * @return the memo
+	 * @return the mobile number
 	 */
-	private final String getMemo() {
-		return memo;
+	private final String getMobile() {
+		return mobile;
 	}
 
 	/**
-	 * Returns the type string, not the ResultType.
+	 * Returns the phone number, the one to dial.
 	 */
-	public final String getType2() {
-		return type;
+	public final String getNumber() {
+		return number;
 	}
 	
 	@Override
@@ -46,9 +46,9 @@ public final class PhoneResult extends ParsedResult {
 		// Only non-blank fields get an entry, trimmed and ended by "##########". If all are blank
 		// the result is "".
 		String text = "";		
-		if (this.number != null && !this.number.trim().equals("")) text += R.string.msg_Item_Subject + "; " + this.number.trim() + "##########";		
-		if (this.type != null && !this.type.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.type.trim() + "##########";
-		if (this.memo != null && !this.memo.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.memo.trim() + "##########";
+		if (this.subject != null && !this.subject.trim().equals("")) text += R.string.msg_Item_Subject + "; " + this.subject.trim() + "##########";		
+		if (this.number != null && !this.number.trim().equals("")) text += R.string.msg_Item_Phone + "; " + this.number.trim() + "##########";
+		if (this.mobile != null && !this.mobile.trim().equals("")) text += R.string.msg_Item_Mobile + "; " + this.mobile.trim() + "##########";
 		return text;
 	}
 	

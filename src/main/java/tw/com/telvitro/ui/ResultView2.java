@@ -1043,7 +1043,7 @@ public final class ResultView2 {
                     // every other type is a TelResult.
                     if (parsedResult.getType() == ResultType.CMCC_PHONE) {
                         PhoneResult phoneResult = (PhoneResult) parsedResult;
-                        actionHandler.dialPhone(phoneResult.getType2());
+                        actionHandler.dialPhone(phoneResult.getNumber());
                     } else {
                         TelResult telResult = (TelResult) parsedResult;
                         actionHandler.dialPhone(telResult.getNumber());

@@ -34,7 +34,7 @@ public class ParserBaseTest {
 		String sep = "##########";
 		ParsedResult phone = parse("PHONE:SUB:Office;TEL:022;M:0912;");
 		assertEquals(ResultType.CMCC_PHONE, phone.getType());
-		assertEquals("022", ((PhoneResult) phone).getType2());
+		assertEquals("022", ((PhoneResult) phone).getNumber());
 		ParsedResult text = parse("DTXT:SUB:Hi;TXT:Some text;");
 		assertEquals(ResultType.CMCC_TEXT, text.getType());
 		assertEquals(R.string.msg_Item_Subject + "; Hi" + sep + R.string.msg_Item_Context + "; Some text" + sep, text.formatText());
