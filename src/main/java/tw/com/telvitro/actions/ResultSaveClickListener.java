@@ -75,8 +75,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			MemoryResult result = (MemoryResult)source.parsedResult;
 			String[] names = new String[result.getNames().length];
 			String[] phones = new String[result.getPhones().length];
-			// The note is passed in the address slot, and the title in the fourth slot.
-			String address = result.getNote();
+			String address = result.getAddress();
 			
 			for (int i = 0; i < result.getNames().length; i++)
 				names[i] = result.getNames()[i];
@@ -84,7 +83,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			for (int i = 0; i < result.getPhones().length; i++)
 				phones[i] = result.getPhones()[i];
 			
-			source.services.addContact(names, phones, result.getNumbers(), new String[] { result.getTitle() }, new String[] { address }, "", "");
+			source.services.addContact(names, phones, result.getEmails(), new String[] { result.getNote() }, new String[] { address }, "", "");
 		}
 	}
 }

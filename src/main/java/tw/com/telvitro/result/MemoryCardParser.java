@@ -45,7 +45,7 @@ public final class MemoryCardParser extends ParserBase
 
 		String memoryTag = null;
 		String[] nameFields = null;
-		String memoFields = null;
+		String addressField = null;
 
 		// The prefix is matched in any case, but extractFields finds "MEMORY:" only in all upper
 		// or all lower case.
@@ -78,13 +78,13 @@ public final class MemoryCardParser extends ParserBase
 					.toString());
 			String[] teleFields3 = extractFields("TEL3:", rawText, delimiter
 					.toString());
-			memoFields = extractFirst("ADD:", rawText, delimiter.toString());
+			addressField = extractFirst("ADD:", rawText, delimiter.toString());
 
 			// Fixed sizes hold two names, three mails and three phones, in key order.
 			String[] names = new String[2];
 			String[] mails = new String[3];
 			String[] tels = new String[3];
-			String add = null;
+			String address = null;
 
 			// Only the first occurrence of each key is used, and absent keys leave null.
 			// extractFields returns an empty array, never null.
@@ -104,10 +104,10 @@ public final class MemoryCardParser extends ParserBase
 					: null;
 			tels[2] = teleFields3 != null && teleFields3.length > 0 ? teleFields3[0]
 					: null;
-			add = memoFields;
+			address = addressField;
 
 			// Returns a Memory Card result.
-			memoryResult = new MemoryResult(memoryTag, names, mails, tels, add);
+			memoryResult = new MemoryResult(memoryTag, names, mails, tels, address);
 		}
 
 		return memoryResult;

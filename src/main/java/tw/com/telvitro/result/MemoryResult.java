@@ -5,46 +5,46 @@ import tw.com.quickmarklite.R;
 public final class MemoryResult extends ParsedResult {
 
 	private String[] names;
-	private String[] numbers;
+	private String[] emails;
 	private String[] phones;
-	private String title;
 	private String note;
+	private String address;
 
-	protected MemoryResult(String title, String[] names, String[] numbers,
-			String[] phones, String note) {
+	protected MemoryResult(String note, String[] names, String[] emails,
+			String[] phones, String address) {
 		super(ResultType.MEMORY);
-		this.title = title;
-		this.names = names;
-		this.numbers = numbers;
-		this.phones = phones;
 		this.note = note;
-	}
-
-	public final String getTitle() {
-		return title;
-	}
-
-	public final String[] getNames() {
-		return names;
-	}
-
-	public final String[] getNumbers() {
-		return numbers;
-	}
-
-	public final String[] getPhones() {
-		return phones;
+		this.names = names;
+		this.emails = emails;
+		this.phones = phones;
+		this.address = address;
 	}
 
 	public final String getNote() {
 		return note;
 	}
 
+	public final String[] getNames() {
+		return names;
+	}
+
+	public final String[] getEmails() {
+		return emails;
+	}
+
+	public final String[] getPhones() {
+		return phones;
+	}
+
+	public final String getAddress() {
+		return address;
+	}
+
 	@Override
 	public final String formatText() {
 		String result = "";
 		
-		// The names, numbers and phones arrays must all be non-null.
+		// The names, emails and phones arrays must all be non-null.
 		for (int i=0; i<names.length; i++) {			
 			// Null or blank entries are skipped. Shown values are written untrimmed.
 			if (names[i] == null || names[i].trim().equals("")) {
@@ -53,10 +53,10 @@ public final class MemoryResult extends ParsedResult {
 			}	
 		}
 		
-		for (int i=0; i<numbers.length; i++) {			
-			if (numbers[i] == null || numbers[i].trim().equals("")) {
+		for (int i=0; i<emails.length; i++) {			
+			if (emails[i] == null || emails[i].trim().equals("")) {
 			} else {
-				result += R.string.msg_Email + "; " + numbers[i] + "##########";
+				result += R.string.msg_Email + "; " + emails[i] + "##########";
 			}	
 		}
 		
@@ -67,10 +67,10 @@ public final class MemoryResult extends ParsedResult {
 			}	
 		}
 		
-		// The title comes last. The note field is not included in the formatted text.
-		if (title == null || title.trim().equals("")) {			
+		// The note comes last. The address field is not included in the formatted text.
+		if (note == null || note.trim().equals("")) {			
 		} else {		
-			result += R.string.msg_Note + "; " + title + "##########";
+			result += R.string.msg_Note + "; " + note + "##########";
 		}
 		
 		return result;
