@@ -2,9 +2,9 @@ package tw.com.telvitro.result;
 
 public final class BusinessCardParser extends ParserBase {
 
-	protected static final ContactCardResult2 parseCard(String dataText) {
+	protected static final BusinessCardResult parseCard(String dataText) {
 
-		ContactCardResult2 result = null;
+		BusinessCardResult result = null;
 		
 		String stripped = stripPrefix(dataText);		
 		boolean isNiceCard = stripped.startsWith("CARD:");
@@ -33,7 +33,7 @@ public final class BusinessCardParser extends ParserBase {
 		}
 		String adr = extractFirst("ADR:",dataText,";");
 		String zip = extractFirst("ZIP:",dataText,";");
-		result = new ContactCardResult2(name,til,div,cor,cellPhone,fax,phone,email,url,adr,zip);
+		result = new BusinessCardResult(name,til,div,cor,cellPhone,fax,phone,email,url,adr,zip);
 		
 		return result;	
 	}

@@ -6,10 +6,10 @@ import tw.com.quickmarklite.R;
  * Contact card with eleven optional text fields; it is always typed CMCC_CARD, and formatText
  * shows only the fields that are not blank.
  */
-public final class ContactCardResult2 extends ParsedResult {
+public final class BusinessCardResult extends ParsedResult {
 	private String name, company, title, phone, fax, email, mobile, homePhone, workPhone, website, note;
 
-	protected ContactCardResult2(String nameS, String companyS, String titleS, String phoneS, String faxS, String emailS, String mobileS, String homePhoneS, String workPhoneS, String websiteS, String noteS) {
+	protected BusinessCardResult(String nameS, String companyS, String titleS, String phoneS, String faxS, String emailS, String mobileS, String homePhoneS, String workPhoneS, String websiteS, String noteS) {
 		super(ResultType.CMCC_CARD);
 		name = nameS;
 		company = companyS;
