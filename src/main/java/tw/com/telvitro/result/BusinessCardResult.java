@@ -7,84 +7,84 @@ import tw.com.quickmarklite.R;
  * shows only the fields that are not blank.
  */
 public final class BusinessCardResult extends ParsedResult {
-	private String name, company, title, phone, fax, email, mobile, homePhone, workPhone, website, note;
+	private String name, title, department, company, mobile, fax, phone, email, website, address, zip;
 
-	protected BusinessCardResult(String nameS, String companyS, String titleS, String phoneS, String faxS, String emailS, String mobileS, String homePhoneS, String workPhoneS, String websiteS, String noteS) {
+	protected BusinessCardResult(String nameS, String titleS, String departmentS, String companyS, String mobileS, String faxS, String phoneS, String emailS, String websiteS, String addressS, String zipS) {
 		super(ResultType.CMCC_CARD);
 		name = nameS;
-		company = companyS;
 		title = titleS;
-		phone = phoneS;
-		fax = faxS;
-		email = emailS;
+		department = departmentS;
+		company = companyS;
 		mobile = mobileS;
-		homePhone = homePhoneS;
-		workPhone = workPhoneS;
+		fax = faxS;
+		phone = phoneS;
+		email = emailS;
 		website = websiteS;
-		note = noteS;
+		address = addressS;
+		zip = zipS;
 	}
 
-	private String getWebsite() { return website; }
+	private String getAddress() { return address; }
 	
-	private String getNote() { return note; }
+	private String getZip() { return zip; }
+	
+	private String getPhone() { return phone; }
+	
+	private String getEmail() { return email; }
+	
+	private final String getWebsite() { return website; }
+	
+	private final String getCompany() { return company; }
 	
 	private String getMobile() { return mobile; }
 	
-	private String getHomePhone() { return homePhone; }
-	
-	private final String getWorkPhone() { return workPhone; }
-	
-	private final String getPhone() { return phone; }
-	
-	private String getFax() { return fax; }
-	
-	private final String getEmail() { return email; }
+	private final String getFax() { return fax; }
 	
 	private String getName() { return name; }
 	
-	private final String getCompany() { return company; }
-
 	private final String getTitle() { return title; }
+
+	private final String getDepartment() { return department; }
 
 	// each entry is "<string resource id>; <value>", entries end with "##########"
 	@Override
 	public final String formatText() {
-		// Entries follow a fixed order: name, company, title, phone, fax, email, mobile, home
-		// phone, work phone, website, note. Each value is trimmed, and null or whitespace-only
+		// Entries follow a fixed order: name, title, department, company, mobile, fax, phone,
+		// email, website, address, zip. Each value is trimmed, and null or whitespace-only
 		// values add nothing, so an empty card gives an empty string.
 		String result="";
 		if (name!=null&&!name.trim().equals("")) {
 			result += R.string.msg_Item_Name + "; " + name.trim() + "##########"; 
 		}
-		if (company!=null&&!company.trim().equals("")) {
-			result += R.string.msg_Item_Title + "; " + company.trim() + "##########"; 
-		}
 		if (title!=null&&!title.trim().equals("")) {
-			result += R.string.msg_Item_Department + "; " + title.trim() + "##########"; 
+			result += R.string.msg_Item_Title + "; " + title.trim() + "##########"; 
 		}
-		if (phone!=null&&!phone.trim().equals("")) {
-			result += R.string.msg_Item_Company + "; " + phone.trim() + "##########"; 
+		if (department!=null&&!department.trim().equals("")) {
+			result += R.string.msg_Item_Department + "; " + department.trim() + "##########"; 
 		}
-		if (fax!=null&&!fax.trim().equals("")) {
-			result += R.string.msg_Item_Mobile + "; " + fax.trim() + "##########"; 
-		}
-		if (email!=null&&!email.trim().equals("")) {
-			result += R.string.msg_Item_Fax + "; " + email.trim() + "##########"; 
+		if (company!=null&&!company.trim().equals("")) {
+			result += R.string.msg_Item_Company + "; " + company.trim() + "##########"; 
 		}
 		if (mobile!=null&&!mobile.trim().equals("")) {
-			result += R.string.msg_Item_Phone + "; " + mobile.trim() + "##########";
+			result += R.string.msg_Item_Mobile + "; " + mobile.trim() + "##########"; 
 		}
-		if (homePhone!=null&&!homePhone.trim().equals("")) {
-			result += R.string.msg_Item_Email + "; " + homePhone.trim() + "##########"; 
+		if (fax!=null&&!fax.trim().equals("")) {
+			result += R.string.msg_Item_Fax + "; " + fax.trim() + "##########"; 
 		}
-		if (workPhone!=null&&!workPhone.trim().equals("")) {
-			result += R.string.msg_Item_WebSite + "; " + workPhone.trim() + "##########"; 
+		if (phone!=null&&!phone.trim().equals("")) {
+			result += R.string.msg_Item_Phone + "; " + phone.trim() + "##########";
+		}
+		if (email!=null&&!email.trim().equals("")) {
+			result += R.string.msg_Item_Email + "; " + email.trim() + "##########"; 
 		}
 		if (website!=null&&!website.trim().equals("")) {
-			result += R.string.msg_Item_Address + "; " + website.trim() + "##########"; 
+			result += R.string.msg_Item_WebSite + "; " + website.trim() + "##########"; 
 		}
-		if (note!=null&&!note.trim().equals("")) {
-			result += R.string.msg_item_zip + "; " + note.trim() + "##########"; 
+		if (address!=null&&!address.trim().equals("")) {
+			result += R.string.msg_Item_Address + "; " + address.trim() + "##########"; 
+		}
+		if (zip!=null&&!zip.trim().equals("")) {
+			result += R.string.msg_item_zip + "; " + zip.trim() + "##########"; 
 		}
 		return result;
 	}
