@@ -33,10 +33,10 @@ final class ResultSaveClickListener implements View.OnClickListener
 		if (type == R.string.msg_Title_AddressBook)
 		{
 			AddressBookResult result = (AddressBookResult)source.parsedResult;
-			// A missing name or phone becomes an empty string before saving.
+			// A missing name or address becomes an empty string before saving.
 			String name = result.getName() != null ? result.getName().getFullName() : "";
-			String phone = result.getPhone() != null ? result.getPhone().formatAddress(1) : "";
-			source.services.addContact(new String[] { name }, new String[] { result.getAddress() }, new String[] { result.getEmail() }, new String[] {}, new String[] { phone }, "", "");
+			String address = result.getAddress() != null ? result.getAddress().formatAddress(1) : "";
+			source.services.addContact(new String[] { name }, new String[] { result.getPhone() }, new String[] { result.getEmail() }, new String[] {}, new String[] { address }, "", "");
 		}		
 		else
 		if (type == R.string.msg_Title_vCard)

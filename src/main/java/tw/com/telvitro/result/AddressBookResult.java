@@ -31,18 +31,13 @@ public final class AddressBookResult extends ParsedResult
 
 		
 	
-	/**
-	 * Parameters are stored under other names: addr goes to phone, phne to email and addr2 to
-	 * address.
-	 */
-	protected AddressBookResult(PersonName name, String addr, String phne, PostalAddress addr2) {
+	protected AddressBookResult(PersonName name, String phone, String email, PostalAddress address) {
 		super(ResultType.ADDRESSBOOK);
 		
 		this.name = name;
-		this.address = addr2;
-		this.phone = addr;
-		this.email=phne;
-		this.address = addr2;
+		this.address = address;
+		this.phone = phone;
+		this.email=email;
 	}
 	
 	public final PersonName getName() {
@@ -77,10 +72,7 @@ public final class AddressBookResult extends ParsedResult
 		return R.string.msg_Title_AddressBook;
 	}
 
-	/**
-	 * Returns the phone field, which holds the addr argument.
-	 */
-	public final String getAddress() {
+	public final String getPhone() {
 		return phone;
 	}
 
@@ -89,10 +81,7 @@ public final class AddressBookResult extends ParsedResult
 	}
 
 	
-	/**
-	 * Returns the PostalAddress passed as addr2.
-	 */
-	public final PostalAddress getPhone() {
+	public final PostalAddress getAddress() {
 		return address;
 	}
 	
