@@ -60,7 +60,7 @@ public abstract class ParserBase {
                                                 result = EmailParser.parseEmail(text);
                                                 if (result == null)
                                                 {
-                                                    result = TelParser2.parseTel(text);
+                                                    result = TelUriParser.parseTel(text);
                                                     if (result == null)
                                                     {
                                                         result = EventParser.parse(text);

@@ -1,6 +1,6 @@
 package tw.com.telvitro.result;
 
-public final class TelParser2 extends ParserBase {
+public final class TelUriParser extends ParserBase {
 
 	public static final TelResult parseTel(String rawResult) {
 		TelResult phoneResult = null;
