@@ -16,14 +16,12 @@ public final class ContactParser extends ParserBase {
 		String zip = null;
 		String country = null;
 
-		String info = dataText;
-
-		if (info == null) {
+		if (dataText == null) {
 			return result;
 		}
 
 		// Only text starting with NAME: is parsed. Anything else returns null.
-		if (info.startsWith("NAME:")) {
+		if (dataText.startsWith("NAME:")) {
 
 			String[] ss = splitBy(dataText, ";");
 

@@ -45,34 +45,28 @@ public final class EmailParser extends ParserBase {
             subject = ss.length > 1 ? ss[1] : null;
             body = ss.length > 2 ? ss[2] : null;
         } else if (isMatMsg) {
-            String s = dataText;
+            address = extractFirst("TO:", dataText, ";");
 
-            address = extractFirst("TO:", s, ";");
+            subject = extractFirst("SUB:", dataText, ";");
 
-            subject = extractFirst("SUB:", s, ";");
-
-            body = extractFirst("BODY:", s, ";");
+            body = extractFirst("BODY:", dataText, ";");
         } else if (isMailTo) {
-            String s = dataText;
-
             // In the MAILTO form, fields end at a newline rather than a semicolon.
             StringBuffer buffer = new StringBuffer();
 
             buffer.append('\n');
 
-            address = extractFirst("MAILTO:", s, buffer.toString());
+            address = extractFirst("MAILTO:", dataText, buffer.toString());
 
-            subject = extractFirst("SUBJECT:", s, buffer.toString());
+            subject = extractFirst("SUBJECT:", dataText, buffer.toString());
 
-            body = extractFirst("BODY:", s, buffer.toString());
+            body = extractFirst("BODY:", dataText, buffer.toString());
         } else if (isNiceMail || isYahooMessenger) {
-            String s = dataText;
+            address = extractFirst("TO:", dataText, ";");
 
-            address = extractFirst("TO:", s, ";");
+            subject = extractFirst("SUB:", dataText, ";");
 
-            subject = extractFirst("SUB:", s, ";");
-
-            body = extractFirst("TXT:", s, ";");
+            body = extractFirst("TXT:", dataText, ";");
         } else if (isEmail) {
             // A bare address leaves the subject and body null.
             address = dataText;

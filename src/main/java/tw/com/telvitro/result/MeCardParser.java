@@ -65,10 +65,10 @@ public final class MeCardParser extends ParserBase
 		{
 			String[] nameFields = extractFields("N:", rawText, ";");
 			String[] soundFields = extractFields("SOUND:", rawText, ";");
-			String[] m_rawPhoneNumberFields = extractFields("TEL:", rawText, ";");
+			String[] phoneFields = extractFields("TEL:", rawText, ";");
 			String[] nicknames = extractFields("TEL-AV:", rawText, ";");
 			String[] emails = extractFields("EMAIL:", rawText, ";");
-			String[] m_rawUrlFields = extractFields("URL:", rawText, ";");
+			String[] urlFields = extractFields("URL:", rawText, ";");
 			String[] memos = extractFields("NOTE:", rawText, ";");
 			String[] birthdayFields = extractFields("BDAY:", rawText, ";");
 			String[] addressFields = extractFields("ADR:", rawText, ";");
@@ -78,8 +78,8 @@ public final class MeCardParser extends ParserBase
 			PersonName[] names = parseNames(nameFields);
 			PersonName[] pronunciations = parseNames(soundFields);
 			// Every comma splits, escaped or not, and empty pieces are kept.
-			String[] phoneNumbers = splitEach(m_rawPhoneNumberFields);
-			String[] allUrlFields = splitEach(m_rawUrlFields);
+			String[] phoneNumbers = splitEach(phoneFields);
+			String[] allUrlFields = splitEach(urlFields);
 			for (int i = 0; i < allUrlFields.length; i++)
 			{
 				// Only URLs are unescaped; the other fields keep their backslashes.
@@ -178,8 +178,7 @@ public final class MeCardParser extends ParserBase
 
 			for (int i = 0; i < multiple.length; i++)
 			{
-				String noCommasPlease = multiple[i];
-				String[] strings = splitBy(noCommasPlease, ",");
+				String[] strings = splitBy(multiple[i], ",");
 				for (int j = 0; j < strings.length; j++)
 				{
 					temp.addElement(strings[j]);

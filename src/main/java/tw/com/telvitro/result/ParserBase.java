@@ -15,15 +15,15 @@ public abstract class ParserBase {
     /**
      * Parses any text to any Data format.
      * 
-     * @param iO
+     * @param data
      *            {@link ParsedData}
      * @return {@link ParsedResult} of any format available in application.
      */
-    public static final ParsedResult parseAny(ParsedData iO)
+    public static final ParsedResult parseAny(ParsedData data)
     {
         // The first parser to return non-null wins, so reordering changes the result type of text
         // that fits several formats.
-        String text = iO.getSourceData();
+        String text = data.getSourceData();
         ParsedResult result = null;
 
         // Parse vCard, otherwise MeCard

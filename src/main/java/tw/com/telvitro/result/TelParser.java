@@ -9,17 +9,15 @@ public final class TelParser extends ParserBase {
 	 * text, plus the email words and the TEL: numbers with their prefix removed. Other words are
 	 * ignored.
 	 */
-	protected static final ParsedResult parseTelephone(String DataText) {
+	protected static final ParsedResult parseTelephone(String text) {
 
 		MultiLineResult result = null;
 
-		String info = DataText;
-
-		if (info == null) {
+		if (text == null) {
 			return result;
 		}
 
-		String[] ss = splitWords(info);
+		String[] ss = splitWords(text);
 		Vector inEmails = new Vector();
 		Vector inTel = new Vector();
 
@@ -45,7 +43,7 @@ public final class TelParser extends ParserBase {
 			tel[i] = (String) inTel.elementAt(i);
 		}
 
-		result = new MultiLineResult(info, tel, emails);
+		result = new MultiLineResult(text, tel, emails);
 
 		return result;
 	}

@@ -22,7 +22,7 @@ public final class TelResult extends ParsedResult {
 		if (number == null || number.trim().equals("")) {
 			return "";
 		} else {
-			String result = result = R.string.msg_Phone + "; " + number.trim();
+			String result = R.string.msg_Phone + "; " + number.trim();
 
 			return result;
 		}

@@ -2,10 +2,9 @@ package tw.com.telvitro.result;
 
 public final class TelUriParser extends ParserBase {
 
-	public static final TelResult parseTel(String rawResult) {
+	public static final TelResult parseTel(String rawText) {
 		TelResult phoneResult = null;
         String phoneNumber = null;
-		String rawText = rawResult;
 		// The TEL: prefix matches in any case, the WTAI prefix only exactly; the number is
 		// everything after it.
 		boolean telprefix = startsWithIgnoreCase("TEL:", rawText);

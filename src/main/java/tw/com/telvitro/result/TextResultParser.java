@@ -6,14 +6,13 @@ public final class TextResultParser extends ParserBase {
     protected static final TextResult parseText(String rawText) {
         // Stays null unless the input, stripped or not, begins with "TEXT:".
         TextResult textResult = null;
-        String rawResult = rawText;
         
-        String rawText1 = stripPrefix(rawResult);
-        if (rawResult != null) {
+        String stripped = stripPrefix(rawText);
+        if (rawText != null) {
 
-	        if (rawText1.startsWith("TEXT:") || rawResult.startsWith("TEXT:") ) {
+	        if (stripped.startsWith("TEXT:") || rawText.startsWith("TEXT:") ) {
 	        	// SUB: and TXT: are looked up only in the text after the "TEXT:" prefix.
-	        	String text = rawResult.substring("TEXT:".length());
+	        	String text = rawText.substring("TEXT:".length());
 	        	String subject = ParserBase.extractFirst("SUB:", text, ";");
 	        	String txt = ParserBase.extractFirst("TXT:", text, ";");
 	        	

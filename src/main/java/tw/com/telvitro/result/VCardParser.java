@@ -127,19 +127,18 @@ public final class VCardParser extends ParserBase {
 							// N is split on ';' and its first two parts become last and first
 							// name, e.g. "Chen;Mei;;;" gives Chen and Mei; a value without ';'
 							// leaves firstName null.
-							String[] fisName = new String[5];
+							String[] names = new String[5];
 					        int offset = 0;   
 					        int i = 0;   
 					        do {   
 					            int j = vNameS.indexOf(';', offset);   
 					            if (j < 0)   
 					                break;   
-					            fisName[i] = vNameS.substring(offset, j);   
+					            names[i] = vNameS.substring(offset, j);   
 					            i++;   
 					            offset = j + 1;   
 					        } while (true);   
-					        fisName[i] = vNameS.substring(offset);
-							String[] names = fisName;
+					        names[i] = vNameS.substring(offset);
 							lastName = names[0];
 							firstName = names[1];				
 						}
