@@ -10,19 +10,15 @@ final class ActionClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    // Request code 0 composes a message to mmsto: plus the text, 1 sends an email, and any other
+    // Request code 0 composes a message to mmsto: plus the recipient, 1 sends an email, and any other
     // value sends an SMS.
     if (this.action.requestCode == 0) {
-      SendAction action = this.action;
-      String url = "mmsto:" + this.action.text;
-      String msg = this.action.subject;
-      String subject = this.action.recipient;
-      action.helper.composeMessage(url, msg, subject);
+      this.action.helper.composeMessage("mmsto:" + this.action.recipient, this.action.subject, this.action.body);
 
     } else if (this.action.requestCode == 1) {
-      this.action.helper.sendEmail(this.action.text, this.action.subject, this.action.recipient);
+      this.action.helper.sendEmail(this.action.recipient, this.action.subject, this.action.body);
     } else {
-      this.action.helper.sendSms(this.action.text, this.action.recipient);
+      this.action.helper.sendSms(this.action.recipient, this.action.body);
     }
   }
 }

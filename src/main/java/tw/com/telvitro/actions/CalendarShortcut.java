@@ -14,22 +14,22 @@ import tw.com.quickmarklite.R;
  * package-private fields.
  */
 public final class CalendarShortcut {
-  String where;
+  String location;
   private Drawable icon;
-  String details;
+  String start;
   String summary;
-  String extra;
-  String date;
+  String description;
+  String end;
   IntentLauncher services;
   private View view;
 
   public CalendarShortcut(ResultView2 resultView2, Activity activity, String summary,
-      String details, String date, String where, String extra) {
+      String start, String end, String location, String description) {
     this.summary = summary;
-    this.details = details;
-    this.date = date;
-    this.where = where;
-    this.extra = extra;
+    this.start = start;
+    this.end = end;
+    this.location = location;
+    this.description = description;
     services = new IntentLauncher(activity);
     // Uses the calendar app's agenda activity icon when available.
     icon = UiHelper.getActivityIcon2(activity, "com.android.calendar",

@@ -19,8 +19,8 @@ public final class ContactShortcut {
   IntentLauncher services;
   private View view;
 
-  public ContactShortcut(ResultView2 resultView2, Activity activity, ParsedResult activityIcon) {
-    this.parsedResult = activityIcon;
+  public ContactShortcut(ResultView2 resultView2, Activity activity, ParsedResult parsedResult) {
+    this.parsedResult = parsedResult;
     services = new IntentLauncher(activity);
     // Icon order: the stock contacts activity, then the HTC contacts activity, then the bundled
     // drawable.

@@ -9,17 +9,17 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Copy menu item. clipEnabled is kept as enabled and passed to host.copyResult on each click.
+ * Copy menu item. fromEditor is passed to host.copyResult on each click.
  */
 public final class CopyAction
 {
 	private Drawable icon;
 	private View view;
-	boolean enabled;
+	boolean fromEditor;
 	
-	public CopyAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	public CopyAction(ResultView2 host, Activity activity, boolean fromEditor)
 	{
-		enabled = clipEnabled;
+		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(R.drawable.copy);
 		CharSequence tip = activity.getText(R.string.toolbar_tip_copy);
 		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);

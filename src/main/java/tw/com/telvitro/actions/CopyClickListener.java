@@ -5,7 +5,7 @@ import android.view.View;
 import tw.com.telvitro.ui.ResultView2;
 
 /**
- * Forwards a copy click to the host with the owning action's enabled flag.
+ * Forwards a copy click to the host with the owning action's fromEditor flag.
  */
 final class CopyClickListener implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ final class CopyClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		host.copyResult(owner.enabled);
+		host.copyResult(owner.fromEditor);
 	}
 
 }

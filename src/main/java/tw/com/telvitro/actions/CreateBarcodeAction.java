@@ -9,18 +9,18 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Menu item for creating a barcode. clipEnabled is stored as enabled for TextClickListener to
+ * Menu item for creating a barcode. fromEditor is stored for TextClickListener to
  * read.
  */
 public final class CreateBarcodeAction
 {
 	private Drawable icon;
 	private View view;
-	boolean enabled;
+	boolean fromEditor;
 	
-	public CreateBarcodeAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	public CreateBarcodeAction(ResultView2 host, Activity activity, boolean fromEditor)
 	{
-		enabled = clipEnabled;
+		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(R.drawable.generator);
 		CharSequence tip = activity.getText(R.string.toolbar_tip_createbarcode);
 		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);

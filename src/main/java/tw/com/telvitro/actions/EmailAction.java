@@ -11,18 +11,18 @@ import tw.com.quickmarklite.R;
 
 public final class EmailAction
 {
+	String address;
 	String subject;
 	String body;
-	String recipient;
 	IntentLauncher helper;
 	private Drawable icon;
 	private View view;
 
-	public EmailAction(ResultView2 host, Activity activity, String subject, String body, String to, boolean show)
+	public EmailAction(ResultView2 host, Activity activity, String address, String subject, String body, boolean show)
 	{
+		this.address = address;
 		this.subject = subject;
 		this.body = body;
-		recipient = to;
 		helper = new IntentLauncher(activity);
 		
 	    // Icon lookup tries the stock email app, then HTC mail, then the bundled email drawable.

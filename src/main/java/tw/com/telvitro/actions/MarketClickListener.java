@@ -17,7 +17,7 @@ final class MarketClickListener implements View.OnClickListener {
     if (this.web.url.trim().startsWith("market://")) {
       this.web.services.viewUrl(this.web.url);
     } else {
-      if (this.web.copyOnClick) {
+      if (this.web.isUrlResult) {
         this.owner.recordAddrClick(this.web.url);
       }
       this.web.services.openUri(this.web.url);

@@ -22,7 +22,7 @@ final class SaveClickListener implements View.OnClickListener
 	public final void onClick(View v)
 	{
 		// Adds the calendar event first, then has the host record the click.
-		owner.services.addCalendarEvent(owner.summary, owner.details, owner.date, owner.where,	owner.extra);
+		owner.services.addCalendarEvent(owner.summary, owner.start, owner.end, owner.location,	owner.description);
         host.recordMapClick();
 	}
 

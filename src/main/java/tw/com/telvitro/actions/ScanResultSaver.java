@@ -49,7 +49,7 @@ public final class ScanResultSaver {
   final void saveResult(String geoAddress) {
     String currentTimestamp = UiHelper.getTimestamp();
     String showData = "";
-    String startTime = "";
+    String typeName = "";
     if (this.result != null) {
       showData = this.result.formatText();
       // Keeps only the text before the first ########## marker.
@@ -66,19 +66,19 @@ public final class ScanResultSaver {
   
       showData = UiHelper.normalizeNewlines(showData);
   
-      // startTime holds the result type's name. TEXT whose raw data starts with the ISBN-13
+      // TEXT whose raw data starts with the ISBN-13
       // prefixes 978 or 979 is relabelled ISBN.
-      startTime = this.result.getType().toString();
-      if ((startTime.equals(ResultType.TEXT.toString()))
+      typeName = this.result.getType().toString();
+      if ((typeName.equals(ResultType.TEXT.toString()))
           && ((this.rawData.startsWith("978")) || (this.rawData.startsWith("979"))))
-        startTime = "ISBN";
+        typeName = "ISBN";
     } else {
       // Without a parsed result, the raw data is shown as is and typed TEXT, or ISBN for the same
       // prefixes.
       showData = this.rawData;
-      startTime = ResultType.TEXT.toString();
+      typeName = ResultType.TEXT.toString();
       if ((this.rawData.startsWith("978")) || (this.rawData.startsWith("979")))
-        startTime = "ISBN";
+        typeName = "ISBN";
     }
   
     // Nothing is stored for null or empty raw data.
@@ -90,7 +90,7 @@ public final class ScanResultSaver {
       contentValues.put("PROPID_BARCODETYPE", this.barcodeType);
       // Maps the type name to a history category. Unmatched types stay "others".
       String codeType = "others";
-      if (startTime.equals(ResultType.VCARD.toString())) {
+      if (typeName.equals(ResultType.VCARD.toString())) {
         // The cast relies on a VCARD type name coming only from a VCardResult. A vCard with both
         // latitude and longitude non-empty counts as a location.
         VCardResult vcardResult = (VCardResult) this.result;
@@ -101,30 +101,30 @@ public final class ScanResultSaver {
           codeType = "location";
         else
           codeType = "contacts";
-      } else if ((startTime.equals(ResultType.ADDRESSBOOK.toString()))
-          || (startTime.equals(ResultType.MECARD.toString()))
-          || (startTime.equals(ResultType.MEMORY.toString()))
-          || (startTime.equals(ResultType.CMCC_CARD.toString()))
-          || (startTime.equals(ResultType.CMCC_PHONE.toString())) || (startTime
+      } else if ((typeName.equals(ResultType.ADDRESSBOOK.toString()))
+          || (typeName.equals(ResultType.MECARD.toString()))
+          || (typeName.equals(ResultType.MEMORY.toString()))
+          || (typeName.equals(ResultType.CMCC_CARD.toString()))
+          || (typeName.equals(ResultType.CMCC_PHONE.toString())) || (typeName
             .equals(ResultType.TEL.toString())))
         codeType = "contacts";
-      else if (startTime.equals(ResultType.EMAIL.toString()))
+      else if (typeName.equals(ResultType.EMAIL.toString()))
         codeType = "email";
-      else if ((startTime.equals(ResultType.HTTP.toString()))
-          || (startTime.equals(ResultType.BOOKMARK.toString())))
+      else if ((typeName.equals(ResultType.HTTP.toString()))
+          || (typeName.equals(ResultType.BOOKMARK.toString())))
         codeType = "web";
-      else if (startTime.equals(ResultType.CMCC_TEXT.toString()))
+      else if (typeName.equals(ResultType.CMCC_TEXT.toString()))
         codeType = "text";
-      else if ((startTime.equals(ResultType.SMS.toString()))
-          || (startTime.equals(ResultType.MMS.toString())))
+      else if ((typeName.equals(ResultType.SMS.toString()))
+          || (typeName.equals(ResultType.MMS.toString())))
         codeType = "sms";
-      else if (startTime.equals(ResultType.GEO.toString()))
+      else if (typeName.equals(ResultType.GEO.toString()))
         codeType = "location";
-      else if (startTime.equals(ResultType.CALENDAR.toString()))
+      else if (typeName.equals(ResultType.CALENDAR.toString()))
         codeType = "event";
-      else if (startTime.equals(ResultType.ISBN.toString()))
+      else if (typeName.equals(ResultType.ISBN.toString()))
         codeType = "products";
-      else if (startTime.equals(ResultType.TEXT.toString())) {
+      else if (typeName.equals(ResultType.TEXT.toString())) {
         // Plain text read from EAN-13, EAN-8, UPC-A or UPC-E barcodes is filed as a product.
         if ((this.barcodeType.equals("ean13")) || (this.barcodeType.equals("ean8"))
             || (this.barcodeType.equals("upca")) || (this.barcodeType.equals("upce"))) {
@@ -192,9 +192,9 @@ public final class ScanResultSaver {
     return view;
   }
   
-  private String getCodeType(String startTime) {
+  private String getCodeType(String typeName) {
     String codeType = "others";
-    if (startTime.equals(ResultType.VCARD.toString())) {
+    if (typeName.equals(ResultType.VCARD.toString())) {
       VCardResult vcardResult = (VCardResult) this.result;
       if ((vcardResult.getLatitude() != null)
           && (!vcardResult.getLatitude().equals(""))
@@ -203,30 +203,30 @@ public final class ScanResultSaver {
         codeType = "location";
       else
         codeType = "contacts";
-    } else if ((startTime.equals(ResultType.ADDRESSBOOK.toString()))
-        || (startTime.equals(ResultType.MECARD.toString()))
-        || (startTime.equals(ResultType.MEMORY.toString()))
-        || (startTime.equals(ResultType.CMCC_CARD.toString()))
-        || (startTime.equals(ResultType.CMCC_PHONE.toString()))
-        || (startTime.equals(ResultType.TEL.toString())))
+    } else if ((typeName.equals(ResultType.ADDRESSBOOK.toString()))
+        || (typeName.equals(ResultType.MECARD.toString()))
+        || (typeName.equals(ResultType.MEMORY.toString()))
+        || (typeName.equals(ResultType.CMCC_CARD.toString()))
+        || (typeName.equals(ResultType.CMCC_PHONE.toString()))
+        || (typeName.equals(ResultType.TEL.toString())))
       codeType = "contacts";
-    else if (startTime.equals(ResultType.EMAIL.toString()))
+    else if (typeName.equals(ResultType.EMAIL.toString()))
       codeType = "email";
-    else if ((startTime.equals(ResultType.HTTP.toString()))
-        || (startTime.equals(ResultType.BOOKMARK.toString())))
+    else if ((typeName.equals(ResultType.HTTP.toString()))
+        || (typeName.equals(ResultType.BOOKMARK.toString())))
       codeType = "web";
-    else if (startTime.equals(ResultType.CMCC_TEXT.toString()))
+    else if (typeName.equals(ResultType.CMCC_TEXT.toString()))
       codeType = "text";
-    else if ((startTime.equals(ResultType.SMS.toString()))
-        || (startTime.equals(ResultType.MMS.toString())))
+    else if ((typeName.equals(ResultType.SMS.toString()))
+        || (typeName.equals(ResultType.MMS.toString())))
       codeType = "sms";
-    else if (startTime.equals(ResultType.GEO.toString()))
+    else if (typeName.equals(ResultType.GEO.toString()))
       codeType = "location";
-    else if (startTime.equals(ResultType.CALENDAR.toString()))
+    else if (typeName.equals(ResultType.CALENDAR.toString()))
       codeType = "event";
-    else if (startTime.equals(ResultType.ISBN.toString()))
+    else if (typeName.equals(ResultType.ISBN.toString()))
       codeType = "products";
-    else if (startTime.equals(ResultType.TEXT.toString())) {
+    else if (typeName.equals(ResultType.TEXT.toString())) {
       if ((this.barcodeType.equals("ean13")) || (this.barcodeType.equals("ean8"))
           || (this.barcodeType.equals("upca")) || (this.barcodeType.equals("upce"))) {
         codeType = "products";
@@ -242,10 +242,8 @@ public final class ScanResultSaver {
    */
   public final void lookupLocation() {
     if ((this.geo != null) && (this.geo.length() > 0)) {
-      String location = this.geo;
-      Activity context = this.activity;
       AddressHandler addressHandler = new AddressHandler(this);
-      new AddressLookupThread(context, location, addressHandler).start();
+      new AddressLookupThread(this.activity, this.geo, addressHandler).start();
     } else {
       saveResult("");
     }

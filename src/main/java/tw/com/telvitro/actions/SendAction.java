@@ -10,24 +10,24 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Send menu item that holds text, subject, recipient and a request code for ActionClickListener.
+ * Send menu item that holds recipient, subject, body and a request code for ActionClickListener.
  * All of these are fixed when the action is built.
  */
 public final class SendAction
 {
-	String text;
-	String subject;
 	String recipient;
+	String subject;
+	String body;
 	int requestCode;
 	IntentLauncher helper;
 	private Drawable icon;
 	private View view;
 
-	public SendAction(ResultView2 host, Activity activity, String text, String subject, String recipient, int code)
+	public SendAction(ResultView2 host, Activity activity, String recipient, String subject, String body, int code)
 	{
-		this.text = text;
-		this.subject = subject;
 		this.recipient = recipient;
+		this.subject = subject;
+		this.body = body;
 		requestCode = code;
 		helper = new IntentLauncher(activity);
 		

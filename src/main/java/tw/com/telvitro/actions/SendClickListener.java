@@ -10,9 +10,9 @@ final class SendClickListener implements View.OnClickListener {
   }
 
   /**
-   * Passes subject, body and recipient to sendEmail in that order.
+   * Passes address, subject and body to sendEmail in that order.
    */
   public final void onClick(View view) {
-    this.action.helper.sendEmail(this.action.subject, this.action.body, this.action.recipient);
+    this.action.helper.sendEmail(this.action.address, this.action.subject, this.action.body);
   }
 }

@@ -9,18 +9,18 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Share menu item using the platform share icon. enabled is passed to host.shareResult on each
+ * Share menu item using the platform share icon. fromEditor is passed to host.shareResult on each
  * click.
  */
 public final class ShareAction
 {
 	private Drawable icon;
 	private View view;
-	boolean enabled;
+	boolean fromEditor;
 	
-	public ShareAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	public ShareAction(ResultView2 host, Activity activity, boolean fromEditor)
 	{
-		enabled = clipEnabled;
+		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(android.R.drawable.ic_menu_share);
 		CharSequence tip = activity.getText(R.string.share_menu_item_send2);
 		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);

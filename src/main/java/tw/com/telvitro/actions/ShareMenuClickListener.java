@@ -5,7 +5,7 @@ import android.view.View;
 import tw.com.telvitro.ui.ResultView2;
 
 /**
- * Forwards a share click to the host with the owning action's enabled flag.
+ * Forwards a share click to the host with the owning action's fromEditor flag.
  */
 final class ShareMenuClickListener implements View.OnClickListener
 {
@@ -24,7 +24,7 @@ final class ShareMenuClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		host.shareResult(owner.enabled);
+		host.shareResult(owner.fromEditor);
 	}
 
 }

@@ -14,6 +14,6 @@ final class TextClickListener implements View.OnClickListener {
   }
 
   public final void onClick(View view) {
-    this.tool.encodeResult(this.item.enabled);
+    this.tool.encodeResult(this.item.fromEditor);
   }
 }

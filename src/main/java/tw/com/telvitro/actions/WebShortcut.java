@@ -10,19 +10,19 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Browser shortcut. The click listener reads the package-private url, copyOnClick and services
+ * Browser shortcut. The click listener reads the package-private url, isUrlResult and services
  * fields.
  */
 public final class WebShortcut {
   private Drawable icon;
   String url;
-  boolean copyOnClick = false;
+  boolean isUrlResult = false;
   IntentLauncher services;
   private View view;
 
-  public WebShortcut(ResultView2 resultView2, Activity activity, String url, boolean isTextButton, boolean copyOnClick) {
+  public WebShortcut(ResultView2 resultView2, Activity activity, String url, boolean isTextButton, boolean isUrlResult) {
     this.url = url;
-    this.copyOnClick = copyOnClick;
+    this.isUrlResult = isUrlResult;
     services = new IntentLauncher(activity);
     // The stock browser's icon is used when that activity provides one; otherwise the bundled web
     // drawable is used.
