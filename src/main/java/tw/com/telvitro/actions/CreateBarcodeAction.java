@@ -9,7 +9,7 @@ import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Menu item for creating a barcode. fromEditor is stored for TextClickListener to
+ * Menu item for creating a barcode. fromEditor is stored for CreateBarcodeClickListener to
  * read.
  */
 public final class CreateBarcodeAction
@@ -24,7 +24,7 @@ public final class CreateBarcodeAction
 		icon = activity.getResources().getDrawable(R.drawable.generator);
 		CharSequence tip = activity.getText(R.string.toolbar_tip_createbarcode);
 		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);
-		view.setOnClickListener(new TextClickListener(this, host));
+		view.setOnClickListener(new CreateBarcodeClickListener(this, host));
 	}
 	
 	public final View getView()

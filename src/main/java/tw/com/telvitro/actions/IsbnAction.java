@@ -37,7 +37,7 @@ public final class IsbnAction
 	      }
 	      else
 	    	  view = UiHelper.createIconButton(activity, icon);
-	      view.setOnClickListener(new SaveClickListener2(this, host));
+	      view.setOnClickListener(new IsbnClickListener(this, host));
 	}
 	
 	public final View getView()

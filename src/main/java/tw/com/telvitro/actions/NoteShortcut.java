@@ -19,7 +19,7 @@ public final class NoteShortcut {
     icon = activity.getResources().getDrawable(R.drawable.note_icon);
     view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
         .getText(R.string.toolbar_tip_viewtext).toString(), icon);
-    view.setOnClickListener(new MenuClickListener(this, resultView2));
+    view.setOnClickListener(new NoteClickListener(this, resultView2));
   }
   
   public final View getView() {

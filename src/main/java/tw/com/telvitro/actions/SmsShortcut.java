@@ -35,7 +35,7 @@ public final class SmsShortcut {
     } else {
       view = UiHelper.createIconButton(activity, icon);
     }
-    view.setOnClickListener(new ShareClickListener(this));
+    view.setOnClickListener(new SmsClickListener(this));
   }
   
   public final View getView() {

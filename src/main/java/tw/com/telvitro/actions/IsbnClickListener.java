@@ -4,11 +4,11 @@ import android.view.View;
 
 import tw.com.telvitro.ui.ResultView2;
 
-final class SaveClickListener2 implements View.OnClickListener {
+final class IsbnClickListener implements View.OnClickListener {
   private IsbnAction item;
   private ResultView2 owner;
 
-  SaveClickListener2(IsbnAction isbnAction, ResultView2 resultView2) {
+  IsbnClickListener(IsbnAction isbnAction, ResultView2 resultView2) {
     this.item = isbnAction;
     this.owner = resultView2;
   }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import tw.com.telvitro.ui.ResultView2;
 
-final class TextClickListener implements View.OnClickListener {
+final class CreateBarcodeClickListener implements View.OnClickListener {
   private CreateBarcodeAction item;
   private ResultView2 tool;
 
-  TextClickListener(CreateBarcodeAction encodeBarcodeShortcut, ResultView2 tool) {
+  CreateBarcodeClickListener(CreateBarcodeAction encodeBarcodeShortcut, ResultView2 tool) {
     this.item = encodeBarcodeShortcut;
     this.tool = tool;
   }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Sends an SMS with the shortcut's number and body when clicked.
  */
-final class ShareClickListener implements View.OnClickListener
+final class SmsClickListener implements View.OnClickListener
 {
 	private SmsShortcut owner;
 	
-	ShareClickListener(SmsShortcut owner)
+	SmsClickListener(SmsShortcut owner)
 	{
 		this.owner = owner;
 	}

@@ -7,12 +7,12 @@ import tw.com.telvitro.ui.ResultView2;
 /**
  * Opens the host's detail view on click, whatever the owning note shortcut holds.
  */
-final class MenuClickListener implements View.OnClickListener
+final class NoteClickListener implements View.OnClickListener
 {
 	private NoteShortcut owner;
 	private ResultView2 host;
 	
-	MenuClickListener(NoteShortcut owner, ResultView2 host)
+	NoteClickListener(NoteShortcut owner, ResultView2 host)
 	{
 		this.owner = owner;
 		this.host = host;
