@@ -25,8 +25,8 @@ public class ResultView extends MapActivity {
         return false;
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.decode_result);
 
         Bundle extrasFromScanResultIntent = getIntent().getExtras();
@@ -49,13 +49,13 @@ public class ResultView extends MapActivity {
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // For key code 4, a false from goBack consumes the event. Any other result, or any other
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // For the back key, a false from goBack consumes the event. Any other result, or any other
         // key, falls through to the default handling.
-        if ((paramInt == 4) && (!resultPresenter.goBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (!resultPresenter.goBack())) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override

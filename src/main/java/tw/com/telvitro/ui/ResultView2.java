@@ -108,16 +108,16 @@ public final class ResultView2 {
      */
     private ImageGalleryAdapter resultAdapter;
     private List galleryItems;
-    private float accumulatedCount;
-    private float totalCount;
+    private float clickCount;
+    private float viewCount;
     private boolean webPreviewEnabled;
 
     /**
      * 基本參數
      */
-    private String sourceKey;
+    private String decodedText;
     private String barcodeFormat;
-    private String extraInfo;
+    private String geo;
     private String resultText;
     private IsbnAction topProductView;
     private IsbnAction bottomProductView;
@@ -170,9 +170,9 @@ public final class ResultView2 {
         pendingState = 0;
         displayMode = 1;
         viewState = 0;
-        sourceKey = null;
+        decodedText = null;
         barcodeFormat = null;
-        extraInfo = null;
+        geo = null;
         resultText = null;
         parsedResult = null;
         resultSummary = "";
@@ -184,8 +184,8 @@ public final class ResultView2 {
         isUrlResult = false;
         isProductBarcode = false;
         galleryItems = new ArrayList();
-        accumulatedCount = 0.0F;
-        totalCount = 0.0F;
+        clickCount = 0.0F;
+        viewCount = 0.0F;
         rowClickListener = new ResultItemClickListener(this);
         rowFocusListener = new ResultFocusListener(this);
         this.activity = activity;
@@ -376,9 +376,9 @@ public final class ResultView2 {
                 // Percentage of clicks per view. For example, view count "200" and click count
                 // "30" give round(30 / 200 * 100) = 15. A non-numeric count throws here and the
                 // label falls back to "-".
-                totalCount = Float.valueOf(stats.getViewCount()).floatValue();
-                accumulatedCount = Float.valueOf(stats.getClickCount()).floatValue();
-                int percent = Math.round(accumulatedCount / totalCount * 100F);
+                viewCount = Float.valueOf(stats.getViewCount()).floatValue();
+                clickCount = Float.valueOf(stats.getClickCount()).floatValue();
+                int percent = Math.round(clickCount / viewCount * 100F);
                 locClickCountView.setText(String.valueOf(percent));
             } catch (Exception e) {
                 locClickCountView.setText("-");
@@ -516,9 +516,9 @@ public final class ResultView2 {
         }
         webViewCountView.setText(viewCount);
         try {
-            totalCount = Float.valueOf(viewCount).floatValue();
-            accumulatedCount = Float.valueOf(clickCount).floatValue();
-            int percent = Math.round(accumulatedCount / totalCount * 100F);
+            this.viewCount = Float.valueOf(viewCount).floatValue();
+            this.clickCount = Float.valueOf(clickCount).floatValue();
+            int percent = Math.round(this.clickCount / this.viewCount * 100F);
             webClickCountView.setText(String.valueOf(percent));
         } catch (Exception e) {
             webClickCountView.setText("-");
@@ -1009,7 +1009,7 @@ public final class ResultView2 {
     private ImageView createDivider() {
         ImageView view = new ImageView(activity);
         view.setBackgroundColor(0xff00ff);
-        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(1, -1));
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(1, android.view.ViewGroup.LayoutParams.FILL_PARENT));
         return view;
     }
 
@@ -1109,8 +1109,8 @@ public final class ResultView2 {
      */
     public final void recordWebClick(String key) {
         if (key.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
         (new WebPreviewTask(this)).execute(Integer.valueOf(109), key);
     }
@@ -1136,18 +1136,18 @@ public final class ResultView2 {
     public final void recordLocClick(String key) {
         if (key.length() <= 0)
             return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
         (new WebPreviewTask(this)).execute(Integer.valueOf(112), key);
     }
 
-    public final void setDisplayParams(String barcodeFormat, String key, boolean fromHistory, boolean offline, String extra) {
+    public final void setDisplayParams(String barcodeFormat, String decodedText, boolean fromHistory, boolean offline, String geo) {
         this.barcodeFormat = barcodeFormat;
-        sourceKey = key;
+        this.decodedText = decodedText;
         this.fromHistory = fromHistory;
         offlineMode = offline;
-        extraInfo = extra;
+        this.geo = geo;
     }
 
     /**
@@ -1197,10 +1197,10 @@ public final class ResultView2 {
             autoOpenGeo = prefs.getBoolean("auto_open_screen_checkbox_geo", false);
         }
         webPreviewEnabled = prefs.getBoolean("settings_webpreview", true);
-        resultText = UiHelper.normalizeNewlines(sourceKey);
+        resultText = UiHelper.normalizeNewlines(decodedText);
         parsedResult = ParserBase.parseAny(new ParsedData(resultText, BarcodeFormat.fromCode(barcodeFormat)));
         if (!offlineMode && !fromHistory)
-            (new ScanResultSaver(activity, parsedResult, barcodeFormat, sourceKey, extraInfo, "s")).lookupLocation();
+            (new ScanResultSaver(activity, parsedResult, barcodeFormat, decodedText, geo, "s")).lookupLocation();
         // A false return means the result was handed straight to another app and this screen was
         // not filled in. Nothing below has run in that case.
         if (!fromHistory && tryAutoOpen())
@@ -1404,8 +1404,8 @@ public final class ResultView2 {
      */
     public final void recordAddrClick(String key) {
         if (key.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
         (new WebPreviewTask(this)).execute(Integer.valueOf(103), key);
     }
@@ -1421,7 +1421,7 @@ public final class ResultView2 {
                 intent.putExtra(Intent.EXTRA_TEXT, selectedItem.label);
             }
             intent.setType("text/plain");
-            intent.addFlags(0x80000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             activity.startActivity(Intent.createChooser(intent, null));
         }
     }
@@ -1479,8 +1479,8 @@ public final class ResultView2 {
      */
     public final void recordMapClick() {
         if (resultText.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
         (new WebPreviewTask(this)).execute(Integer.valueOf(117), resultText);
     }
