@@ -49,13 +49,13 @@ public abstract class ContactAccessor
     return instance;
   }
 
-  public abstract ListPair loadSections(Activity activity, String sModeDict);
+  public abstract ListPair loadSections(Activity activity, String templateType);
   public abstract void importContact(Activity activity, ContentResolver resolver, Uri contentUri);
   public abstract Intent createPickIntent();
-  public abstract Uri buildContactUri(long id, String sLookUpKey);
+  public abstract Uri buildContactUri(long id, String lookupKey);
   public abstract String getContactName(ContentResolver resolver, Uri contactUri);
-  public abstract void insertContact(Activity activity, String[] sls, String[] sPhones, String[] sEmails,
-    String[] sNotes, String[] sAddrs, String sOrg, String sJobtitle);
+  public abstract void insertContact(Activity activity, String[] names, String[] phones, String[] emails,
+    String[] notes, String[] addresses, String organization, String title);
   public abstract String[] getNameColumns();
   
 }

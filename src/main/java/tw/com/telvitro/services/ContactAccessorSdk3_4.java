@@ -97,15 +97,15 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
      * contacts mode groups by first letter, sms and tel modes by display name.
      */
     @Override
-    public final ListPair loadSections(final Activity activity, String sModeDict) {
+    public final ListPair loadSections(final Activity activity, String templateType) {
         Cursor cursor = null;
-        if ("template/contacts".equals(sModeDict)) {
+        if ("template/contacts".equals(templateType)) {
             cursor = queryPeople(activity);
-        } else if ("template/email".equals(sModeDict)) {
+        } else if ("template/email".equals(templateType)) {
             cursor = null;
-        } else if ("template/sms".equals(sModeDict)) {
+        } else if ("template/sms".equals(templateType)) {
             cursor = queryPhones(activity);
-        } else if ("template/tel".equals(sModeDict)) {
+        } else if ("template/tel".equals(templateType)) {
             cursor = queryPhones(activity);
         } else {
             cursor = null;
@@ -130,8 +130,8 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
                 }
 
                 String sPhone = "";
-                if ("template/sms".equals(sModeDict)
-                        || "template/tel".equals(sModeDict)) {
+                if ("template/sms".equals(templateType)
+                        || "template/tel".equals(templateType)) {
                     // Column 2 exists only in the phone projection, so it is read only in sms and
                     // tel modes.
                     sPhone = cursor.getString(2);
@@ -140,16 +140,14 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
                         sPhone, "", "");
 
                 // In contacts mode the bucket is the upper-cased first letter
-                if ("template/contacts".equals(sModeDict)) {
-                    String temp1 = bucketName.substring(0, 1);
-                    temp1 = temp1.toUpperCase();
-                    bucketName = temp1;
-                    char temp2 = bucketName.charAt(0);
+                if ("template/contacts".equals(templateType)) {
+                    bucketName = bucketName.substring(0, 1).toUpperCase();
+                    char firstChar = bucketName.charAt(0);
                     // Every character above 0x80 goes into "Z" and anything else outside A to Z
                     // into ".", so "3M" lands in "." and a name starting with 'É' (0xC9) in "Z".
-                    if (temp2 > 0x80) {
+                    if (firstChar > 0x80) {
                         bucketName = "Z";
-                    } else if ((temp2 < 'A') || (temp2 > 'Z')) {
+                    } else if ((firstChar < 'A') || (firstChar > 'Z')) {
                         bucketName = ".";
                     }
                 }
@@ -245,7 +243,7 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
                         final int kind = contactMethods.getInt(1);
                         final String data = contactMethods.getString(2);
                         switch (kind) {
-                        case 1: // e-mail
+                        case Contacts.KIND_EMAIL:
                             // The post-increment makes the switch see a 1-based count: the first
                             // e-mail goes to home, the second to work, the third to other.
                             if (i++ < emailColumns.length) {
@@ -265,7 +263,7 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
                                 }
                             }
                             break;
-                        case 2: // postal address, first one only
+                        case Contacts.KIND_POSTAL:
                             // Only the first postal address is kept.
                             if (j++ == 0) {
                                 putNonEmptyExtra(intent, "extra_address",
@@ -290,7 +288,7 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
     }
 
     @Override
-    public final void insertContact(final Activity activity, final String[] sLS,
+    public final void insertContact(final Activity activity, final String[] sNames,
             final String[] sPhones, final String[] sEmails,
             final String[] sNotes, final String[] sAddrs, final String sOrg,
             final String sJobtitle) {
@@ -299,9 +297,9 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
                 Contacts.People.CONTENT_URI);
 
         String name = null;
-        if (sLS != null) {
-            // Only sLS[0] is used as the name.
-            name = sLS[0];
+        if (sNames != null) {
+            // Only sNames[0] is used as the name.
+            name = sNames[0];
         }
         if ((name != null) && (name.length() > 0)) {
             intent.putExtra("name", name);

@@ -215,15 +215,15 @@ public class ContactAccessorSdk5 extends ContactAccessor {
       while (!cursor.isAfterLast()) {
         long id = cursor.getLong(0);
         String name = cursor.getString(1);
-        String number = cursor.getString(2);
+        String lookupKey = cursor.getString(2);
         String email = "";
         String phone = "";
         String address = "";
         if (name == null) {
           name = unknownString.toString();
         }
-        if (number == null) {
-          number = "";
+        if (lookupKey == null) {
+          lookupKey = "";
         }
         if ("template/email".equals(type)) {
           email = cursor.getString(3);
@@ -232,7 +232,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
         } else if ("template/location".equals(type)) {
           address = cursor.getString(3);
         }
-        ContactEntry entry = new ContactEntry(id, name, number, phone, email, address);
+        ContactEntry entry = new ContactEntry(id, name, lookupKey, phone, email, address);
         // The entry was already built with the full name, so name can now be overwritten with the
         // one-character section key. For example, "alice" becomes "A", "3M" becomes ".", and a
         // first character above 128 becomes "Z". Other template types keep the whole display name
@@ -435,25 +435,25 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 
 	          // query note
 	          String[] noteWhereParams = new String[]{id, Note.CONTENT_ITEM_TYPE };
-			  Cursor noteCurosr = resolver.query(Data.CONTENT_URI, null, Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", noteWhereParams, null);
-			  if (noteCurosr != null) {
-			      if (noteCurosr.moveToFirst()) {
-			          putIfNotEmpty(intent, "extra_note", noteCurosr.getString(noteCurosr.getColumnIndex(Note.NOTE)));
+			  Cursor noteCursor = resolver.query(Data.CONTENT_URI, null, Data.CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?", noteWhereParams, null);
+			  if (noteCursor != null) {
+			      if (noteCursor.moveToFirst()) {
+			          putIfNotEmpty(intent, "extra_note", noteCursor.getString(noteCursor.getColumnIndex(Note.NOTE)));
 			      }
-			      noteCurosr.close();
+			      noteCursor.close();
 			  }
 	          
 	          // query website
 	          String[] webUrlWhereParams = new String[]{id, Website.CONTENT_ITEM_TYPE};
-						Cursor webUrlCurosr = resolver.query(Data.CONTENT_URI, null,
+						Cursor webUrlCursor = resolver.query(Data.CONTENT_URI, null,
 								Data.CONTACT_ID + " = ?  and " + Data.MIMETYPE + " = ? ", webUrlWhereParams,null);
-						if (webUrlCurosr != null) {
+						if (webUrlCursor != null) {
 							int numOfUrlType = 0;
 							// URLs are assigned to slots by row position, not by Website.TYPE. The
 							// first row always lands in extra_url_homepage, and rows after the
 							// seventh are ignored.
-							while (webUrlCurosr.moveToNext() && numOfUrlType < 7) {
-								String url = webUrlCurosr.getString(webUrlCurosr.getColumnIndex(Website.URL));
+							while (webUrlCursor.moveToNext() && numOfUrlType < 7) {
+								String url = webUrlCursor.getString(webUrlCursor.getColumnIndex(Website.URL));
 								switch (numOfUrlType) {
 								case 0:
 									putIfNotEmpty(intent, "extra_url_homepage", url);
@@ -479,7 +479,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 								}
 								numOfUrlType++;
 							}
-							webUrlCurosr.close();
+							webUrlCursor.close();
 						}
 		      }
 	        cursor.close();

@@ -57,21 +57,21 @@ public final class IntentLauncher {
  * Accepts an 8-character date, parsed as local midnight, or text whose first 15 characters match
  * yyyyMMdd'T'HHmmss. Returns 0 for null or unparsable input, and callers treat 0 as "no date".
  */
-private static long parseDateMillis(String bareNumbers) {
+private static long parseDateMillis(String dateText) {
   long milliseconds = 0L;
-  if (bareNumbers != null) {
-    if (bareNumbers.length() == 8) {
-      Date date = new SimpleDateFormat("yyyyMMdd").parse(bareNumbers, new ParsePosition(0));
+  if (dateText != null) {
+    if (dateText.length() == 8) {
+      Date date = new SimpleDateFormat("yyyyMMdd").parse(dateText, new ParsePosition(0));
       if (date != null) {
         milliseconds = date.getTime();
       }
-    } else if (bareNumbers.length() >= 15) {
-      Date date = new SimpleDateFormat("yyyyMMdd'T'HHmmss").parse(bareNumbers.substring(0, 15), new ParsePosition(0));
+    } else if (dateText.length() >= 15) {
+      Date date = new SimpleDateFormat("yyyyMMdd'T'HHmmss").parse(dateText.substring(0, 15), new ParsePosition(0));
       if (date != null) {
         milliseconds = date.getTime();
         // Only a string of exactly 16 characters ending in 'Z' gets the current zone and DST
         // offsets added. Any other trailing characters are ignored.
-        if (bareNumbers.length() == 16 && bareNumbers.charAt(15) == 'Z') {
+        if (dateText.length() == 16 && dateText.charAt(15) == 'Z') {
           GregorianCalendar cal = new GregorianCalendar();
           milliseconds += cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         }
@@ -167,22 +167,22 @@ private static long parseDateMillis(String bareNumbers) {
     startIntent(intent);
   }
 
-  public final void searchWeb(String originalSearchQ, String query, String prependedQ, String appendedQ) {
-	  // Only originalSearchQ is URL-encoded, and it stays as given if encoding throws. The other
-	  // three parts are appended verbatim, ahead of it.
+  public final void searchWeb(String text, String formatCode, String typeCode, String itemCode) {
+	  // Only text is URL-encoded, and it stays as given if encoding throws. The three codes are
+	  // appended verbatim, ahead of it.
 	  try {
-		  originalSearchQ = URLEncoder.encode(originalSearchQ, "UTF-8");
+		  text = URLEncoder.encode(text, "UTF-8");
 	  } catch (Exception e) {
 	  }
 	  StringBuilder uri = new StringBuilder();
 	  uri.append("http://search.example/");
 	  uri.append("search/?q=");
-	  uri.append(query);
-	  uri.append(prependedQ);
-	  uri.append(appendedQ);
-	  uri.append(originalSearchQ);
+	  uri.append(formatCode);
+	  uri.append(typeCode);
+	  uri.append(itemCode);
+	  uri.append(text);
 	  uri.append("&d=htc_android");
-	  Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString())));
+	  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()));
 	  intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 	  startIntent(intent);
   }
@@ -219,7 +219,7 @@ private static long parseDateMillis(String bareNumbers) {
 
   public final void openUri(String uri) {
     // Delegate the Intent to the installed web browser by specifying no class name.
-    Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
     // Clears the launched activity from this task when the task is reset, so returning to the app
     // does not land in the viewer.
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
@@ -227,7 +227,7 @@ private static long parseDateMillis(String bareNumbers) {
       activity.startActivity(intent);
     } catch (ActivityNotFoundException e1) {
       // Fall back to the built-in browser.
-      intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
       // Retried through startIntent, so if the built-in browser is also missing, the failure
       // dialog is shown.
       intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -263,7 +263,7 @@ private static long parseDateMillis(String bareNumbers) {
   }
 
   public final void viewUrl(String url) {
-    Intent intent = new Intent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
     startIntent(intent);
   }
