@@ -77,7 +77,7 @@ public class ContactsPicker extends Activity implements android.view.View.OnClic
                 extras.putString("extra_address", entry.getAddress());
             if (entry.getName() != null && entry.getName().length() > 0)
                 extras.putString("extra_name", entry.getName());
-            String contactName = contactAccessor.getContactName(getContentResolver(),
+            String contactName = contactAccessor.getContactPhone(getContentResolver(),
                     contactAccessor.buildContactUri(entry.getContactId(), entry.getLookupKey()));
             // The contact's name is stored under extra_phone_main, which is the key the caller
             // receives.

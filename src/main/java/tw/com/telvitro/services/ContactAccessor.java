@@ -53,7 +53,7 @@ public abstract class ContactAccessor
   public abstract void importContact(Activity activity, ContentResolver resolver, Uri contentUri);
   public abstract Intent createPickIntent();
   public abstract Uri buildContactUri(long id, String lookupKey);
-  public abstract String getContactName(ContentResolver resolver, Uri contactUri);
+  public abstract String getContactPhone(ContentResolver resolver, Uri contactUri);
   public abstract void insertContact(Activity activity, String[] names, String[] phones, String[] emails,
     String[] notes, String[] addresses, String organization, String title);
   public abstract String[] getNameColumns();

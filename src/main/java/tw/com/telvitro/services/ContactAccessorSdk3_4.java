@@ -86,9 +86,9 @@ public class ContactAccessorSdk3_4 extends ContactAccessor {
     }
 
     @Override
-    public final String getContactName(final ContentResolver resolver,
+    public final String getContactPhone(final ContentResolver resolver,
             final Uri contactUri) {
-        // This implementation always returns null for the name.
+        // This implementation always returns null for the phone.
         return null;
     }
 

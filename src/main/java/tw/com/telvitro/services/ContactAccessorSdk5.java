@@ -144,14 +144,14 @@ public class ContactAccessorSdk5 extends ContactAccessor {
   }
 
   @Override
-  public final String getContactName(ContentResolver resolver, Uri uri) {
+  public final String getContactPhone(ContentResolver resolver, Uri uri) {
 	  if (uri == null) {
 		  return null;
 	  }
-	  // The result is the contact's first non-empty phone number, not its name. It stays "" when
+	  // The result is the contact's first non-empty phone number. It stays "" when
 	  // the contact has no number. It is null when uri is null or when anything throws, including
 	  // a null cursor or a non-numeric HAS_PHONE_NUMBER.
-	  String name = ""; 
+	  String phone = ""; 
 	  Cursor cursor = null;
 	  try {
 		  cursor = resolver.query(uri, null, null, null, null);
@@ -167,7 +167,7 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 				  while (phones.moveToNext()) {
 					  String number = phones.getString(phones.getColumnIndex(Phone.NUMBER));
 					  if (number != null && number.length() > 0) {
-						  name = number;
+						  phone = number;
 						  break;
 					  }
 				  }
@@ -177,13 +177,13 @@ public class ContactAccessorSdk5 extends ContactAccessor {
 		  // Closed here on success; the finally block closes it only if an exception came first.
 		  cursor.close();
 	  } catch (Exception e) {
-		  name = null;
+		  phone = null;
 	  } finally {
 		  if (cursor != null && !cursor.isClosed()) {
 			  cursor.close();
 		  }
 	  }
-	  return name;
+	  return phone;
   }
 
   @Override
