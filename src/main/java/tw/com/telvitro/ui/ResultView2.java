@@ -440,7 +440,7 @@ public final class ResultView2 {
                         // therefore closes it only if this branch did not run.
                         cursor.close();
                         if (no.length() > 0)
-                            contextWrapper.getContentResolver().delete(uri, (new StringBuilder()).append("NO <= ").append(no).toString(), null);
+                            contextWrapper.getContentResolver().delete(uri, "NO <= " + no, null);
                     }
                     contextWrapper.getContentResolver().insert(uri, cv);
                 } catch (SQLException e) {
@@ -748,12 +748,12 @@ public final class ResultView2 {
                 recordResult(118, resultText, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(119), resultText);
+                        (new WebPreviewTask(this)).execute(119, resultText);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                        (new WebPreviewTask(this)).execute(116, resultText);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                    (new WebPreviewTask(this)).execute(116, resultText);
                 return;
             }
     }
@@ -765,7 +765,7 @@ public final class ResultView2 {
         if (parsedResult != null && parsedResult.getType() == ResultType.VCARD) {
             VCardResult vcard = (VCardResult) parsedResult;
             if (vcard.getLatitude() != null && !vcard.getLatitude().equals("") && vcard.getLongitude() != null && !vcard.getLongitude().equals("")) {
-                String geoKey = (new StringBuilder()).append(vcard.getLatitude().trim()).append(",").append(vcard.getLongitude()).toString();
+                String geoKey = vcard.getLatitude().trim() + "," + vcard.getLongitude();
                 if (webPreviewEnabled) {
                     mapView.setSatellite(false);
                     mapView.setBuiltInZoomControls(true);
@@ -783,12 +783,12 @@ public final class ResultView2 {
                     recordResult(113, geoKey, cachedJson);
                     if (!offlineMode)
                         if (fromHistory)
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(115), geoKey);
+                            (new WebPreviewTask(this)).execute(115, geoKey);
                         else
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                            (new WebPreviewTask(this)).execute(111, geoKey);
                 } else {
                     if (!fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                        (new WebPreviewTask(this)).execute(111, geoKey);
                     return;
                 }
             }
@@ -810,12 +810,12 @@ public final class ResultView2 {
             routeResult(105, url, cachedJson);
             if (!offlineMode)
                 if (fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(104), url);
+                    (new WebPreviewTask(this)).execute(104, url);
                 else
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(0), url);
+                    (new WebPreviewTask(this)).execute(0, url);
         } else {
             if (!fromHistory)
-                (new WebPreviewTask(this)).execute(Integer.valueOf(106), url);
+                (new WebPreviewTask(this)).execute(106, url);
             return;
         }
     }
@@ -832,12 +832,12 @@ public final class ResultView2 {
             routeResult(107, barcode, cachedJson);
             if (!offlineMode)
                 if (fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(108), barcode);
+                    (new WebPreviewTask(this)).execute(108, barcode);
                 else
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(7), barcode);
+                    (new WebPreviewTask(this)).execute(7, barcode);
         } else {
             if (!fromHistory)
-                (new WebPreviewTask(this)).execute(Integer.valueOf(110), barcode);
+                (new WebPreviewTask(this)).execute(110, barcode);
             return;
         }
     }
@@ -870,8 +870,8 @@ public final class ResultView2 {
                     map.put("itemTitle", R.string.msg_Item_Context);
                     map.put("data", data);
                     mapList.add(map);
-                    resultSummary = (new StringBuilder()).append(resultSummary)
-                            .append(activity.getText(R.string.msg_Item_Context)).append(":").append(data).append("\n").toString();
+                    resultSummary = resultSummary
+                            + activity.getText(R.string.msg_Item_Context) + ":" + data + "\n";
                 } else {
                     // Plain text that starts with 978 or 979 is given the ISBN title, so
                     // createRowView can attach a product view to it.
@@ -906,8 +906,8 @@ public final class ResultView2 {
                     }
                     // Each row adds "Label:data\n" to resultSummary. Rows added here use the
                     // original key's label, not the extra Phone or map rows.
-                    resultSummary = (new StringBuilder()).append(resultSummary)
-                            .append(activity.getText(key)).append(":").append(data).append("\n").toString();
+                    resultSummary = resultSummary
+                            + activity.getText(key) + ":" + data + "\n";
                 }
             }
 
@@ -922,8 +922,8 @@ public final class ResultView2 {
             }
             map.put("data", resultText);
             mapList.add(map);
-            resultSummary = (new StringBuilder()).append(resultSummary)
-                    .append(activity.getText(R.string.msg_Title_Text)).append(":").append(resultText).append("\n").toString();
+            resultSummary = resultSummary
+                    + activity.getText(R.string.msg_Title_Text) + ":" + resultText + "\n";
         }
         showResultRows(mapList);
     }
@@ -1066,9 +1066,9 @@ public final class ResultView2 {
                     // through and the normal screen is shown.
                     if (geoResult.getLatitude() != null && !geoResult.getLatitude().equals("")
                             && geoResult.getLongitude() != null && !geoResult.getLongitude().equals("")) {
-                        String geoKey = (new StringBuilder()).append(geoResult.getLatitude())
-                                .append(",").append(geoResult.getLongitude()).toString();
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(114), geoKey);
+                        String geoKey = geoResult.getLatitude()
+                                + "," + geoResult.getLongitude();
+                        (new WebPreviewTask(this)).execute(114, geoKey);
                         actionHandler.showAddress(geoKey, "");
                         return true;
                     }
@@ -1078,7 +1078,7 @@ public final class ResultView2 {
                 if (autoOpenWeb) {
                     UrlResult urlResult = (UrlResult) parsedResult;
                     if (!resultText.startsWith("market://"))
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(2), urlResult.getFirstUrl());
+                        (new WebPreviewTask(this)).execute(2, urlResult.getFirstUrl());
                     actionHandler.openUri(urlResult.getFirstUrl());
                     return true;
                 }
@@ -1112,7 +1112,7 @@ public final class ResultView2 {
         clickCount++;
         int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(109), key);
+        (new WebPreviewTask(this)).execute(109, key);
     }
 
     /**
@@ -1139,7 +1139,7 @@ public final class ResultView2 {
         clickCount++;
         int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(112), key);
+        (new WebPreviewTask(this)).execute(112, key);
     }
 
     public final void setDisplayParams(String barcodeFormat, String decodedText, boolean fromHistory, boolean offline, String geo) {
@@ -1226,14 +1226,14 @@ public final class ResultView2 {
                 routeResult(105, url, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(104), url);
+                        (new WebPreviewTask(this)).execute(104, url);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(0), url);
+                        (new WebPreviewTask(this)).execute(0, url);
             } else {
                 // Even with previews turned off, a fresh scan still sends a task (106), whose
                 // reply routeResult discards.
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(106), url);
+                    (new WebPreviewTask(this)).execute(106, url);
             }
         }
         // These must be reset before the header, result rows and toolbar are built. All three read
@@ -1255,12 +1255,12 @@ public final class ResultView2 {
                 routeResult(107, barcode, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(108), barcode);
+                        (new WebPreviewTask(this)).execute(108, barcode);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(7), barcode);
+                        (new WebPreviewTask(this)).execute(7, barcode);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(110), barcode);
+                    (new WebPreviewTask(this)).execute(110, barcode);
             }
         }
         placePreviewFrame.setVisibility(View.GONE);
@@ -1270,7 +1270,7 @@ public final class ResultView2 {
             if (vcard.getLatitude() != null && !vcard.getLatitude().equals("") && vcard.getLongitude() != null && !vcard.getLongitude().equals("")) {
                 // Cache and task key in the form "lat,lng", for example "25.03,121.56". Only the
                 // latitude is trimmed.
-                String geoKey = (new StringBuilder()).append(vcard.getLatitude().trim()).append(",").append(vcard.getLongitude()).toString();
+                String geoKey = vcard.getLatitude().trim() + "," + vcard.getLongitude();
                 if (webPreviewEnabled) {
                     mapView.setSatellite(false);
                     mapView.setBuiltInZoomControls(true);
@@ -1293,12 +1293,12 @@ public final class ResultView2 {
                     recordResult(113, geoKey, cachedJson);
                     if (!offlineMode)
                         if (fromHistory)
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(115), geoKey);
+                            (new WebPreviewTask(this)).execute(115, geoKey);
                         else
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                            (new WebPreviewTask(this)).execute(111, geoKey);
                 } else {
                     if (!fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                        (new WebPreviewTask(this)).execute(111, geoKey);
                 }
             }
         }
@@ -1310,12 +1310,12 @@ public final class ResultView2 {
                 recordResult(118, resultText, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(119), resultText);
+                        (new WebPreviewTask(this)).execute(119, resultText);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                        (new WebPreviewTask(this)).execute(116, resultText);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                    (new WebPreviewTask(this)).execute(116, resultText);
             }
         String name;
         int icon;
@@ -1407,7 +1407,7 @@ public final class ResultView2 {
         clickCount++;
         int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(103), key);
+        (new WebPreviewTask(this)).execute(103, key);
     }
 
     public final void shareResult(boolean fromEditor) {
@@ -1464,7 +1464,7 @@ public final class ResultView2 {
             if (customUrl.contains("%#%"))
                 finalUrl = customUrl.replace("%#%", contentItem.replace("http://", ""));
             else
-                finalUrl = (new StringBuilder()).append(customUrl).append(contentItem.replace("http://", "")).toString();
+                finalUrl = customUrl + contentItem.replace("http://", "");
             if (!finalUrl.equals("") && finalUrl.length() > 0) {
                 actionHandler.openUri(finalUrl);
             }
@@ -1482,7 +1482,7 @@ public final class ResultView2 {
         clickCount++;
         int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(117), resultText);
+        (new WebPreviewTask(this)).execute(117, resultText);
     }
 
 }

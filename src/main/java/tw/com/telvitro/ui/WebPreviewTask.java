@@ -21,7 +21,6 @@ final class WebPreviewTask extends AsyncTask<Object, Void, String> {
 		super();
 		requestType = -1;		
 		url = "";		
-		api = null;	
 		host = parent;
 		api = new ApiClient();
 	}
