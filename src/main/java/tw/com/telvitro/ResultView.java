@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.google.android.maps.MapActivity;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -19,7 +19,7 @@ public class ResultView extends MapActivity {
     private boolean fromHistory = false;
     private boolean reopenView = false;
 
-    private ResultView2 resultPresenter = null;
+    private ResultPresenter resultPresenter = null;
 
     protected boolean isRouteDisplayed() {
         return false;
@@ -37,7 +37,7 @@ public class ResultView extends MapActivity {
             reopenView = extrasFromScanResultIntent.getBoolean("REOPEN_VIEW");
         }
 
-        resultPresenter = new ResultView2(this);
+        resultPresenter = new ResultPresenter(this);
         resultPresenter.setDisplayParams(barcodeType, decodedText, fromHistory, reopenView, "");
         if (! resultPresenter.showResult()) finish(); // close current view
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -18,7 +18,7 @@ public final class BackAction
 	private Drawable icon;
 	private View view;
 	
-	private BackAction(ResultView2 host, Activity activity, int position, boolean text)
+	private BackAction(ResultPresenter host, Activity activity, int position, boolean text)
 	{
 		this.position = position;
 		icon = activity.getResources().getDrawable(R.drawable.close);

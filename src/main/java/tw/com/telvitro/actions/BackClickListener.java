@@ -2,7 +2,7 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
  * Shows the host page whose index was stored in the owning BackAction.
@@ -10,9 +10,9 @@ import tw.com.telvitro.ui.ResultView2;
 final class BackClickListener implements View.OnClickListener
 {
 	private BackAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 
-	BackClickListener(BackAction owner, ResultView2 host)
+	BackClickListener(BackAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -23,7 +23,7 @@ public final class CalendarShortcut {
   IntentLauncher services;
   private View view;
 
-  public CalendarShortcut(ResultView2 resultView2, Activity activity, String summary,
+  public CalendarShortcut(ResultPresenter presenter, Activity activity, String summary,
       String start, String end, String location, String description) {
     this.summary = summary;
     this.start = start;
@@ -38,9 +38,9 @@ public final class CalendarShortcut {
     if (icon == null) {
       icon = activity.getResources().getDrawable(R.drawable.calendar);
     }
-    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
+    view = UiHelper.createMenuItem(presenter.layoutInflater, activity
         .getText(R.string.toolbar_tip_calendar).toString(), icon);
-    view.setOnClickListener(new  SaveClickListener(this, resultView2));
+    view.setOnClickListener(new  SaveClickListener(this, presenter));
   }
   
   public final View getView() {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import tw.com.telvitro.result.ParsedResult;
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -19,7 +19,7 @@ public final class ContactShortcut {
   IntentLauncher services;
   private View view;
 
-  public ContactShortcut(ResultView2 resultView2, Activity activity, ParsedResult parsedResult) {
+  public ContactShortcut(ResultPresenter presenter, Activity activity, ParsedResult parsedResult) {
     this.parsedResult = parsedResult;
     services = new IntentLauncher(activity);
     // Icon order: the stock contacts activity, then the HTC contacts activity, then the bundled
@@ -34,7 +34,7 @@ public final class ContactShortcut {
     if (icon == null) {
       icon = activity.getResources().getDrawable(R.drawable.contact);
     }
-    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
+    view = UiHelper.createMenuItem(presenter.layoutInflater, activity
         .getText(R.string.toolbar_tip_contact).toString(), icon);
     view.setOnClickListener(new ResultSaveClickListener(this));
   }

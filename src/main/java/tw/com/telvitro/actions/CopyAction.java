@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -17,7 +17,7 @@ public final class CopyAction
 	private View view;
 	boolean fromEditor;
 	
-	public CopyAction(ResultView2 host, Activity activity, boolean fromEditor)
+	public CopyAction(ResultPresenter host, Activity activity, boolean fromEditor)
 	{
 		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(R.drawable.copy);

@@ -2,7 +2,7 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
  * Forwards a copy click to the host with the owning action's fromEditor flag.
@@ -10,9 +10,9 @@ import tw.com.telvitro.ui.ResultView2;
 final class CopyClickListener implements View.OnClickListener
 {
 	private CopyAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	CopyClickListener(CopyAction owner, ResultView2 host)
+	CopyClickListener(CopyAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

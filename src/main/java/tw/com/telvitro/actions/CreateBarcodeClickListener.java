@@ -2,13 +2,13 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 final class CreateBarcodeClickListener implements View.OnClickListener {
   private CreateBarcodeAction item;
-  private ResultView2 tool;
+  private ResultPresenter tool;
 
-  CreateBarcodeClickListener(CreateBarcodeAction encodeBarcodeShortcut, ResultView2 tool) {
+  CreateBarcodeClickListener(CreateBarcodeAction encodeBarcodeShortcut, ResultPresenter tool) {
     this.item = encodeBarcodeShortcut;
     this.tool = tool;
   }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -18,7 +18,7 @@ public final class EmailAction
 	private Drawable icon;
 	private View view;
 
-	public EmailAction(ResultView2 host, Activity activity, String address, String subject, String body, boolean show)
+	public EmailAction(ResultPresenter host, Activity activity, String address, String subject, String body, boolean show)
 	{
 		this.address = address;
 		this.subject = subject;

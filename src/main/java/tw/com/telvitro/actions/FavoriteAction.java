@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -21,7 +21,7 @@ public final class FavoriteAction
 	private Drawable icon;
 	private View view;
 
-	public FavoriteAction(ResultView2 host, Activity activity, String title, String url)
+	public FavoriteAction(ResultPresenter host, Activity activity, String title, String url)
 	{
 		this.title = title;
 		this.url = url;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -20,7 +20,7 @@ public final class IsbnAction
 	private Drawable icon;
 	private View view;
 	
-	public IsbnAction(ResultView2 host, Activity activity, String code, boolean show)
+	public IsbnAction(ResultPresenter host, Activity activity, String code, boolean show)
 	{
 		this.code = code;
 		helper = new IntentLauncher(activity);

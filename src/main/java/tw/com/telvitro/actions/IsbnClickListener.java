@@ -2,15 +2,15 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 final class IsbnClickListener implements View.OnClickListener {
   private IsbnAction item;
-  private ResultView2 owner;
+  private ResultPresenter owner;
 
-  IsbnClickListener(IsbnAction isbnAction, ResultView2 resultView2) {
+  IsbnClickListener(IsbnAction isbnAction, ResultPresenter presenter) {
     this.item = isbnAction;
-    this.owner = resultView2;
+    this.owner = presenter;
   }
 
   public final void onClick(View view) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -20,7 +20,7 @@ public final class MapsAction
 	private Drawable icon;
 	private View view;
 	
-	public MapsAction(ResultView2 host, Activity activity, String query, String label)
+	public MapsAction(ResultPresenter host, Activity activity, String query, String label)
 	{
 		this.query = query;
 		this.label = label;

@@ -2,14 +2,14 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 final class MapsClickListener implements View.OnClickListener
 {
 	private MapsAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	MapsClickListener(MapsAction owner, ResultView2 host)
+	MapsClickListener(MapsAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

@@ -2,13 +2,13 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 final class MarketClickListener implements View.OnClickListener {
   private WebShortcut web;
-  private ResultView2 owner;
+  private ResultPresenter owner;
 
-  MarketClickListener(WebShortcut web, ResultView2 owner) {
+  MarketClickListener(WebShortcut web, ResultPresenter owner) {
     this.web = web;
     this.owner = owner;
   }

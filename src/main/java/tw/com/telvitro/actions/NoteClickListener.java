@@ -2,7 +2,7 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
  * Opens the host's detail view on click, whatever the owning note shortcut holds.
@@ -10,9 +10,9 @@ import tw.com.telvitro.ui.ResultView2;
 final class NoteClickListener implements View.OnClickListener
 {
 	private NoteShortcut owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	NoteClickListener(NoteShortcut owner, ResultView2 host)
+	NoteClickListener(NoteShortcut owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -15,11 +15,11 @@ public final class NoteShortcut {
   /**
    * Always uses the bundled note icon and a labelled menu item; no app icon is looked up.
    */
-  public NoteShortcut(ResultView2 resultView2, Activity activity) {
+  public NoteShortcut(ResultPresenter presenter, Activity activity) {
     icon = activity.getResources().getDrawable(R.drawable.note_icon);
-    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
+    view = UiHelper.createMenuItem(presenter.layoutInflater, activity
         .getText(R.string.toolbar_tip_viewtext).toString(), icon);
-    view.setOnClickListener(new NoteClickListener(this, resultView2));
+    view.setOnClickListener(new NoteClickListener(this, presenter));
   }
   
   public final View getView() {

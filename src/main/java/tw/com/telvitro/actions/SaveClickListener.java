@@ -2,14 +2,14 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 final class SaveClickListener implements View.OnClickListener
 {
 	private CalendarShortcut owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	SaveClickListener(CalendarShortcut owner, ResultView2 host)
+	SaveClickListener(CalendarShortcut owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.ToolbarController;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
@@ -18,10 +18,10 @@ public final class SelectAllShortcut {
    * Keeps the toolbar controller so the click listener can select its edit text. The icon is
    * always the bundled drawable.
    */
-  public SelectAllShortcut(ResultView2 resultView2, Activity activity, ToolbarController selectable) {
+  public SelectAllShortcut(ResultPresenter presenter, Activity activity, ToolbarController selectable) {
     this.selectable = selectable;
     icon = activity.getResources().getDrawable(R.drawable.selectall);
-    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity.getText(R.string.toolbar_tip_selectall).toString(), icon);
+    view = UiHelper.createMenuItem(presenter.layoutInflater, activity.getText(R.string.toolbar_tip_selectall).toString(), icon);
     view.setOnClickListener(new SelectAllClickListener(this));
   }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -23,7 +23,7 @@ public final class SendAction
 	private Drawable icon;
 	private View view;
 
-	public SendAction(ResultView2 host, Activity activity, String recipient, String subject, String body, int code)
+	public SendAction(ResultPresenter host, Activity activity, String recipient, String subject, String body, int code)
 	{
 		this.recipient = recipient;
 		this.subject = subject;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -18,7 +18,7 @@ public final class ShareAction
 	private View view;
 	boolean fromEditor;
 	
-	public ShareAction(ResultView2 host, Activity activity, boolean fromEditor)
+	public ShareAction(ResultPresenter host, Activity activity, boolean fromEditor)
 	{
 		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(android.R.drawable.ic_menu_share);

@@ -2,7 +2,7 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
  * Forwards a share click to the host with the owning action's fromEditor flag.
@@ -10,9 +10,9 @@ import tw.com.telvitro.ui.ResultView2;
 final class ShareMenuClickListener implements View.OnClickListener
 {
 	private ShareAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	ShareMenuClickListener(ShareAction owner, ResultView2 host)
+	ShareMenuClickListener(ShareAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

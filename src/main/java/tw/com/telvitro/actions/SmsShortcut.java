@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -16,7 +16,7 @@ public final class SmsShortcut {
   private View view;
   IntentLauncher services;
 
-  public SmsShortcut(ResultView2 resultView2, Activity activity, String number, String body, boolean isTextButton) {
+  public SmsShortcut(ResultPresenter presenter, Activity activity, String number, String body, boolean isTextButton) {
     this.number = number;
     this.body = body;
     
@@ -31,7 +31,7 @@ public final class SmsShortcut {
     
     // A text button becomes a labelled menu item; otherwise it is an icon-only button.
     if (isTextButton) {
-      view = UiHelper.createMenuItem(resultView2.layoutInflater, activity.getText(R.string.toolbar_tip_sendbysms).toString(), icon);
+      view = UiHelper.createMenuItem(presenter.layoutInflater, activity.getText(R.string.toolbar_tip_sendbysms).toString(), icon);
     } else {
       view = UiHelper.createIconButton(activity, icon);
     }

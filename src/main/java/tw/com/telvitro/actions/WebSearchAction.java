@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -17,7 +17,7 @@ public final class WebSearchAction
 	private Drawable icon;
 	private View view;
 	
-	public WebSearchAction(ResultView2 host, Activity activity)
+	public WebSearchAction(ResultPresenter host, Activity activity)
 	{
 		  icon = activity.getResources().getDrawable(R.drawable.search_browser);
 		  CharSequence tip = activity.getText(R.string.toolbar_tip_websearch);

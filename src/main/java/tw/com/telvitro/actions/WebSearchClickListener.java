@@ -2,7 +2,7 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
  * Forwards a click on the web search item to host.openCustomUrl().
@@ -10,9 +10,9 @@ import tw.com.telvitro.ui.ResultView2;
 final class WebSearchClickListener implements View.OnClickListener
 {
 	private WebSearchAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	WebSearchClickListener(WebSearchAction owner, ResultView2 host)
+	WebSearchClickListener(WebSearchAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;

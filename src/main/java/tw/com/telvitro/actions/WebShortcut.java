@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -20,7 +20,7 @@ public final class WebShortcut {
   IntentLauncher services;
   private View view;
 
-  public WebShortcut(ResultView2 resultView2, Activity activity, String url, boolean isTextButton, boolean isUrlResult) {
+  public WebShortcut(ResultPresenter presenter, Activity activity, String url, boolean isTextButton, boolean isUrlResult) {
     this.url = url;
     this.isUrlResult = isUrlResult;
     services = new IntentLauncher(activity);
@@ -32,11 +32,11 @@ public final class WebShortcut {
     }
     // A text button becomes a labelled menu item; otherwise it is an icon-only button.
     if (isTextButton) {
-      view = UiHelper.createMenuItem(resultView2.layoutInflater, activity.getText(R.string.toolbar_tip_web).toString(), icon);
+      view = UiHelper.createMenuItem(presenter.layoutInflater, activity.getText(R.string.toolbar_tip_web).toString(), icon);
     } else {
       view = UiHelper.createIconButton(activity, icon);
     }
-    view.setOnClickListener(new MarketClickListener(this, resultView2));
+    view.setOnClickListener(new MarketClickListener(this, presenter));
   }
   
   public final View getView() {

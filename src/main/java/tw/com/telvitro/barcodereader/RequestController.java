@@ -2,14 +2,14 @@ package tw.com.telvitro.barcodereader;
 
 import android.app.Activity;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
- * Holds the parameters for a {@link ResultView2} and drives it.
+ * Holds the parameters for a {@link ResultPresenter} and drives it.
  */
 public final class RequestController {
     private Activity activity;
-    private ResultView2 connection;
+    private ResultPresenter connection;
     private String connectionUrl;
     private String connectionUser;
     private String connectionPassword;
@@ -21,8 +21,8 @@ public final class RequestController {
      */
     public RequestController(final Activity activity) {
         this.activity = activity;
-        // One ResultView2 per controller, created here and reused by every start.
-        connection = new ResultView2(this.activity);
+        // One ResultPresenter per controller, created here and reused by every start.
+        connection = new ResultPresenter(this.activity);
     }
 
     /**
@@ -41,7 +41,7 @@ public final class RequestController {
     /**
      * Passes the stored parameters on and shows the result.
      * 
-     * @return the result of {@link ResultView2#showResult()}
+     * @return the result of {@link ResultPresenter#showResult()}
      */
     public boolean start() {
         // Call setConnectionParams first, or nulls are passed. The url goes last, and both flags
@@ -52,7 +52,7 @@ public final class RequestController {
     }
 
     /**
-     * @return the result of {@link ResultView2#goBack()}
+     * @return the result of {@link ResultPresenter#goBack()}
      */
     public boolean handleBack() {
         return connection.goBack();

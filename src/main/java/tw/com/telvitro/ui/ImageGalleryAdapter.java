@@ -16,7 +16,7 @@ import tw.com.quickmarklite.R;
  * host.isProductBarcode.
  */
 final class ImageGalleryAdapter extends BaseAdapter {
-	private ResultView2 host;
+	private ResultPresenter host;
 	private Context context;
 	private List items;
 	public ImageLoader imageLoader;	
@@ -24,7 +24,7 @@ final class ImageGalleryAdapter extends BaseAdapter {
 	private final int itemWidth;
 	private final int itemHeight;
 	
-	public ImageGalleryAdapter(ResultView2 host, Context con, List i) {
+	public ImageGalleryAdapter(ResultPresenter host, Context con, List i) {
 		this.host = host;
 		context = con;
 		items = i;

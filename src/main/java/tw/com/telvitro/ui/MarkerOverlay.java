@@ -15,13 +15,13 @@ import java.util.List;
  */
 final class MarkerOverlay extends ItemizedOverlay {
 
-	private ResultView2 host;
+	private ResultPresenter host;
 
 	private List items = new ArrayList();
 
 	private Drawable marker;
 
-	public MarkerOverlay(ResultView2 host, Drawable marker) {
+	public MarkerOverlay(ResultPresenter host, Drawable marker) {
 		super(marker);
 		this.host = host;
 

@@ -5,10 +5,10 @@ import android.view.View;
 import tw.com.quickmarklite.R;
 
 final class ResultFocusListener implements View.OnFocusChangeListener {
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	ResultFocusListener(ResultView2 resultView2) {
-		host = resultView2;
+	ResultFocusListener(ResultPresenter presenter) {
+		host = presenter;
 	}
 	
 	/**

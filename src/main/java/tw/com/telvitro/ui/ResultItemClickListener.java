@@ -3,10 +3,10 @@ package tw.com.telvitro.ui;
 import android.view.View;
 
 final class ResultItemClickListener implements View.OnClickListener {
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	ResultItemClickListener(ResultView2 resultView2) {
-		host = resultView2;
+	ResultItemClickListener(ResultPresenter presenter) {
+		host = presenter;
 	}
 
 	/**

@@ -16,7 +16,7 @@ public final class ToolbarController {
 
 	public EditText editText;
 
-	private ResultView2 host;
+	private ResultPresenter host;
 
 	private Activity activity;
 
@@ -24,7 +24,7 @@ public final class ToolbarController {
 
 	private LinearLayout toolbar;
 
-	public ToolbarController(ResultView2 parent, Activity activity) {
+	public ToolbarController(ResultPresenter parent, Activity activity) {
 
 		text = "";
 

@@ -13,11 +13,11 @@ final class WebPreviewTask extends AsyncTask<Object, Void, String> {
 	int requestType;
 	String url;
 	
-	final ResultView2 host;
+	final ResultPresenter host;
 	
 	private ApiClient api;
 	
-	public WebPreviewTask(ResultView2 parent) {
+	public WebPreviewTask(ResultPresenter parent) {
 		super();
 		requestType = -1;		
 		url = "";		

@@ -69,7 +69,7 @@ import tw.com.telvitro.result.VCardResult;
 import tw.com.telvitro.services.IntentLauncher;
 import tw.com.quickmarklite.R;
 
-public final class ResultView2 {
+public final class ResultPresenter {
 
     /**
      * Activity與Context
@@ -166,7 +166,7 @@ public final class ResultView2 {
      * The counters show "-" until a preview reports numbers. The location overlay is added to the
      * map only once here and is refilled per result.
      */
-    public ResultView2(Activity activity) {
+    public ResultPresenter(Activity activity) {
         pendingState = 0;
         displayMode = 1;
         viewState = 0;
