@@ -6,11 +6,11 @@ import android.os.Message;
 
 final class AddressHandler extends Handler
 {
-	private ScanResultSaver listener;
+	private ScanResultSaver saver;
 
-	AddressHandler(ScanResultSaver ui)
+	AddressHandler(ScanResultSaver saver)
 	{
-		listener = ui;
+		this.saver = saver;
 	}
 	
 	/* (non-Javadoc)
@@ -30,6 +30,6 @@ final class AddressHandler extends Handler
 			break;
 		}
 
-		listener.saveResult(address);
+		saver.saveResult(address);
 	}
 }

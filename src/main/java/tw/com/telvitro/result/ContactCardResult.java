@@ -21,8 +21,8 @@ public final class ContactCardResult extends ParsedResult {
 
   protected ContactCardResult(PersonName[] names, PersonName[] phonetics,
                    String[] phoneNumbers, String[] nicknames, String[] emails,
-                   String[] addresses,
-                   PostalAddress[] postalAddresses, String[] notes,
+                   String[] urls,
+                   PostalAddress[] addresses, String[] notes,
                    Date[] birthdays
                    ) {
     // A contact card always reports MECARD as its type.
@@ -31,10 +31,8 @@ public final class ContactCardResult extends ParsedResult {
     this.phonetics = phonetics;
     this.phoneNumbers = phoneNumbers;
     this.nicknames = nicknames;
-    // The String[] parameter named addresses holds URLs and is stored in urls. The PostalAddress
-    // array is what backs the addresses field.
-    this.addresses = postalAddresses;
-    this.urls = addresses;
+    this.addresses = addresses;
+    this.urls = urls;
     this.emails = emails;
     this.notes = notes;
     this.birthdays = birthdays;

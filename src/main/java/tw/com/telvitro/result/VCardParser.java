@@ -68,7 +68,7 @@ public final class VCardParser extends ParserBase {
             String faxAtWork = null;
             String faxAtHome = null;
             String phoneAtWork = null;
-            String ISDN = null;
+            String isdn = null;
             String phoneAtHome = null;
             PostalAddress workAddress = null;
             PostalAddress homeAddress = null;
@@ -171,7 +171,7 @@ public final class VCardParser extends ParserBase {
 						else if (phoneNumberType.indexOf(PROP_ISDN)>=0) {
 							// An ISDN number is kept as ISDN and is also placed in a home, work,
 							// fax or mobile slot.
-							ISDN = phoneNumber;
+							isdn = phoneNumber;
 							if (phoneNumberType.indexOf(PROP_HOME)>=0)
 								phoneAtHome = phoneNumber;
 							else if (phoneNumberType.indexOf(PROP_WORK)>=0)
@@ -324,7 +324,7 @@ public final class VCardParser extends ParserBase {
 				}
 				
     			vCardResult = new VCardResult(firstName, lastName, mobile, phoneAtHome, phoneAtWork,
-    					faxAtWork, faxAtHome,ISDN, homeAddress, workAddress, company, companyUnit, title , 
+    					faxAtWork, faxAtHome,isdn, homeAddress, workAddress, company, companyUnit, title , 
     					website, emails, instantMessageUsername, note, birthday,longitude,latitude);
             }
 		}
