@@ -9,7 +9,7 @@ public final class BookmarkParser extends ParserBase {
 		String[] pieces = splitBy(rawResult, "" + '\n');
 
 		if (pieces.length == 2) {
-			return (pieces[1].startsWith("http")) ? true : false;
+			return pieces[1].startsWith("http");
 		}
 
 		return false;

@@ -37,7 +37,7 @@ public final class SmsParser extends ParserBase {
 						|| isMMSMessage
 						|| isDecodedSmsMessage 
 						|| isDutchMMSMessage)) {
-        	String host = null;
+        	String recipient = null;
         	String subject = null;
         	String body = null;
         	String email = null;
@@ -47,24 +47,24 @@ public final class SmsParser extends ParserBase {
         	String[] parts = null;
         	
         	if (isSMSTOMessage)    		
-        		host = rawText.substring("SMSTO:".length());
+        		recipient = rawText.substring("SMSTO:".length());
         	else if (isSMSTOMessage2)
-        		host = rawText.substring("smsto:".length());
+        		recipient = rawText.substring("smsto:".length());
         	else if (isSMSMessage)
-        		host = rawText.substring("SMS:".length());
+        		recipient = rawText.substring("SMS:".length());
         	else if (isMMSMessage) {
-        		host = rawText.substring("MMSTO:".length());
+        		recipient = rawText.substring("MMSTO:".length());
         		type = ResultType.MMS;
         	}
         	
         	// The recipient ends at the first colon, and the rest is rejoined with colons as the
         	// body. For example, "SMSTO:123:a:b" gives recipient "123" and body "a:b".
         	if (isSMSMessage || isSMSTOMessage || isSMSTOMessage2) {
-        		parts = splitBy(host, ":");
+        		parts = splitBy(recipient, ":");
                 
                 // splitBy always returns at least one element, so the recipient is always set,
                 // possibly to "".
-                host = parts.length > 0 ? parts[0] : null;
+                recipient = parts.length > 0 ? parts[0] : null;
                 
                 // The rest is assumed to be the message body, which may contain colons 
                 if (parts.length > 1) {
@@ -76,26 +76,26 @@ public final class SmsParser extends ParserBase {
                         }
                 }
         	} else if (isMMSMessage) {
-        		parts = host.split(":", 3);
+        		parts = recipient.split(":", 3);
                 
                 email = parts.length > 0 ? parts[0] : null;
                 subject = parts.length > 1 ? parts[1] : null;
                 body = parts.length > 2 ? parts[2] : null;
-                host = null;
+                recipient = null;
                 
                 // A recipient that is no e-mail address is taken as a number
                 if (!isEmail(email)) {
-                        host = email;
+                        recipient = email;
                         email = null;
                 }
         	} else if (isDecodedSmsMessage || isDutchMMSMessage) {
 	    		// Each field ends at the first ';' not preceded by a backslash. A missing field
 	    		// stays null.
-	    		host = extractFirst("SM:", rawText, ";");
+	    		recipient = extractFirst("SM:", rawText, ";");
 	            body = extractFirst("TXT:", rawText, ";");
 	    	}
             
-            result = new MessageResult(type, host, body, email, subject);
+            result = new MessageResult(type, recipient, body, email, subject);
         }
             
         return result; 
