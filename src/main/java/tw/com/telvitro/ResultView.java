@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import com.google.android.maps.MapActivity;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -19,14 +19,14 @@ public class ResultView extends MapActivity {
     private boolean fromHistory = false;
     private boolean reopenView = false;
 
-    private ResultView2 resultPresenter = null;
+    private ResultPresenter resultPresenter = null;
 
     protected boolean isRouteDisplayed() {
         return false;
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.decode_result);
 
         Bundle extrasFromScanResultIntent = getIntent().getExtras();
@@ -37,7 +37,7 @@ public class ResultView extends MapActivity {
             reopenView = extrasFromScanResultIntent.getBoolean("REOPEN_VIEW");
         }
 
-        resultPresenter = new ResultView2(this);
+        resultPresenter = new ResultPresenter(this);
         resultPresenter.setDisplayParams(barcodeType, decodedText, fromHistory, reopenView, "");
         if (! resultPresenter.showResult()) finish(); // close current view
     }
@@ -49,13 +49,13 @@ public class ResultView extends MapActivity {
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        // For key code 4, a false from goBack consumes the event. Any other result, or any other
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // For the back key, a false from goBack consumes the event. Any other result, or any other
         // key, falls through to the default handling.
-        if ((paramInt == 4) && (!resultPresenter.goBack())) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (!resultPresenter.goBack())) {
             return true;
         }
-        return super.onKeyDown(paramInt, paramKeyEvent);
+        return super.onKeyDown(keyCode, event);
     }
     
     @Override

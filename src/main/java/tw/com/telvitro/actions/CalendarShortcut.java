@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
@@ -14,22 +14,22 @@ import tw.com.quickmarklite.R;
  * package-private fields.
  */
 public final class CalendarShortcut {
-  String where;
+  String location;
   private Drawable icon;
-  String details;
+  String start;
   String summary;
-  String extra;
-  String date;
+  String description;
+  String end;
   IntentLauncher services;
   private View view;
 
-  public CalendarShortcut(ResultView2 resultView2, Activity activity, String summary,
-      String details, String date, String where, String extra) {
+  public CalendarShortcut(ResultPresenter presenter, Activity activity, String summary,
+      String start, String end, String location, String description) {
     this.summary = summary;
-    this.details = details;
-    this.date = date;
-    this.where = where;
-    this.extra = extra;
+    this.start = start;
+    this.end = end;
+    this.location = location;
+    this.description = description;
     services = new IntentLauncher(activity);
     // Uses the calendar app's agenda activity icon when available.
     icon = UiHelper.getActivityIcon2(activity, "com.android.calendar",
@@ -38,9 +38,9 @@ public final class CalendarShortcut {
     if (icon == null) {
       icon = activity.getResources().getDrawable(R.drawable.calendar);
     }
-    view = UiHelper.createMenuItem(resultView2.layoutInflater, activity
+    view = UiHelper.createMenuItem(presenter.layoutInflater, activity
         .getText(R.string.toolbar_tip_calendar).toString(), icon);
-    view.setOnClickListener(new  SaveClickListener(this, resultView2));
+    view.setOnClickListener(new  SaveClickListener(this, presenter));
   }
   
   public final View getView() {

@@ -2,17 +2,17 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
- * Forwards a copy click to the host with the owning action's enabled flag.
+ * Forwards a copy click to the host with the owning action's fromEditor flag.
  */
 final class CopyClickListener implements View.OnClickListener
 {
 	private CopyAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	CopyClickListener(CopyAction owner, ResultView2 host)
+	CopyClickListener(CopyAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;
@@ -24,7 +24,7 @@ final class CopyClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		host.copyResult(owner.enabled);
+		host.copyResult(owner.fromEditor);
 	}
 
 }

@@ -4,27 +4,27 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 /**
- * Menu item for creating a barcode. clipEnabled is stored as enabled for TextClickListener to
+ * Menu item for creating a barcode. fromEditor is stored for CreateBarcodeClickListener to
  * read.
  */
 public final class CreateBarcodeAction
 {
 	private Drawable icon;
 	private View view;
-	boolean enabled;
+	boolean fromEditor;
 	
-	public CreateBarcodeAction(ResultView2 host, Activity activity, boolean clipEnabled)
+	public CreateBarcodeAction(ResultPresenter host, Activity activity, boolean fromEditor)
 	{
-		enabled = clipEnabled;
+		this.fromEditor = fromEditor;
 		icon = activity.getResources().getDrawable(R.drawable.generator);
 		CharSequence tip = activity.getText(R.string.toolbar_tip_createbarcode);
 		view = UiHelper.createMenuItem(host.layoutInflater, tip.toString(),	icon);
-		view.setOnClickListener(new TextClickListener(this, host));
+		view.setOnClickListener(new CreateBarcodeClickListener(this, host));
 	}
 	
 	public final View getView()

@@ -5,24 +5,24 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import tw.com.telvitro.services.IntentLauncher;
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 public final class EmailAction
 {
+	String address;
 	String subject;
 	String body;
-	String recipient;
 	IntentLauncher helper;
 	private Drawable icon;
 	private View view;
 
-	public EmailAction(ResultView2 host, Activity activity, String subject, String body, String to, boolean show)
+	public EmailAction(ResultPresenter host, Activity activity, String address, String subject, String body, boolean show)
 	{
+		this.address = address;
 		this.subject = subject;
 		this.body = body;
-		recipient = to;
 		helper = new IntentLauncher(activity);
 		
 	    // Icon lookup tries the stock email app, then HTC mail, then the bundled email drawable.

@@ -33,10 +33,10 @@ final class ResultSaveClickListener implements View.OnClickListener
 		if (type == R.string.msg_Title_AddressBook)
 		{
 			AddressBookResult result = (AddressBookResult)source.parsedResult;
-			// A missing name or phone becomes an empty string before saving.
+			// A missing name or address becomes an empty string before saving.
 			String name = result.getName() != null ? result.getName().getFullName() : "";
-			String phone = result.getPhone() != null ? result.getPhone().formatAddress(1) : "";
-			source.services.addContact(new String[] { name }, new String[] { result.getAddress() }, new String[] { result.getEmail() }, new String[] {}, new String[] { phone }, "", "");
+			String address = result.getAddress() != null ? result.getAddress().formatAddress(1) : "";
+			source.services.addContact(new String[] { name }, new String[] { result.getPhone() }, new String[] { result.getEmail() }, new String[] {}, new String[] { address }, "", "");
 		}		
 		else
 		if (type == R.string.msg_Title_vCard)
@@ -50,7 +50,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			if (address.equals("") && result.getAddress() != null)
 				address = result.getAddress().formatAddress(1);
 			
-			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getOrg(), result.getTitle(), result.getPhone() }, result.getPhones(), new String[] { result.getMemo() }, new String[] { address }, result.getNote(), result.getDepartment());
+			source.services.addContact(new String[] { result.getDisplayName() }, new String[] { result.getHomePhone(), result.getMobile(), result.getWorkPhone() }, result.getEmails(), new String[] { result.getNote() }, new String[] { address }, result.getOrg(), result.getTitle());
 		}
 		else
 		if (type == R.string.msg_Title_meCard)
@@ -75,8 +75,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			MemoryResult result = (MemoryResult)source.parsedResult;
 			String[] names = new String[result.getNames().length];
 			String[] phones = new String[result.getPhones().length];
-			// The note is passed in the address slot, and the title in the fourth slot.
-			String address = result.getNote();
+			String address = result.getAddress();
 			
 			for (int i = 0; i < result.getNames().length; i++)
 				names[i] = result.getNames()[i];
@@ -84,7 +83,7 @@ final class ResultSaveClickListener implements View.OnClickListener
 			for (int i = 0; i < result.getPhones().length; i++)
 				phones[i] = result.getPhones()[i];
 			
-			source.services.addContact(names, phones, result.getNumbers(), new String[] { result.getTitle() }, new String[] { address }, "", "");
+			source.services.addContact(names, phones, result.getEmails(), new String[] { result.getNote() }, new String[] { address }, "", "");
 		}
 	}
 }

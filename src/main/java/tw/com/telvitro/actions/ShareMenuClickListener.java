@@ -2,17 +2,17 @@ package tw.com.telvitro.actions;
 
 import android.view.View;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
- * Forwards a share click to the host with the owning action's enabled flag.
+ * Forwards a share click to the host with the owning action's fromEditor flag.
  */
 final class ShareMenuClickListener implements View.OnClickListener
 {
 	private ShareAction owner;
-	private ResultView2 host;
+	private ResultPresenter host;
 	
-	ShareMenuClickListener(ShareAction owner, ResultView2 host)
+	ShareMenuClickListener(ShareAction owner, ResultPresenter host)
 	{
 		this.owner = owner;
 		this.host = host;
@@ -24,7 +24,7 @@ final class ShareMenuClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		host.shareResult(owner.enabled);
+		host.shareResult(owner.fromEditor);
 	}
 
 }

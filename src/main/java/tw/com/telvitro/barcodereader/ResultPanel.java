@@ -2,14 +2,14 @@ package tw.com.telvitro.barcodereader;
 
 import android.app.Activity;
 
-import tw.com.telvitro.ui.ResultView2;
+import tw.com.telvitro.ui.ResultPresenter;
 
 /**
- * Holds the parameters for a {@link ResultView2} and drives it.
+ * Holds the parameters for a {@link ResultPresenter} and drives it.
  */
 public final class ResultPanel {
     private Activity activity;
-    private ResultView2 resultView;
+    private ResultPresenter resultPresenter;
     private String location;
     private String barcodeFormat;
     private String text;
@@ -21,8 +21,8 @@ public final class ResultPanel {
      */
     public ResultPanel(final Activity activity) {
         this.activity = activity;
-        // One ResultView2 per panel, created here and reused by every start.
-        resultView = new ResultView2(this.activity);
+        // One ResultPresenter per panel, created here and reused by every start.
+        resultPresenter = new ResultPresenter(this.activity);
     }
 
     /**
@@ -41,21 +41,21 @@ public final class ResultPanel {
     /**
      * Passes the stored parameters on and shows the result.
      * 
-     * @return the result of {@link ResultView2#showResult()}
+     * @return the result of {@link ResultPresenter#showResult()}
      */
     public boolean start() {
         // Call setResultParams first, or nulls are passed. The location goes last, and both flags
         // are always false.
-        resultView.setDisplayParams(barcodeFormat, text, false,
+        resultPresenter.setDisplayParams(barcodeFormat, text, false,
                 false, location);
-        return resultView.showResult();
+        return resultPresenter.showResult();
     }
 
     /**
-     * @return the result of {@link ResultView2#goBack()}
+     * @return the result of {@link ResultPresenter#goBack()}
      */
     public boolean handleBack() {
-        return resultView.goBack();
+        return resultPresenter.goBack();
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ResultPanel {
      */
     public void stop() {
         // The wrapped view is not recreated, so start after stop reuses the released view.
-        resultView.release();
+        resultPresenter.release();
     }
 
 }

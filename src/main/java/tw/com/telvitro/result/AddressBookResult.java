@@ -31,18 +31,13 @@ public final class AddressBookResult extends ParsedResult
 
 		
 	
-	/**
-	 * Parameters are stored under other names: addr goes to phone, phne to email and addr2 to
-	 * address.
-	 */
-	protected AddressBookResult(PersonName name, String addr, String phne, PostalAddress addr2) {
+	protected AddressBookResult(PersonName name, String phone, String email, PostalAddress address) {
 		super(ResultType.ADDRESSBOOK);
 		
 		this.name = name;
-		this.address = addr2;
-		this.phone = addr;
-		this.email=phne;
-		this.address = addr2;
+		this.address = address;
+		this.phone = phone;
+		this.email=email;
 	}
 	
 	public final PersonName getName() {
@@ -57,16 +52,16 @@ public final class AddressBookResult extends ParsedResult
 		String text = "";
 		
 		if (this.name != null && !this.name.getFullName().trim().equals("")) {
-			text += "2131427351; " + this.name.getFullName() + "##########";
+			text += nameLabel + "; " + this.name.getFullName() + "##########";
 		}
 		if (this.phone != null && !this.phone.trim().equals("")) {
-			text += "2131427352; " + this.phone  + "##########";
+			text += phoneLabel + "; " + this.phone  + "##########";
 		}
 		if (this.email != null && !this.email.trim().equals("")) {
-			text += "2131427354; " + this.email  + "##########";
+			text += emailLabel + "; " + this.email  + "##########";
 		}
 		if (this.address != null && !this.address.formatAddress(0).trim().equals("")) {
-			text += "2131427353; " + this.address.formatAddress(0) + "##########";
+			text += addressLabel + "; " + this.address.formatAddress(0) + "##########";
 		}		
 		return text;
 	}	
@@ -77,10 +72,7 @@ public final class AddressBookResult extends ParsedResult
 		return R.string.msg_Title_AddressBook;
 	}
 
-	/**
-	 * Returns the phone field, which holds the addr argument.
-	 */
-	public final String getAddress() {
+	public final String getPhone() {
 		return phone;
 	}
 
@@ -89,10 +81,7 @@ public final class AddressBookResult extends ParsedResult
 	}
 
 	
-	/**
-	 * Returns the PostalAddress passed as addr2.
-	 */
-	public final PostalAddress getPhone() {
+	public final PostalAddress getAddress() {
 		return address;
 	}
 	

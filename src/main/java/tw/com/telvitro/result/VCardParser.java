@@ -68,7 +68,7 @@ public final class VCardParser extends ParserBase {
             String faxAtWork = null;
             String faxAtHome = null;
             String phoneAtWork = null;
-            String ISDN = null;
+            String isdn = null;
             String phoneAtHome = null;
             PostalAddress workAddress = null;
             PostalAddress homeAddress = null;
@@ -127,19 +127,18 @@ public final class VCardParser extends ParserBase {
 							// N is split on ';' and its first two parts become last and first
 							// name, e.g. "Chen;Mei;;;" gives Chen and Mei; a value without ';'
 							// leaves firstName null.
-							String[] fisName = new String[5];
+							String[] names = new String[5];
 					        int offset = 0;   
 					        int i = 0;   
 					        do {   
 					            int j = vNameS.indexOf(';', offset);   
 					            if (j < 0)   
 					                break;   
-					            fisName[i] = vNameS.substring(offset, j);   
+					            names[i] = vNameS.substring(offset, j);   
 					            i++;   
 					            offset = j + 1;   
 					        } while (true);   
-					        fisName[i] = vNameS.substring(offset);
-							String[] names = fisName;
+					        names[i] = vNameS.substring(offset);
 							lastName = names[0];
 							firstName = names[1];				
 						}
@@ -172,7 +171,7 @@ public final class VCardParser extends ParserBase {
 						else if (phoneNumberType.indexOf(PROP_ISDN)>=0) {
 							// An ISDN number is kept as ISDN and is also placed in a home, work,
 							// fax or mobile slot.
-							ISDN = phoneNumber;
+							isdn = phoneNumber;
 							if (phoneNumberType.indexOf(PROP_HOME)>=0)
 								phoneAtHome = phoneNumber;
 							else if (phoneNumberType.indexOf(PROP_WORK)>=0)
@@ -325,7 +324,7 @@ public final class VCardParser extends ParserBase {
 				}
 				
     			vCardResult = new VCardResult(firstName, lastName, mobile, phoneAtHome, phoneAtWork,
-    					faxAtWork, faxAtHome,ISDN, homeAddress, workAddress, company, companyUnit, title , 
+    					faxAtWork, faxAtHome,isdn, homeAddress, workAddress, company, companyUnit, title , 
     					website, emails, instantMessageUsername, note, birthday,longitude,latitude);
             }
 		}

@@ -69,7 +69,7 @@ import tw.com.telvitro.result.VCardResult;
 import tw.com.telvitro.services.IntentLauncher;
 import tw.com.quickmarklite.R;
 
-public final class ResultView2 {
+public final class ResultPresenter {
 
     /**
      * Activity與Context
@@ -108,16 +108,16 @@ public final class ResultView2 {
      */
     private ImageGalleryAdapter resultAdapter;
     private List galleryItems;
-    private float accumulatedCount;
-    private float totalCount;
+    private float clickCount;
+    private float viewCount;
     private boolean webPreviewEnabled;
 
     /**
      * 基本參數
      */
-    private String sourceKey;
+    private String decodedText;
     private String barcodeFormat;
-    private String extraInfo;
+    private String geo;
     private String resultText;
     private IsbnAction topProductView;
     private IsbnAction bottomProductView;
@@ -166,13 +166,13 @@ public final class ResultView2 {
      * The counters show "-" until a preview reports numbers. The location overlay is added to the
      * map only once here and is refilled per result.
      */
-    public ResultView2(Activity activity) {
+    public ResultPresenter(Activity activity) {
         pendingState = 0;
         displayMode = 1;
         viewState = 0;
-        sourceKey = null;
+        decodedText = null;
         barcodeFormat = null;
-        extraInfo = null;
+        geo = null;
         resultText = null;
         parsedResult = null;
         resultSummary = "";
@@ -184,8 +184,8 @@ public final class ResultView2 {
         isUrlResult = false;
         isProductBarcode = false;
         galleryItems = new ArrayList();
-        accumulatedCount = 0.0F;
-        totalCount = 0.0F;
+        clickCount = 0.0F;
+        viewCount = 0.0F;
         rowClickListener = new ResultItemClickListener(this);
         rowFocusListener = new ResultFocusListener(this);
         this.activity = activity;
@@ -376,9 +376,9 @@ public final class ResultView2 {
                 // Percentage of clicks per view. For example, view count "200" and click count
                 // "30" give round(30 / 200 * 100) = 15. A non-numeric count throws here and the
                 // label falls back to "-".
-                totalCount = Float.valueOf(stats.getViewCount()).floatValue();
-                accumulatedCount = Float.valueOf(stats.getClickCount()).floatValue();
-                int percent = Math.round(accumulatedCount / totalCount * 100F);
+                viewCount = Float.valueOf(stats.getViewCount()).floatValue();
+                clickCount = Float.valueOf(stats.getClickCount()).floatValue();
+                int percent = Math.round(clickCount / viewCount * 100F);
                 locClickCountView.setText(String.valueOf(percent));
             } catch (Exception e) {
                 locClickCountView.setText("-");
@@ -440,7 +440,7 @@ public final class ResultView2 {
                         // therefore closes it only if this branch did not run.
                         cursor.close();
                         if (no.length() > 0)
-                            contextWrapper.getContentResolver().delete(uri, (new StringBuilder()).append("NO <= ").append(no).toString(), null);
+                            contextWrapper.getContentResolver().delete(uri, "NO <= " + no, null);
                     }
                     contextWrapper.getContentResolver().insert(uri, cv);
                 } catch (SQLException e) {
@@ -516,9 +516,9 @@ public final class ResultView2 {
         }
         webViewCountView.setText(viewCount);
         try {
-            totalCount = Float.valueOf(viewCount).floatValue();
-            accumulatedCount = Float.valueOf(clickCount).floatValue();
-            int percent = Math.round(accumulatedCount / totalCount * 100F);
+            this.viewCount = Float.valueOf(viewCount).floatValue();
+            this.clickCount = Float.valueOf(clickCount).floatValue();
+            int percent = Math.round(this.clickCount / this.viewCount * 100F);
             webClickCountView.setText(String.valueOf(percent));
         } catch (Exception e) {
             webClickCountView.setText("-");
@@ -748,12 +748,12 @@ public final class ResultView2 {
                 recordResult(118, resultText, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(119), resultText);
+                        (new WebPreviewTask(this)).execute(119, resultText);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                        (new WebPreviewTask(this)).execute(116, resultText);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                    (new WebPreviewTask(this)).execute(116, resultText);
                 return;
             }
     }
@@ -765,7 +765,7 @@ public final class ResultView2 {
         if (parsedResult != null && parsedResult.getType() == ResultType.VCARD) {
             VCardResult vcard = (VCardResult) parsedResult;
             if (vcard.getLatitude() != null && !vcard.getLatitude().equals("") && vcard.getLongitude() != null && !vcard.getLongitude().equals("")) {
-                String geoKey = (new StringBuilder()).append(vcard.getLatitude().trim()).append(",").append(vcard.getLongitude()).toString();
+                String geoKey = vcard.getLatitude().trim() + "," + vcard.getLongitude();
                 if (webPreviewEnabled) {
                     mapView.setSatellite(false);
                     mapView.setBuiltInZoomControls(true);
@@ -783,12 +783,12 @@ public final class ResultView2 {
                     recordResult(113, geoKey, cachedJson);
                     if (!offlineMode)
                         if (fromHistory)
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(115), geoKey);
+                            (new WebPreviewTask(this)).execute(115, geoKey);
                         else
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                            (new WebPreviewTask(this)).execute(111, geoKey);
                 } else {
                     if (!fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                        (new WebPreviewTask(this)).execute(111, geoKey);
                     return;
                 }
             }
@@ -810,12 +810,12 @@ public final class ResultView2 {
             routeResult(105, url, cachedJson);
             if (!offlineMode)
                 if (fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(104), url);
+                    (new WebPreviewTask(this)).execute(104, url);
                 else
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(0), url);
+                    (new WebPreviewTask(this)).execute(0, url);
         } else {
             if (!fromHistory)
-                (new WebPreviewTask(this)).execute(Integer.valueOf(106), url);
+                (new WebPreviewTask(this)).execute(106, url);
             return;
         }
     }
@@ -832,12 +832,12 @@ public final class ResultView2 {
             routeResult(107, barcode, cachedJson);
             if (!offlineMode)
                 if (fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(108), barcode);
+                    (new WebPreviewTask(this)).execute(108, barcode);
                 else
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(7), barcode);
+                    (new WebPreviewTask(this)).execute(7, barcode);
         } else {
             if (!fromHistory)
-                (new WebPreviewTask(this)).execute(Integer.valueOf(110), barcode);
+                (new WebPreviewTask(this)).execute(110, barcode);
             return;
         }
     }
@@ -870,8 +870,8 @@ public final class ResultView2 {
                     map.put("itemTitle", R.string.msg_Item_Context);
                     map.put("data", data);
                     mapList.add(map);
-                    resultSummary = (new StringBuilder()).append(resultSummary)
-                            .append(activity.getText(R.string.msg_Item_Context)).append(":").append(data).append("\n").toString();
+                    resultSummary = resultSummary
+                            + activity.getText(R.string.msg_Item_Context) + ":" + data + "\n";
                 } else {
                     // Plain text that starts with 978 or 979 is given the ISBN title, so
                     // createRowView can attach a product view to it.
@@ -906,8 +906,8 @@ public final class ResultView2 {
                     }
                     // Each row adds "Label:data\n" to resultSummary. Rows added here use the
                     // original key's label, not the extra Phone or map rows.
-                    resultSummary = (new StringBuilder()).append(resultSummary)
-                            .append(activity.getText(key)).append(":").append(data).append("\n").toString();
+                    resultSummary = resultSummary
+                            + activity.getText(key) + ":" + data + "\n";
                 }
             }
 
@@ -922,8 +922,8 @@ public final class ResultView2 {
             }
             map.put("data", resultText);
             mapList.add(map);
-            resultSummary = (new StringBuilder()).append(resultSummary)
-                    .append(activity.getText(R.string.msg_Title_Text)).append(":").append(resultText).append("\n").toString();
+            resultSummary = resultSummary
+                    + activity.getText(R.string.msg_Title_Text) + ":" + resultText + "\n";
         }
         showResultRows(mapList);
     }
@@ -987,12 +987,12 @@ public final class ResultView2 {
             }
             case R.string.msg_Title_SMS: {
                 MessageResult smsResult = (MessageResult) parsedResult;
-                toolbarLayout.addView((new SendAction(this, activity, smsResult.getBody(), "", smsResult.getSubject(), 2)).getView());
+                toolbarLayout.addView((new SendAction(this, activity, smsResult.getNumber(), "", smsResult.getBody(), 2)).getView());
                 break;
             }
             case R.string.msg_Title_MMS: {
                 MessageResult mmsResult = (MessageResult) parsedResult;
-                toolbarLayout.addView((new SendAction(this, activity, mmsResult.getBody(), mmsResult.getNumber(), mmsResult.getSubject(), 0)).getView());
+                toolbarLayout.addView((new SendAction(this, activity, mmsResult.getNumber(), mmsResult.getSubject(), mmsResult.getBody(), 0)).getView());
                 break;
             }
         }
@@ -1009,7 +1009,7 @@ public final class ResultView2 {
     private ImageView createDivider() {
         ImageView view = new ImageView(activity);
         view.setBackgroundColor(0xff00ff);
-        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(1, -1));
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(1, android.view.ViewGroup.LayoutParams.FILL_PARENT));
         return view;
     }
 
@@ -1043,7 +1043,7 @@ public final class ResultView2 {
                     // every other type is a TelResult.
                     if (parsedResult.getType() == ResultType.CMCC_PHONE) {
                         PhoneResult phoneResult = (PhoneResult) parsedResult;
-                        actionHandler.dialPhone(phoneResult.getType2());
+                        actionHandler.dialPhone(phoneResult.getNumber());
                     } else {
                         TelResult telResult = (TelResult) parsedResult;
                         actionHandler.dialPhone(telResult.getNumber());
@@ -1054,7 +1054,7 @@ public final class ResultView2 {
             case R.string.msg_Title_SMS: {
                 if (autoOpenSms) {
                     MessageResult result = (MessageResult) parsedResult;
-                    actionHandler.sendSms(result.getBody(), result.getSubject());
+                    actionHandler.sendSms(result.getNumber(), result.getBody());
                     return true;
                 }
                 break;
@@ -1066,9 +1066,9 @@ public final class ResultView2 {
                     // through and the normal screen is shown.
                     if (geoResult.getLatitude() != null && !geoResult.getLatitude().equals("")
                             && geoResult.getLongitude() != null && !geoResult.getLongitude().equals("")) {
-                        String geoKey = (new StringBuilder()).append(geoResult.getLatitude())
-                                .append(",").append(geoResult.getLongitude()).toString();
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(114), geoKey);
+                        String geoKey = geoResult.getLatitude()
+                                + "," + geoResult.getLongitude();
+                        (new WebPreviewTask(this)).execute(114, geoKey);
                         actionHandler.showAddress(geoKey, "");
                         return true;
                     }
@@ -1078,7 +1078,7 @@ public final class ResultView2 {
                 if (autoOpenWeb) {
                     UrlResult urlResult = (UrlResult) parsedResult;
                     if (!resultText.startsWith("market://"))
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(2), urlResult.getFirstUrl());
+                        (new WebPreviewTask(this)).execute(2, urlResult.getFirstUrl());
                     actionHandler.openUri(urlResult.getFirstUrl());
                     return true;
                 }
@@ -1109,10 +1109,10 @@ public final class ResultView2 {
      */
     public final void recordWebClick(String key) {
         if (key.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(109), key);
+        (new WebPreviewTask(this)).execute(109, key);
     }
 
     /**
@@ -1136,18 +1136,18 @@ public final class ResultView2 {
     public final void recordLocClick(String key) {
         if (key.length() <= 0)
             return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(112), key);
+        (new WebPreviewTask(this)).execute(112, key);
     }
 
-    public final void setDisplayParams(String barcodeFormat, String key, boolean fromHistory, boolean offline, String extra) {
+    public final void setDisplayParams(String barcodeFormat, String decodedText, boolean fromHistory, boolean offline, String geo) {
         this.barcodeFormat = barcodeFormat;
-        sourceKey = key;
+        this.decodedText = decodedText;
         this.fromHistory = fromHistory;
         offlineMode = offline;
-        extraInfo = extra;
+        this.geo = geo;
     }
 
     /**
@@ -1197,10 +1197,10 @@ public final class ResultView2 {
             autoOpenGeo = prefs.getBoolean("auto_open_screen_checkbox_geo", false);
         }
         webPreviewEnabled = prefs.getBoolean("settings_webpreview", true);
-        resultText = UiHelper.normalizeNewlines(sourceKey);
+        resultText = UiHelper.normalizeNewlines(decodedText);
         parsedResult = ParserBase.parseAny(new ParsedData(resultText, BarcodeFormat.fromCode(barcodeFormat)));
         if (!offlineMode && !fromHistory)
-            (new ScanResultSaver(activity, parsedResult, barcodeFormat, sourceKey, extraInfo, "s")).lookupLocation();
+            (new ScanResultSaver(activity, parsedResult, barcodeFormat, decodedText, geo, "s")).lookupLocation();
         // A false return means the result was handed straight to another app and this screen was
         // not filled in. Nothing below has run in that case.
         if (!fromHistory && tryAutoOpen())
@@ -1226,14 +1226,14 @@ public final class ResultView2 {
                 routeResult(105, url, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(104), url);
+                        (new WebPreviewTask(this)).execute(104, url);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(0), url);
+                        (new WebPreviewTask(this)).execute(0, url);
             } else {
                 // Even with previews turned off, a fresh scan still sends a task (106), whose
                 // reply routeResult discards.
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(106), url);
+                    (new WebPreviewTask(this)).execute(106, url);
             }
         }
         // These must be reset before the header, result rows and toolbar are built. All three read
@@ -1255,12 +1255,12 @@ public final class ResultView2 {
                 routeResult(107, barcode, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(108), barcode);
+                        (new WebPreviewTask(this)).execute(108, barcode);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(7), barcode);
+                        (new WebPreviewTask(this)).execute(7, barcode);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(110), barcode);
+                    (new WebPreviewTask(this)).execute(110, barcode);
             }
         }
         placePreviewFrame.setVisibility(View.GONE);
@@ -1270,7 +1270,7 @@ public final class ResultView2 {
             if (vcard.getLatitude() != null && !vcard.getLatitude().equals("") && vcard.getLongitude() != null && !vcard.getLongitude().equals("")) {
                 // Cache and task key in the form "lat,lng", for example "25.03,121.56". Only the
                 // latitude is trimmed.
-                String geoKey = (new StringBuilder()).append(vcard.getLatitude().trim()).append(",").append(vcard.getLongitude()).toString();
+                String geoKey = vcard.getLatitude().trim() + "," + vcard.getLongitude();
                 if (webPreviewEnabled) {
                     mapView.setSatellite(false);
                     mapView.setBuiltInZoomControls(true);
@@ -1293,12 +1293,12 @@ public final class ResultView2 {
                     recordResult(113, geoKey, cachedJson);
                     if (!offlineMode)
                         if (fromHistory)
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(115), geoKey);
+                            (new WebPreviewTask(this)).execute(115, geoKey);
                         else
-                            (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                            (new WebPreviewTask(this)).execute(111, geoKey);
                 } else {
                     if (!fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(111), geoKey);
+                        (new WebPreviewTask(this)).execute(111, geoKey);
                 }
             }
         }
@@ -1310,12 +1310,12 @@ public final class ResultView2 {
                 recordResult(118, resultText, cachedJson);
                 if (!offlineMode)
                     if (fromHistory)
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(119), resultText);
+                        (new WebPreviewTask(this)).execute(119, resultText);
                     else
-                        (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                        (new WebPreviewTask(this)).execute(116, resultText);
             } else {
                 if (!fromHistory)
-                    (new WebPreviewTask(this)).execute(Integer.valueOf(116), resultText);
+                    (new WebPreviewTask(this)).execute(116, resultText);
             }
         String name;
         int icon;
@@ -1404,10 +1404,10 @@ public final class ResultView2 {
      */
     public final void recordAddrClick(String key) {
         if (key.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         webClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(103), key);
+        (new WebPreviewTask(this)).execute(103, key);
     }
 
     public final void shareResult(boolean fromEditor) {
@@ -1421,7 +1421,7 @@ public final class ResultView2 {
                 intent.putExtra(Intent.EXTRA_TEXT, selectedItem.label);
             }
             intent.setType("text/plain");
-            intent.addFlags(0x80000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             activity.startActivity(Intent.createChooser(intent, null));
         }
     }
@@ -1464,7 +1464,7 @@ public final class ResultView2 {
             if (customUrl.contains("%#%"))
                 finalUrl = customUrl.replace("%#%", contentItem.replace("http://", ""));
             else
-                finalUrl = (new StringBuilder()).append(customUrl).append(contentItem.replace("http://", "")).toString();
+                finalUrl = customUrl + contentItem.replace("http://", "");
             if (!finalUrl.equals("") && finalUrl.length() > 0) {
                 actionHandler.openUri(finalUrl);
             }
@@ -1479,10 +1479,10 @@ public final class ResultView2 {
      */
     public final void recordMapClick() {
         if (resultText.length() <= 0) return;
-        accumulatedCount++;
-        int percent = Math.round(accumulatedCount / totalCount * 100F);
+        clickCount++;
+        int percent = Math.round(clickCount / viewCount * 100F);
         locClickCountView.setText(String.valueOf(percent));
-        (new WebPreviewTask(this)).execute(Integer.valueOf(117), resultText);
+        (new WebPreviewTask(this)).execute(117, resultText);
     }
 
 }
