@@ -2,6 +2,8 @@ package tw.com.telvitro;
 
 import android.os.Bundle;
 
+import com.facebook.android.AsyncFacebookRunner;
+
 import tw.com.telvitro.facebook.LoginCallback;
 import tw.com.telvitro.facebook.RequestCallback;
 
@@ -18,9 +20,9 @@ final class FacebookLoginCallback implements LoginCallback {
 	@Override
 	public final void onLoginSuccess() {
 		tab.runOnUiThread(new ShowProgressRunnable(this));
-		com.a.a.l client = tab.facebookClient;
+		AsyncFacebookRunner client = tab.facebookClient;
 		RequestCallback callback = new FacebookResponseHandler(tab);
-		client.a("me", new Bundle(), "GET", callback, null);
+		client.request("me", new Bundle(), "GET", callback, null);
 	}
 	@Override
 	public final void onLoginCancel() {

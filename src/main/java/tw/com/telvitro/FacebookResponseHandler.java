@@ -2,7 +2,7 @@ package tw.com.telvitro;
 
 import android.util.Log;
 
-import com.a.a.e;
+import com.facebook.android.FacebookError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public final class FacebookResponseHandler extends RequestCallback {
 	public final void onResponse(String response) {
 		try {
 			if(response.equals("false")) {
-				throw new e("request failed");
+				throw new FacebookError("request failed");
 			}
 			// A bare true is wrapped as an object so JSONObject can parse it.
 			if(response.equals("true")) {
@@ -35,19 +35,19 @@ public final class FacebookResponseHandler extends RequestCallback {
 			// error_code throws NumberFormatException, which is not caught here.
 			if(json.has("error")) {
 				JSONObject error = json.getJSONObject("error");
-				throw new e(error.getString("message"), error.getString("type"), 0);
+				throw new FacebookError(error.getString("message"), error.getString("type"), 0);
 			}
 			else if(json.has("error_code") && json.has("error_msg")) {
-				throw new e(json.getString("error_msg"), "", Integer.parseInt(json.getString("error_code")));
+				throw new FacebookError(json.getString("error_msg"), "", Integer.parseInt(json.getString("error_code")));
 			}
 			else if(json.has("error_code")) {
-				throw new e("request failed", "", Integer.parseInt(json.getString("error_code")));
+				throw new FacebookError("request failed", "", Integer.parseInt(json.getString("error_code")));
 			}
 			else if(json.has("error_msg")) {
-				throw new e(json.getString("error_msg"));
+				throw new FacebookError(json.getString("error_msg"));
 			}
 			else if(json.has("error_reason")) {
-				throw new e(json.getString("error_reason"));
+				throw new FacebookError(json.getString("error_reason"));
 			}
 			else {
 				// The whole JSON text is stored as currentUserId.
@@ -57,7 +57,7 @@ public final class FacebookResponseHandler extends RequestCallback {
 			}
 		} catch (JSONException j) {
 			Log.w("TelviTro-Facebook", "JSON Error in response");
-		} catch(e f) {
+		} catch(FacebookError f) {
 			Log.w("TelviTro-Facebook", "Facebook Error: " + f.getMessage());
 		}
 		tab.runOnUiThread(new DismissDialogRunnable(this));

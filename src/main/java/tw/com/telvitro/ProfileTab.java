@@ -24,7 +24,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
 
 import tw.com.telvitro.data.IdentityStore;
 import tw.com.telvitro.auth.AccountSession;
@@ -81,7 +82,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     private Button logoutButton;        // logout button
 
     AccountSession session; // Facebook session detail
-    com.a.a.l facebookClient;    // Facebook API client
+    AsyncFacebookRunner facebookClient;    // Facebook API client
 
     // user info of the Facebook user, kept as a JSON string
     String currentUserId;
@@ -318,9 +319,9 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     /* handles the behaviour of facebook signup/login */
     final void loginWithFacebookToken(boolean contentType) {
         // validate the facebook authorization token
-        h auth = session.getSession();
-        if (auth.a()) {
-            String token = auth.b();
+        Facebook auth = session.getSession();
+        if (auth.isSessionValid()) {
+            String token = auth.getAccessToken();
 
             // obtain user profile info
             String jsonObject = currentUserId;
@@ -421,8 +422,8 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         session.reset();
 
         // attempt to open the facebook login activity
-        h fbsession = session.getSession();
-        if (!fbsession.a()) {
+        Facebook fbsession = session.getSession();
+        if (!fbsession.isSessionValid()) {
             CallbackRunner.setCallback(new FacebookLoginCallback(this));
 
             session.authorize();
@@ -443,8 +444,8 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         super.onActivityResult(code, result, data);
 
         // handle Facebook login result
-        h session = this.session.getSession();
-        session.a(code, result, data);
+        Facebook session = this.session.getSession();
+        session.authorizeCallback(code, result, data);
 
         // sync data with server on successful return from registration page
         if (result == RESULT_OK) {
@@ -561,7 +562,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         // sets up Facebook login
         session = new AccountSession("", this, getApplicationContext(),
                 LoginConfig.DEFAULT);
-        facebookClient = new com.a.a.l(session.getSession());
+        facebookClient = new AsyncFacebookRunner(session.getSession());
 
         // by default reset these variables
         dataSynced = false;

@@ -3,7 +3,7 @@ package tw.com.telvitro.auth;
 import android.app.Activity;
 import android.content.Context;
 
-import com.a.a.h;
+import com.facebook.android.Facebook;
 
 import tw.com.telvitro.facebook.LoginCallback;
 
@@ -12,17 +12,17 @@ import tw.com.telvitro.facebook.LoginCallback;
  * and authorize reports the sign-in as cancelled.
  */
 public final class AccountSession {
-	private h session = new h();
+	private Facebook session = new Facebook();
 
 	public AccountSession(String appId, Activity activity, Context context, LoginConfig config) {
 	}
 
-	public h getSession() {
+	public Facebook getSession() {
 		return session;
 	}
 
 	public void reset() {
-		session = new h();
+		session = new Facebook();
 	}
 
 	public void authorize() {
