@@ -1,6 +1,5 @@
 package tw.com.telvitro;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import tw.com.telvitro.ui.UiHelper;
@@ -15,7 +14,7 @@ final class AccountCheckClickListener implements DialogInterface.OnClickListener
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		if(TelviTroApplication.getInstance().getLaunchIntent()==null) {
-			UiHelper.syncData((Activity)tab);
+			UiHelper.syncData(tab);
 		}
 	}
 }

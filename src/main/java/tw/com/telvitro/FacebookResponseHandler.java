@@ -50,15 +50,15 @@ public final class FacebookResponseHandler extends RequestCallback {
 				throw new FacebookError(json.getString("error_reason"));
 			}
 			else {
-				// The whole JSON text is stored as currentUserId.
-				tab.currentUserId = json.toString();
+				// The whole JSON text is stored as facebookUserInfo.
+				tab.facebookUserInfo = json.toString();
 				tab.runOnUiThread(new ApplyResponseRunnable(this));
 				return;
 			}
-		} catch (JSONException j) {
+		} catch (JSONException e) {
 			Log.w("TelviTro-Facebook", "JSON Error in response");
-		} catch(FacebookError f) {
-			Log.w("TelviTro-Facebook", "Facebook Error: " + f.getMessage());
+		} catch(FacebookError e) {
+			Log.w("TelviTro-Facebook", "Facebook Error: " + e.getMessage());
 		}
 		tab.runOnUiThread(new DismissDialogRunnable(this));
 	}

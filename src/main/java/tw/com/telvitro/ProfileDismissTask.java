@@ -5,19 +5,19 @@ package tw.com.telvitro;
  * 
  */
 final class ProfileDismissTask implements Runnable {
-	private String key;
-	private ProfileRequestTask holder;
+	private String result;
+	private ProfileRequestTask task;
 
-	ProfileDismissTask(final ProfileRequestTask wrapper,
-			final String profileurl) {
-		holder = wrapper;
-		key = profileurl;
+	ProfileDismissTask(final ProfileRequestTask task,
+			final String result) {
+		this.task = task;
+		this.result = result;
 	}
 
 	@Override
 	public final void run() {
 		// The progress dialog is dismissed before the login result is handed to the tab.
-		holder.tab.loginProgress.dismiss();
-		holder.tab.handleLoginResult(holder.requestCode, key);
+		task.tab.loginProgress.dismiss();
+		task.tab.handleLoginResult(task.requestCode, result);
 	}
 }

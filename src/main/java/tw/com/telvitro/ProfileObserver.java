@@ -12,8 +12,8 @@ import tw.com.telvitro.ui.UiHelper;
 final class ProfileObserver extends ContentObserver {
 	private ProfileTab tab;
 
-	public ProfileObserver(ProfileTab tab, Handler mHandler) {
-        super(mHandler);
+	public ProfileObserver(ProfileTab tab, Handler handler) {
+        super(handler);
         this.tab = tab;
     }
 	

@@ -6,7 +6,7 @@ import tw.com.telvitro.http.ApiClient;
 
 /**
  * Runs login or registration off the UI thread. params[0] is the request code, followed by
- * username, password and, for 102, email.
+ * username, password and, for 102, name.
  */
 final class ProfileRequestTask extends AsyncTask {
 	final ProfileTab tab;
@@ -41,11 +41,11 @@ final class ProfileRequestTask extends AsyncTask {
 			case 102:
 				username = params[1].toString().toLowerCase();
 				password = params[2].toString();
-				String email = params[3].toString();
+				String name = params[3].toString();
 				result = api.registerAccount(
 						"f",
 						username, password,
-						"", "", email);
+						"", "", name);
 			break;
 			default:
 				result = "";

@@ -85,7 +85,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     AsyncFacebookRunner facebookClient;    // Facebook API client
 
     // user info of the Facebook user, kept as a JSON string
-    String currentUserId;
+    String facebookUserInfo;
 
     ProgressDialog loginProgress;   // spinner shown during login
 
@@ -147,14 +147,14 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         if (result.length() > 0) {
             switch (request) {
                 case 1:
-                    RegisterResult signup = RegisterResult.parse("", result);
-                    if (signup != null && signup.getCode().equals("00")) {
+                    RegisterResult login = RegisterResult.parse("", result);
+                    if (login != null && login.getCode().equals("00")) {
                         IdentityStore.saveLogin("", "", result, ProfileTab.this);
                         refreshProfile(true);
-                    } else if (signup != null && signup.getCode().equals("40")) {
+                    } else if (login != null && login.getCode().equals("40")) {
                         Toast.makeText(ProfileTab.this, R.string.msg_login_notfound,
                                 Toast.LENGTH_SHORT).show();
-                    } else if (signup != null && (signup.getCode().equals("14") || signup.getCode().equals("15"))) {
+                    } else if (login != null && (login.getCode().equals("14") || login.getCode().equals("15"))) {
                         Toast.makeText(ProfileTab.this, R.string.msg_email_fmterr,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -163,14 +163,14 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                     }
                     break;
                 case 101:
-                    RegisterResult result40 = RegisterResult.parse("", result);
-                    if (result40 != null && result40.getCode().equals("00")) {
+                    RegisterResult facebookLogin = RegisterResult.parse("", result);
+                    if (facebookLogin != null && facebookLogin.getCode().equals("00")) {
                         IdentityStore.saveLogin("", "", result, ProfileTab.this);
                         refreshProfile(true);
-                    } else if (result40 != null && result40.getCode().equals("40")) {
+                    } else if (facebookLogin != null && facebookLogin.getCode().equals("40")) {
                         // retry "signup by facebook", include the name this time
                         loginWithFacebookToken(false);
-                    } else if (result40 != null && (result40.getCode().equals("14") || result40.getCode().equals("15"))) {
+                    } else if (facebookLogin != null && (facebookLogin.getCode().equals("14") || facebookLogin.getCode().equals("15"))) {
                         Toast.makeText(ProfileTab.this, R.string.msg_email_fmterr,
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -179,13 +179,13 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                     }
                     break;
                 case 102:
-                    LoginResult result5 = LoginResult.parse("", result);
-                    String resultCode = result5 != null ? result5.getCode() : "";
+                    LoginResult facebookSignup = LoginResult.parse("", result);
+                    String resultCode = facebookSignup != null ? facebookSignup.getCode() : "";
 
                     if (resultCode.equals("00")) {
                         IdentityStore.saveLogin("", "", result, ProfileTab.this);
                         refreshProfile(true);
-                    } else if (resultCode.equals("11") && result5.getMessage().equals("email")) {
+                    } else if (resultCode.equals("11") && facebookSignup.getMessage().equals("email")) {
                         // the server reports a problem with the email; nothing is shown
                     } else if (resultCode.equals("14") || resultCode.equals("15")) {
                         Toast.makeText(ProfileTab.this, R.string.msg_email_fmterr,
@@ -238,8 +238,8 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         }
 
         // update the last sync date
-        ContentResolver cx = getContentResolver();
-        String syncDate = SyncDataHelper.readLastSyncDate(cx);
+        ContentResolver resolver = getContentResolver();
+        String syncDate = SyncDataHelper.readLastSyncDate(resolver);
         lastUpdatedText.setText(UiHelper.convertDate(syncDate));
     }
 
@@ -264,8 +264,8 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
             nameText.setText(TelviTroApplication.getInstance().getStoredName());
 
             // read the saved user info
-            String j = IdentityStore.readUserInfo(this);
-            UserInfo userInfo = UserInfo.fromJson(j);
+            String json = IdentityStore.readUserInfo(this);
+            UserInfo userInfo = UserInfo.fromJson(json);
             if (userInfo != null) {
                 // display the user name if there is one; if not, use email
                 if (userInfo.getUserName() != null && userInfo.getUserName().length() > 0) {
@@ -291,13 +291,13 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
             // clear the stats, then display the saved scan count, percentage of barcode
             // 'code type' and 'content type' scanned, and last sync date
             resetStats();
-            j = IdentityStore.readProfile(this);
-            if (j != null && j.length() > 0) {
-                ProfileResult profile = ProfileResult.parse(j);
+            json = IdentityStore.readProfile(this);
+            if (json != null && json.length() > 0) {
+                ProfileResult profile = ProfileResult.parse(json);
                 if (profile != null) {
-                    String userPro = profile.getMaxBarcodeCount();
-                    if (userPro != null && userPro.length() > 0) {
-                        TelviTroApplication.getInstance().saveValue(userPro);
+                    String maxBarcodeCount = profile.getMaxBarcodeCount();
+                    if (maxBarcodeCount != null && maxBarcodeCount.length() > 0) {
+                        TelviTroApplication.getInstance().saveValue(maxBarcodeCount);
                     }
 
                     showStats(profile);
@@ -317,20 +317,20 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     }
 
     /* handles the behaviour of facebook signup/login */
-    final void loginWithFacebookToken(boolean contentType) {
+    final void loginWithFacebookToken(boolean firstAttempt) {
         // validate the facebook authorization token
         Facebook auth = session.getSession();
         if (auth.isSessionValid()) {
             String token = auth.getAccessToken();
 
             // obtain user profile info
-            String jsonObject = currentUserId;
+            String jsonObject = facebookUserInfo;
             UserInfo userInfo = UserInfo.fromJson(jsonObject);
             if (userInfo != null) {
                 IdentityStore.saveUserInfo(jsonObject, this);
 
                 if (userInfo.getUserEmail().length() > 0) {
-                    if (contentType) {
+                    if (firstAttempt) {
                         // attempt to signup with facebook auth token
                         ProfileRequestTask loginTask = new ProfileRequestTask(this);
                         loginTask.execute(101, userInfo.getUserEmail(), token);
@@ -382,7 +382,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
     /* performs logout by deleting saved data, then shows the login view */
     void clearList() {
         // delete saved session
-        SharedPreferences preferences = getSharedPreferences("telvitro-session", 0);
+        SharedPreferences preferences = getSharedPreferences("telvitro-session", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.commit();
@@ -566,7 +566,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
 
         // by default reset these variables
         dataSynced = false;
-        currentUserId = "";
+        facebookUserInfo = "";
 
         // the image loader is used to display profile pictures
         imageLoader = new ImageLoader(getApplicationContext());

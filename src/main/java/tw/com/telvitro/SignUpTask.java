@@ -30,7 +30,7 @@ final class SignUpTask extends AsyncTask
 	@Override
 	protected final Object doInBackground(Object...params)
 	{
-		// params are action, email, password and answer, in that order. A non-numeric action
+		// params are action, email, password and name, in that order. A non-numeric action
 		// throws NumberFormatException. Only action 3 sends a request; any other action returns an
 		// empty string.
 		action = Integer.parseInt(params[0].toString());
@@ -42,9 +42,9 @@ final class SignUpTask extends AsyncTask
 		case 3:
 			String email = params[1].toString();
 			String password = params[2].toString();
-			String answer = params[3].toString();
+			String name = params[3].toString();
 
-			result = client.registerAccount("q", "", "", email, password, answer);
+			result = client.registerAccount("q", "", "", email, password, name);
 			break;
 		}
 		
@@ -88,9 +88,9 @@ final class SignUpTask extends AsyncTask
 		case 3:
 			String email = params[1].toString();
 			String password = params[2].toString();
-			String answer = params[3].toString();
+			String name = params[3].toString();
 			
-			result = client.registerAccount("q", "", "", email, password, answer);
+			result = client.registerAccount("q", "", "", email, password, name);
 			break;
 		}
 		
