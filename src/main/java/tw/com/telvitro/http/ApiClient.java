@@ -46,7 +46,7 @@ public final class ApiClient {
         Map params = new HashMap();
         params.put("identity", identity);
 
-        ApiRequest request = RequestFactory.createRequest(4, params);
+        ApiRequest request = RequestFactory.createRequest(RequestFactory.PROFILE, params);
 
         return nullToEmpty(execute(request));
     }
@@ -65,7 +65,7 @@ public final class ApiClient {
         params.put("identity", identity);
         params.put("version", verCode);
 
-        ApiRequest request = RequestFactory.createRequest(5, params);
+        ApiRequest request = RequestFactory.createRequest(RequestFactory.UPDATE, params);
 
         return nullToEmpty(execute(request));
     }
@@ -73,7 +73,7 @@ public final class ApiClient {
     //
     // fetch history
     //
-    public final String fetchHistory(String ltsttime, int limit, String sc) {
+    public final String fetchHistory(String lastSyncDate, int limit, String syncMode) {
         String identity = TelviTroApplication.getInstance().getStoredName();
         
         if (identity.length() <= 0) {
@@ -82,13 +82,13 @@ public final class ApiClient {
         
         Map params = new HashMap();
         params.put("identity", identity);
-        params.put("created", ltsttime);
+        params.put("created", lastSyncDate);
         params.put("limit", limit);
-        params.put("sc", sc);
+        params.put("sc", syncMode);
         
-        // History uses code 5, the same UpdateRequest as fetchVersion, told apart only by its
+        // History uses UPDATE, the same UpdateRequest as fetchVersion, told apart only by its
         // parameters.
-        ApiRequest request = RequestFactory.createRequest(5, params);
+        ApiRequest request = RequestFactory.createRequest(RequestFactory.UPDATE, params);
         
         return nullToEmpty(execute(request));
     }
@@ -97,7 +97,7 @@ public final class ApiClient {
     	Map params = new HashMap();
     	params.put(key, value);
     	
-    	ApiRequest request = RequestFactory.createRequest(0, params);
+    	ApiRequest request = RequestFactory.createRequest(RequestFactory.PAGE_PARSE, params);
     	
     	return nullToEmpty(execute(request));
     }
@@ -105,18 +105,18 @@ public final class ApiClient {
     //
     // post preview request
     //
-    public final String submitBarcode(String geo, String type, String rawData) {    	
-    	// All three values must be non-empty. The geo value is sent under the key "action".
-    	if (geo == null || geo.length() <= 0 || type == null || type.length() <= 0 || rawData == null || rawData.length() <= 0) {
+    public final String submitBarcode(String action, String type, String rawData) {    	
+    	// All three values must be non-empty.
+    	if (action == null || action.length() <= 0 || type == null || type.length() <= 0 || rawData == null || rawData.length() <= 0) {
     		return "";
     	}
 
 		Map params = new HashMap();
-		params.put("action", geo);
+		params.put("action", action);
 		params.put("codetype", type);
 		params.put("rawdata", rawData);
 		
-		ApiRequest request = RequestFactory.createRequest(2, params);
+		ApiRequest request = RequestFactory.createRequest(RequestFactory.PREVIEW, params);
 		
 		return nullToEmpty(execute(request));
     }
@@ -147,7 +147,7 @@ public final class ApiClient {
 	   params.put("pwd", nullToEmpty(pwd));
 	   params.put("token", nullToEmpty(token));
 		
-	   ApiRequest request = RequestFactory.createRequest(1, params);
+	   ApiRequest request = RequestFactory.createRequest(RequestFactory.LOGIN, params);
 		
 	   return nullToEmpty(execute(request));      
    }
@@ -176,7 +176,7 @@ public final class ApiClient {
 	   params.put("token", nullToEmpty(token));
 	   params.put("name", nullToEmpty(name));
 		
-	   ApiRequest request = RequestFactory.createRequest(3, params);
+	   ApiRequest request = RequestFactory.createRequest(RequestFactory.REGISTER, params);
 		
 	   return nullToEmpty(execute(request));
    }
@@ -197,7 +197,7 @@ public final class ApiClient {
        data.putAll(params);
        data.put("identity", identity);
 
-       ApiRequest request = RequestFactory.createRequest(6, data);
+       ApiRequest request = RequestFactory.createRequest(RequestFactory.MODIFY, data);
        
        return nullToEmpty(execute(request));
    }
@@ -205,12 +205,12 @@ public final class ApiClient {
    //
    // lookup UPC
    //
-   public final String lookupUpc(String key, String source) {  
+   public final String lookupUpc(String action, String upc) {  
        Map params = new HashMap();
-       params.put("action", key);
-       params.put("upc", source);
+       params.put("action", action);
+       params.put("upc", upc);
 
-       ApiRequest request = RequestFactory.createRequest(7, params);
+       ApiRequest request = RequestFactory.createRequest(RequestFactory.SEARCH, params);
 
        return nullToEmpty(execute(request));
    }
@@ -251,12 +251,12 @@ public final class ApiClient {
 	         if (response.getStatusLine().getStatusCode() == 200) {
 		         InputStreamReader isReader = new InputStreamReader(response.getEntity().getContent());
 				 BufferedReader bReader = new BufferedReader(isReader);
-		         String tmpString = null;
+		         String line = null;
 		            
-		         while ((tmpString = bReader.readLine()) != null) {
+		         while ((line = bReader.readLine()) != null) {
 		        	 // Each line gets "\n", so a non-empty result always ends with a newline
 		        	 // whatever the server's line endings.
-		        	 builder.append(tmpString + "\n");
+		        	 builder.append(line + "\n");
 		         }
 		        	
 		         isReader.close();

@@ -13,18 +13,17 @@ import tw.com.telvitro.request.PageParseRequest;
 import tw.com.telvitro.request.LoginRequest;
 
 /**
- * Maps a numeric code to a request type. The fields are non-final, so comparisons use their
- * current values. Codes 101 to 119 match no branch in createRequest.
+ * Maps a numeric code to a request type. Codes 101 to 119 match no branch in createRequest.
  */
 public final class RequestFactory {
-    private static int CODE_0 = 0;
-    private static int CODE_1 = 1;
-    private static int CODE_2 = 2;
-    private static int CODE_3 = 3;
-    private static int CODE_4 = 4;
-    private static int CODE_5 = 5;
-    private static int CODE_6 = 6;
-    private static int CODE_7 = 7;
+    public static final int PAGE_PARSE = 0;
+    public static final int LOGIN = 1;
+    public static final int PREVIEW = 2;
+    public static final int REGISTER = 3;
+    public static final int PROFILE = 4;
+    public static final int UPDATE = 5;
+    public static final int MODIFY = 6;
+    public static final int SEARCH = 7;
     private static int CODE_101 = 101;
     private static int CODE_102 = 102;
     private static int CODE_103 = 103;
@@ -52,21 +51,21 @@ public final class RequestFactory {
     public static ApiRequest createRequest(int code, Map params) {
         ApiRequest request = null;
     
-        if (code == CODE_0) {
+        if (code == PAGE_PARSE) {
             request = new PageParseRequest(params);
-        } else if (code == CODE_1) {
+        } else if (code == LOGIN) {
             request = new LoginRequest(params);
-        } else if (code == CODE_2) {
+        } else if (code == PREVIEW) {
             request = new PreviewRequest(params);
-        } else if (code == CODE_3) {
+        } else if (code == REGISTER) {
             request = new RegisterRequest(params);
-        } else if (code == CODE_4) {
+        } else if (code == PROFILE) {
             request = new ProfileRequest(params);
-        } else if (code == CODE_5) {
+        } else if (code == UPDATE) {
             request = new UpdateRequest(params);
-        } else if (code == CODE_6) {
+        } else if (code == MODIFY) {
             request = new ModifyRequest(params);
-        } else if (code == CODE_7) {
+        } else if (code == SEARCH) {
             request = new SearchRequest(params);
         }
         
