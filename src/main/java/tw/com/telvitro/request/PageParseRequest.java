@@ -36,8 +36,8 @@ public final class PageParseRequest implements ApiRequest {
     /**
      * The map is kept by reference; whatever it holds when toParams() runs is what gets sent.
      */
-    public PageParseRequest(Map loginRequestParams) {
-        this.params = loginRequestParams;
+    public PageParseRequest(Map params) {
+        this.params = params;
     }
 
     /**

@@ -32,8 +32,8 @@ public final class ProfileRequest implements ApiRequest {
     /**
      * The map is kept by reference; whatever it holds when toParams() runs is what gets sent.
      */
-    public ProfileRequest(Map loginRequestParams) {
-        this.params = loginRequestParams;
+    public ProfileRequest(Map params) {
+        this.params = params;
     }
 
     /**

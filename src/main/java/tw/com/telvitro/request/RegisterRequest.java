@@ -29,8 +29,8 @@ public final class RegisterRequest implements ApiRequest {
     /**
      * The map is kept by reference; whatever it holds when toParams() runs is what gets sent.
      */
-    public RegisterRequest(Map loginRequestParams) {
-        this.params = loginRequestParams;
+    public RegisterRequest(Map params) {
+        this.params = params;
     }
 
     /**
