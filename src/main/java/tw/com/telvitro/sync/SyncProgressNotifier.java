@@ -6,8 +6,8 @@ final class SyncProgressNotifier extends Thread {
 
   private SyncService service;
 
-  SyncProgressNotifier(SyncService syncservice) {
-    service = syncservice;
+  SyncProgressNotifier(SyncService service) {
+    this.service = service;
   }
 
   @Override
@@ -23,9 +23,9 @@ final class SyncProgressNotifier extends Thread {
       // The percent equals progress; for example, 42 gives "42%".
       int percent = (int)( (float)service.progress / 100.0F * 100F);
 
-      // Cycles through four icon frames. If lastStatus overflows to a negative value, no case
+      // Cycles through four icon frames. If iconFrame overflows to a negative value, no case
       // matches and the icon stays unchanged.
-      switch(service.lastStatus++ % 4) {
+      switch(service.iconFrame++ % 4) {
 	      case 0:
 	    	  service.notification.icon = R.drawable.ic_notify;
 	          break;

@@ -30,7 +30,7 @@ public class SyncService extends Service {
 	boolean syncing = false;
 	int progress = PROGRESS_START;
 	private SyncTask2 fetchTask;
-	int lastStatus = -1;
+	int iconFrame = -1;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -87,7 +87,7 @@ public class SyncService extends Service {
 		
 	}
 
-	void checkNotCancelled(){
+	void advanceProgress(){
 		
 		new SyncProgressNotifier(this).run();
 	}

@@ -1,6 +1,5 @@
 package tw.com.telvitro.sync;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -33,20 +32,20 @@ final class SyncTask2 extends AsyncTask
   private ApiClient client;
   private SyncService service;
 
-  SyncTask2(SyncService syncservice)
+  SyncTask2(SyncService service)
   {
     // The byte argument only selects the private constructor, and its value is unused.
-    this(syncservice, (byte)0);
+    this(service, (byte)0);
   }
 
-  private SyncTask2(SyncService syncservice, byte byte0)
+  private SyncTask2(SyncService service, byte unused)
   {
     super();
     client = new ApiClient();
     // A run that has nothing to download or upload reports 0.
     resultCode = 0;
     cancelled = false;
-    service = syncservice;
+    this.service = service;
   }
 
   /**
@@ -63,9 +62,9 @@ final class SyncTask2 extends AsyncTask
    * An empty server reply is treated like no network and gives result 2. A null reply fails with
    * NullPointerException and becomes result 1 through the generic catch.
    */
-  private static void checkNotEmpty(String s)
+  private static void checkNotEmpty(String reply)
   {
-    if(s.length() <= 0)
+    if(reply.length() <= 0)
         throw new IllegalArgumentException("Network not available.");
   }
 
@@ -79,7 +78,7 @@ final class SyncTask2 extends AsyncTask
       List<ContentValues> allHistory = new ArrayList<ContentValues>();
       try
       {
-        service.checkNotCancelled();
+        service.advanceProgress();
         // When not everything is synced, only records past the highest local sync version are
         // requested. Otherwise both the "s" and "c" lists are fetched, 50 each.
         if(!SyncDataHelper.allSynced(service.resolver))
@@ -88,36 +87,33 @@ final class SyncTask2 extends AsyncTask
           // A negative max skips the download, but local changes are still uploaded below.
           if(max >= 0)
           {
-              service.checkNotCancelled();
-              ApiClient apiClient = client;
+              service.advanceProgress();
               String storedName = TelviTroApplication.getInstance().getStoredName();
-              String storeName = "";
+              String reply = "";
               if(storedName.length() > 0)
               {
                   Map requestmap = new HashMap();
                   requestmap.put("identity", storedName);
                   requestmap.put("version", Integer.valueOf(max));
-                  storeName = apiClient.execute(RequestFactory.createRequest(5, requestmap));
+                  reply = client.execute(RequestFactory.createRequest(RequestFactory.UPDATE, requestmap));
               }
      
-              // If the stored name is empty by now, storeName stays "" and this yields result 2.
-              checkNotEmpty(storeName);
-              service.checkNotCancelled();
-              SyncResponse syncresponsei = SyncDataHelper.parseSyncResponse(storeName);
-              if(syncresponsei != null)
-                  allHistory.addAll(SyncDataHelper.toContentValuesList(syncresponsei));
-              service.checkNotCancelled();
-              int i = allHistory.size();
-              if(i > 0)
+              // If the stored name is empty by now, reply stays "" and this yields result 2.
+              checkNotEmpty(reply);
+              service.advanceProgress();
+              SyncResponse versionResponse = SyncDataHelper.parseSyncResponse(reply);
+              if(versionResponse != null)
+                  allHistory.addAll(SyncDataHelper.toContentValuesList(versionResponse));
+              service.advanceProgress();
+              int count = allHistory.size();
+              if(count > 0)
               {
-                  ContentValues valuesArray[] = new ContentValues[i];
-                  for(int i1 = 0; i1 < i; i1++)
-                      valuesArray[i1] = (ContentValues)allHistory.get(i1);
+                  ContentValues valuesArray[] = new ContentValues[count];
+                  for(int i = 0; i < count; i++)
+                      valuesArray[i] = allHistory.get(i);
 
-                  ContentResolver contentresolver = service.getContentResolver();
-                  android.net.Uri uri = ProviderContract.URI_HISTORY;
                   // A zero-row insert marks failure, but the upload step below still runs.
-                  if(contentresolver.bulkInsert(uri, valuesArray) == 0)
+                  if(service.getContentResolver().bulkInsert(ProviderContract.URI_HISTORY, valuesArray) == 0)
                   {
                       resultCode = 1;
                   }
@@ -126,119 +122,109 @@ final class SyncTask2 extends AsyncTask
         }
         else
         {
-          service.checkNotCancelled();
-          ApiClient apiClient1 = client;
-          String historyKey = "";
-          String output_s = apiClient1.fetchHistory(historyKey, 50, "s");
-          checkNotEmpty(output_s);
-          SyncResponse syncresponse = SyncDataHelper.parseUpdateResponse(output_s);
-          service.checkNotCancelled();
+          service.advanceProgress();
+          String scanReply = client.fetchHistory("", 50, "s");
+          checkNotEmpty(scanReply);
+          SyncResponse scanResponse = SyncDataHelper.parseUpdateResponse(scanReply);
+          service.advanceProgress();
           checkNotCancelled();
-          ApiClient apiClient2 = client;
-          String historyKey1 = "";
-          String output_c = apiClient2.fetchHistory(historyKey1, 50, "c");
-          checkNotEmpty(output_c);
-          SyncResponse syncresponsec = SyncDataHelper.parseUpdateResponse(output_c);
-          service.checkNotCancelled();
+          String createReply = client.fetchHistory("", 50, "c");
+          checkNotEmpty(createReply);
+          SyncResponse createResponse = SyncDataHelper.parseUpdateResponse(createReply);
+          service.advanceProgress();
           checkNotCancelled();
-          if(syncresponse != null)
-              allHistory.addAll(SyncDataHelper.toContentValuesList(syncresponse));
-          if(syncresponsec != null)
-              allHistory.addAll(SyncDataHelper.toContentValuesList(syncresponsec));
-          service.checkNotCancelled();
-          int i = allHistory.size();
-          if(i > 0)
+          if(scanResponse != null)
+              allHistory.addAll(SyncDataHelper.toContentValuesList(scanResponse));
+          if(createResponse != null)
+              allHistory.addAll(SyncDataHelper.toContentValuesList(createResponse));
+          service.advanceProgress();
+          int count = allHistory.size();
+          if(count > 0)
           {
-              ContentValues valuesArray[] = new ContentValues[i];
-              for(int i1 = 0; i1 < i; i1++)
-                  valuesArray[i1] = (ContentValues)allHistory.get(i1);
+              ContentValues valuesArray[] = new ContentValues[count];
+              for(int i = 0; i < count; i++)
+                  valuesArray[i] = allHistory.get(i);
 
-              service.checkNotCancelled();
-              ContentResolver contentresolver = service.getContentResolver();
-              android.net.Uri uri = ProviderContract.URI_HISTORY;
-              if(contentresolver.bulkInsert(uri, valuesArray) == 0)
+              service.advanceProgress();
+              if(service.getContentResolver().bulkInsert(ProviderContract.URI_HISTORY, valuesArray) == 0)
                   resultCode = 1;
           }
         }
 
-        service.checkNotCancelled();
+        service.advanceProgress();
         checkNotCancelled();
         // The upload runs after either download branch. It is skipped when there are no local
         // changes.
-        SyncResponse syncresponse1 = SyncDataHelper.loadLocalChanges(service.resolver);
-        if(syncresponse1 != null)
+        SyncResponse localChanges = SyncDataHelper.loadLocalChanges(service.resolver);
+        if(localChanges != null)
         {
-            service.checkNotCancelled();
+            service.advanceProgress();
             checkNotCancelled();
-            Map map = SyncDataHelper.toRequestMap(syncresponse1);
-            ApiClient apiClient3 = client;
-            String storedName3 = TelviTroApplication.getInstance().getStoredName();
-            String storeName = "";
-            if(storedName3.length() > 0)
+            Map map = SyncDataHelper.toRequestMap(localChanges);
+            String storedName = TelviTroApplication.getInstance().getStoredName();
+            String reply = "";
+            if(storedName.length() > 0)
             {
                 HashMap hashmap = new HashMap();
                 hashmap.putAll(map);
-                hashmap.put("identity", storedName3);
-                storeName = apiClient3.execute(RequestFactory.createRequest(6, hashmap));
+                hashmap.put("identity", storedName);
+                reply = client.execute(RequestFactory.createRequest(RequestFactory.MODIFY, hashmap));
             }
             // A reply that does not parse gives result 1, and no changes are written or counted.
-            ModifyResult modifyresult = ModifyResult.parse(storeName);
-            if(modifyresult != null)
+            ModifyResult modifyResult = ModifyResult.parse(reply);
+            if(modifyResult != null)
             {
-                service.checkNotCancelled();
-                List list1 = SyncDataHelper.buildSyncChanges(syncresponse1, modifyresult);
-                if(list1 != null)
+                service.advanceProgress();
+                List changes = SyncDataHelper.buildSyncChanges(localChanges, modifyResult);
+                if(changes != null)
                 {
-                    int i = list1.size();
-                    if(i > 0)
+                    int count = changes.size();
+                    if(count > 0)
                     {
-                        ContentValues valuesArray1[] = new ContentValues[i];
-                        for(int i1 = 0; i1 < i; i1++)
-                            valuesArray1[i1] = (ContentValues)list1.get(i1);
+                        ContentValues valuesArray[] = new ContentValues[count];
+                        for(int i = 0; i < count; i++)
+                            valuesArray[i] = (ContentValues)changes.get(i);
 
-                        service.checkNotCancelled();
-                        ContentResolver contentresolver = service.getContentResolver();
-                        android.net.Uri uri = ProviderContract.URI_HISTORY;
-                        if(contentresolver.bulkInsert(uri, valuesArray1) == 0)
+                        service.advanceProgress();
+                        if(service.getContentResolver().bulkInsert(ProviderContract.URI_HISTORY, valuesArray) == 0)
                             resultCode = 1;
                     }
                 }
-                ApiClient apiClient4 = client;
-                String storedName4 = TelviTroApplication.getInstance().getStoredName();
-                String storeName1 = "";
-                if(storedName4.length() > 0)
+                String identity = TelviTroApplication.getInstance().getStoredName();
+                String profileReply = "";
+                if(identity.length() > 0)
                 {
                     HashMap hashmap = new HashMap();
-                    hashmap.put("identity", storedName4);
-                    storeName1 = apiClient4.execute(RequestFactory.createRequest(4, hashmap));
+                    hashmap.put("identity", identity);
+                    profileReply = client.execute(RequestFactory.createRequest(RequestFactory.PROFILE, hashmap));
                 }
                 // The refreshed identity is saved only if the server returned something.
-                if(storeName1.length() > 0)
-                    IdentityStore.save(storeName1, service.context);
-                SyncDataHelper.saveSyncCount(modifyresult, service.resolver);
+                if(profileReply.length() > 0)
+                    IdentityStore.save(profileReply, service.context);
+                SyncDataHelper.saveSyncCount(modifyResult, service.resolver);
             } else
             {
                 resultCode = 1;
             }
         }
       }
-      catch(IllegalArgumentException illegalargumentexception)
+      catch(IllegalArgumentException e)
       {
         resultCode = 2;
       }
-      catch(ParseException parseexception)
+      catch(ParseException e)
       {
         resultCode = 1;
       }
-      catch(JSONException jsonexception)
+      catch(JSONException e)
       {
-        Log.d("TelviTroSync", String.valueOf(jsonexception.getMessage()));
+        Log.d("TelviTroSync", String.valueOf(e.getMessage()));
         resultCode = 1;
       }
-      catch(Exception exception)
+      catch(Exception e)
       {
         resultCode = 1;
-        Log.d("TelviTroSync", String.valueOf(exception.getMessage()));
+        Log.d("TelviTroSync", String.valueOf(e.getMessage()));
       }
       finally
       {
