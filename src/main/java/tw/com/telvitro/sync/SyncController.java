@@ -16,7 +16,7 @@ public final class SyncController implements SyncStarter, SyncProgressListener {
   private SyncTask syncTask;
   private boolean running;
   private SyncListener listener;
-  private String identity;
+  private String lastSyncDate;
   ContentResolver contentResolver;
 
   public final void cancel() {
@@ -50,13 +50,13 @@ public final class SyncController implements SyncStarter, SyncProgressListener {
   }
 
   @Override
-  public final void startWithIdentity(SyncListener listener, String identity, ContentResolver contentResolver, String sortBy) {
+  public final void startWithIdentity(SyncListener listener, String lastSyncDate, ContentResolver contentResolver, String syncMode) {
     running = true;
     this.listener = listener;
-    this.identity = identity;
+    this.lastSyncDate = lastSyncDate;
     this.contentResolver = contentResolver;
     this.syncTask = new SyncTask(this, this);
-    this.syncTask.execute(new Object[] {Integer.valueOf(0), this.identity, sortBy});
+    this.syncTask.execute(new Object[] {Integer.valueOf(0), this.lastSyncDate, syncMode});
   }
 
   @Override

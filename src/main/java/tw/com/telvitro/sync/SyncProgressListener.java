@@ -4,7 +4,7 @@ public abstract interface SyncProgressListener
 {
 
     /**
-     * SyncController reads i as the state (0 or 1) and j as the result.
+     * SyncController reads the state as 0 or 1 and passes the result on.
      */
-    public abstract void onProgress(int i, int j);
+    public abstract void onProgress(int state, int result);
 }

@@ -3,50 +3,50 @@ package tw.com.telvitro.sync;
 import java.util.List;
 
 /**
- * Immutable sync reply: local and server versions, update and delete counts, identity, and four
- * item lists. The lists are kept and returned as the same references passed in.
+ * Immutable sync reply: create, scan and total counts, last version, scan_create, and four item
+ * lists. The lists are kept and returned as the same references passed in.
  */
 public final class SyncResponse {
-  private final int localVersion;
-  private final int serverVersion;
-  private final int updateCount;
-  private final int deleteCount;
-  private final String identity;
+  private final int createCount;
+  private final int scanCount;
+  private final int totalCount;
+  private final int lastVersion;
+  private final String scanCreate;
   private final List addedItems;
   private final List updatedItems;
   private final List deletedItems;
   private final List conflictItems;
 
-  public SyncResponse(int localVersion, int serverVersion, int updateCount, int deleteCount, String identity, List addedItems, List updatedItems, List deletedItems, List conflictItems) {
-    this.localVersion = localVersion;
-    this.serverVersion = serverVersion;
-    this.updateCount = updateCount;
-    this.deleteCount = deleteCount;
-    this.identity = identity;
+  public SyncResponse(int createCount, int scanCount, int totalCount, int lastVersion, String scanCreate, List addedItems, List updatedItems, List deletedItems, List conflictItems) {
+    this.createCount = createCount;
+    this.scanCount = scanCount;
+    this.totalCount = totalCount;
+    this.lastVersion = lastVersion;
+    this.scanCreate = scanCreate;
     this.addedItems = addedItems;
     this.updatedItems = updatedItems;
     this.deletedItems = deletedItems;
     this.conflictItems = conflictItems;
   }
 
-  private int getLocalVersion() {
-    return localVersion;
+  private int getCreateCount() {
+    return createCount;
   }
 
-  private int getServerVersion() {
-    return serverVersion;
+  private int getScanCount() {
+    return scanCount;
   }
 
-  private int getUpdateCount() {
-    return updateCount;
+  private int getTotalCount() {
+    return totalCount;
   }
 
-  private int getDeleteCount() {
-    return deleteCount;
+  private int getLastVersion() {
+    return lastVersion;
   }
 
-  private String getIdentity() {
-    return identity;
+  private String getScanCreate() {
+    return scanCreate;
   }
 
   public final List getAddedItems() {

@@ -24,7 +24,7 @@ final class SyncTask extends AsyncTask {
 	private int resultCode;
 	private SyncProgressListener listener;
 	private boolean cancelled;
-	private int version;
+	private int state;
 
 	SyncTask(SyncController owner, SyncProgressListener listener) {
 
@@ -33,7 +33,7 @@ final class SyncTask extends AsyncTask {
 		client = new ApiClient();
 		resultCode = 0;
 		cancelled = false;
-		version = 0;
+		state = 0;
 	}
 
 	@Override
@@ -61,9 +61,9 @@ final class SyncTask extends AsyncTask {
 
 	private String fetchAndStore(Object[] params) {
 
-		// params must hold at least three entries: version, last sync date and sync mode. The
-		// version must parse as an int.
-		version = Integer.parseInt(params[0].toString());
+		// params must hold at least three entries: state, last sync date and sync mode. The
+		// state must parse as an int.
+		state = Integer.parseInt(params[0].toString());
 		String lastSyncDate = params[1].toString();
 		String syncMode = params[2].toString();
 
@@ -132,6 +132,6 @@ final class SyncTask extends AsyncTask {
 
 	private void notifyListener() {
 
-		listener.onProgress(version, resultCode);
+		listener.onProgress(state, resultCode);
 	}
 }
