@@ -439,7 +439,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 				final HistoryItem viewItem = getItem(count - 1);
 				final String requestDate = viewItem.getSaveTime();
 				if (requestDate.length() > 0) {
-					syncManager.startWithIdentity(this, requestDate,
+					syncManager.startFromDate(this, requestDate,
 							contentResolver, historyTab.dataSource);
 				}
 			}

@@ -50,7 +50,7 @@ public final class SyncController implements SyncStarter, SyncProgressListener {
   }
 
   @Override
-  public final void startWithIdentity(SyncListener listener, String lastSyncDate, ContentResolver contentResolver, String syncMode) {
+  public final void startFromDate(SyncListener listener, String lastSyncDate, ContentResolver contentResolver, String syncMode) {
     running = true;
     this.listener = listener;
     this.lastSyncDate = lastSyncDate;

@@ -10,7 +10,7 @@ public abstract interface SyncStarter
 	 * 
 	 * @param listener listener for the callback
 	 */
-	public abstract void startWithIdentity(SyncListener listener, String lastSyncDate, ContentResolver cr, String syncMode);
+	public abstract void startFromDate(SyncListener listener, String lastSyncDate, ContentResolver cr, String syncMode);
 	/**
 	 * Starts a sync with no identity or content resolver. The listener still receives the finished
 	 * callback.
