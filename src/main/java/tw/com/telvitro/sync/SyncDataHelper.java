@@ -270,7 +270,7 @@ public final class SyncDataHelper {
 						if (null != syncDataItem) {
 							String key = addKeys[i];
 
-							String syncNo = syncDataItem.getNote();
+							String syncNo = syncDataItem.getLocalNo();
 							// Entries without a local number or server key are skipped one by one;
 							// a null note or key throws.
 							if (syncNo.length() <= 0 || key.length() <= 0)
@@ -730,9 +730,9 @@ public final class SyncDataHelper {
 					else
 						isPrivate = true;
 
-					// Local rows carry no sync mark or scan date; both are sent empty.
+					// Local rows carry no sync version or sync mark; both are sent empty.
+					String syncVersion = "";
 					String syncMark = "";
-					String scanDate = "";
 					String comment = cursor.getString(COL_COMMENT);
 					String dataSource = cursor.getString(COL_DATASRC);
 					String tags = cursor.getString(COL_TAGS);
@@ -747,13 +747,13 @@ public final class SyncDataHelper {
 					String syncNo = cursor.getString(COL_NO);
 
 					if (cursor.getInt(COL_LOCALSTATUS) == 1) {
-						syncDataItem = new SyncDataItem(comment, dataSource, isStar, tags, geo, geoAddress, codeType, syncMark, isPrivate,
-								created, scanDate, rawData, codeId, barcodeType, showData, syncNo);
+						syncDataItem = new SyncDataItem(comment, dataSource, isStar, tags, geo, geoAddress, codeType, syncVersion, isPrivate,
+								created, syncMark, rawData, codeId, barcodeType, showData, syncNo);
 
 						items = addedItems;
 					} else if (cursor.getInt(COL_LOCALSTATUS) == 2) {
-						syncDataItem = new SyncDataItem(comment, dataSource, isStar, tags, geo, geoAddress, codeType, syncMark, isPrivate,
-								created, scanDate, rawData, codeId, barcodeType, showData, syncNo);
+						syncDataItem = new SyncDataItem(comment, dataSource, isStar, tags, geo, geoAddress, codeType, syncVersion, isPrivate,
+								created, syncMark, rawData, codeId, barcodeType, showData, syncNo);
 
 						items = updatedItems;
 					} else {

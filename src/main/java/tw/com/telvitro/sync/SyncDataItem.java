@@ -8,7 +8,7 @@ import org.json.JSONObject;
 import tw.com.telvitro.encode.RawDataCodec;
 
 /**
- * One history record parsed from server JSON. Missing keys get defaults, and note is always "".
+ * One history record parsed from server JSON. Missing keys get defaults, and localNo is always "".
  */
 public final class SyncDataItem {
   private final String comment;
@@ -26,9 +26,9 @@ public final class SyncDataItem {
   private final String codeId;
   private final String codeService;
   private final String showData;
-  private final String note;
+  private final String localNo;
 
-  public SyncDataItem(String comment, String createOrScan, boolean star, String tags, String geo, String geoAddress, String codeType, String syncVersion, boolean isPrivate, String created, String syncMark, String rawData, String codeId, String codeService, String showData, String note) {
+  public SyncDataItem(String comment, String createOrScan, boolean star, String tags, String geo, String geoAddress, String codeType, String syncVersion, boolean isPrivate, String created, String syncMark, String rawData, String codeId, String codeService, String showData, String localNo) {
     this.comment = comment;
     this.createOrScan = createOrScan;
     this.star = star;
@@ -44,7 +44,7 @@ public final class SyncDataItem {
     this.codeId = codeId;
     this.codeService = codeService;
     this.showData = showData;
-    this.note = note;
+    this.localNo = localNo;
   }
 
   /**
@@ -90,26 +90,26 @@ public final class SyncDataItem {
       // empty array gives "".
       String tagText = "";
       if(tags != null) {
-        int geo = tags.length();
+        int count = tags.length();
 
-        for(int geoAddress = 0; geoAddress < geo; ++geoAddress) {
-          tagText = tagText + tags.getString(geoAddress);
-          if(geoAddress != geo - 1) {
+        for(int i = 0; i < count; ++i) {
+          tagText = tagText + tags.getString(i);
+          if(i != count - 1) {
             tagText = tagText + ",";
           }
         }
       }
 
-      String geo1 = "";
+      String geo = "";
       if(objItem.has("geo")) {
-        geo1 = objItem.getString("geo");
-        geo1 = emptyIfNone(geo1);
+        geo = objItem.getString("geo");
+        geo = emptyIfNone(geo);
       }
 
-      String geoAddress1 = "";
+      String geoAddress = "";
       if(objItem.has("geoaddr")) {
-        geoAddress1 = objItem.getString("geoaddr");
-        geoAddress1 = emptyIfNone(geoAddress1);
+        geoAddress = objItem.getString("geoaddr");
+        geoAddress = emptyIfNone(geoAddress);
       }
 
       String codeType = "";
@@ -117,63 +117,63 @@ public final class SyncDataItem {
         codeType = objItem.getString("codetype");
       }
 
-      String syncVersion1 = "";
+      String syncVersion = "";
       if(objItem.has("syncversion")) {
-        syncVersion1 = objItem.getString("syncversion");
+        syncVersion = objItem.getString("syncversion");
       }
 
       // When the key is absent the record counts as private. A present value other than exactly
       // "True", such as "true", makes it public.
-      boolean isPrivate1 = true;
+      boolean isPrivate = true;
       String isPrivateVal = "True";
       if(objItem.has("private")) {
         isPrivateVal = objItem.getString("private");
       }
 
       if(!isPrivateVal.equals("True")) {
-        isPrivate1 = false;
+        isPrivate = false;
       }
 
-      String created1 = "";
+      String created = "";
       if(objItem.has("created")) {
-        created1 = objItem.getString("created");
+        created = objItem.getString("created");
       }
 
-      String syncMark1 = "";
+      String syncMark = "";
       if(objItem.has("syncmark")) {
-        syncMark1 = objItem.getString("syncmark");
+        syncMark = objItem.getString("syncmark");
       }
 
-      String rawData1 = "";
+      String rawData = "";
       if(objItem.has("rawdata")) {
-        rawData1 = objItem.getString("rawdata");
+        rawData = objItem.getString("rawdata");
       }
 
       // Only non-empty rawdata is decoded. A decode exception makes the whole item null.
-      if(rawData1.length() > 0) {
-        rawData1 = RawDataCodec.decode(rawData1);
+      if(rawData.length() > 0) {
+        rawData = RawDataCodec.decode(rawData);
       }
 
-      String codeId1 = "";
+      String codeId = "";
       if(objItem.has("codeid")) {
-        codeId1 = objItem.getString("codeid");
+        codeId = objItem.getString("codeid");
       }
 
-      String codeService1 = "";
+      String codeService = "";
       if(objItem.has("codeservice")) {
-        codeService1 = objItem.getString("codeservice");
+        codeService = objItem.getString("codeservice");
       }
 
-      String showData1 = "";
+      String showData = "";
       if(objItem.has("showdata")) {
-    	  showData1 = objItem.getString("showdata");
-    	  showData1 = emptyIfNone(showData1);
+    	  showData = objItem.getString("showdata");
+    	  showData = emptyIfNone(showData);
       }
 
       return new SyncDataItem(comment, createOrScan, star, tagText,
-          geo1, geoAddress1, codeType, syncVersion1, isPrivate1,
-          created1, syncMark1, rawData1, codeId1, codeService1,
-          showData1, "");
+          geo, geoAddress, codeType, syncVersion, isPrivate,
+          created, syncMark, rawData, codeId, codeService,
+          showData, "");
     } catch (Exception e) {
       Log.i("SyncDataItem", "Error parsing JSON data object" + e.toString());
       return null;
@@ -240,7 +240,7 @@ public final class SyncDataItem {
 	    return showData;
   }
   
-  public final String getNote() {
-	    return note;
+  public final String getLocalNo() {
+	    return localNo;
   }
 }
