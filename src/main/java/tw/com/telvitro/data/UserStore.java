@@ -1,5 +1,6 @@
 package tw.com.telvitro.data;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import tw.com.telvitro.TelviTroApplication;
@@ -18,7 +19,7 @@ public final class UserStore {
 	private final SharedPreferences preferences;
 
 	public UserStore() {
-		preferences = TelviTroApplication.getInstance().getSharedPreferences("telvitro-session", 0);
+		preferences = TelviTroApplication.getInstance().getSharedPreferences("telvitro-session", Context.MODE_PRIVATE);
 	}
 
 	private void put(String key, String value) {

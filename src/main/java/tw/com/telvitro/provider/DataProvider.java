@@ -186,29 +186,29 @@ public class DataProvider extends ContentProvider {
 				// slots, so no value carries over from the previous row.
 				for (ContentValues contentValue : values) {
 					// A row without DbAction throws here, and the whole batch rolls back.
-					int task=contentValue.getAsInteger("DbAction").intValue();
-					if(task==1||task==2){
+					int action=contentValue.getAsInteger("DbAction").intValue();
+					if(action==1||action==2){
 						String id=contentValue.getAsString("PROPID_CODEID");
 						cursor =db.query(TABLE_HISTORY, 
 										new String[]{"PROPID_LOCALSTATUS"}, 
 										"PROPID_CODEID"+" = ?",
 										new String[]{String.valueOf(id)}, null, null, null);
 						boolean isFound=false;
-						int  revertValue=-1;
+						int  localStatus=-1;
 						if(cursor!=null){
 							cursor.moveToFirst();
 							// If several rows share the code id, the status of the last one read
 							// decides.
 							while (!cursor.isAfterLast()) {
 								isFound=true;
-								revertValue=cursor.getInt(0);
+								localStatus=cursor.getInt(0);
 								cursor.moveToNext();
 							}
 							cursor.close();
 						}
 						if(isFound){
 							// Only rows with local status 4 are overwritten; others are left as they are
-							if(revertValue==4){
+							if(localStatus==4){
 								// Every bound string must be non-null, because bindString throws
 								// on null and that rolls back the batch.
 								statementUpdate.bindString(1,contentValue.getAsString("PROPID_CREATED"));
@@ -282,19 +282,19 @@ public class DataProvider extends ContentProvider {
 								statementInsert.execute();
 							}
 						}
-					}else if((task==3)||(task==6)){
+					}else if((action==3)||(action==6)){
 						// Deleting a code id that is not present changes nothing and is not an
 						// error.
 						statementDelete.bindString(1,contentValue.getAsString("PROPID_CODEID"));
 						statementDelete.execute();
-					}else if(task==4){
+					}else if(action==4){
 						statementUpdateRevert.bindString(1,contentValue.getAsString("PROPID_CODEID"));
 						statementUpdateRevert.bindLong(2,contentValue.getAsInteger("PROPID_SYNCVERSION").intValue());
 						// This action targets the row by PROPID_NO, taken as a string from the
 						// values, rather than by code id.
 						statementUpdateRevert.bindString(3,contentValue.getAsString("PROPID_NO"));
 						statementUpdateRevert.execute();
-					}else if(task==5){
+					}else if(action==5){
 						statementDeleteRevert.bindLong(1,contentValue.getAsInteger("PROPID_SYNCVERSION").intValue());
 						statementDeleteRevert.bindString(2,contentValue.getAsString("PROPID_CODEID"));
 						statementDeleteRevert.execute();

@@ -52,13 +52,13 @@ final class TelviTroDatabaseHelper extends SQLiteOpenHelper {
       db.execSQL(createWebPreviewTableSql);   
       
       // Create common data table: create/scan counts and last sync info
-      final String CreateCommonDSql =
+      final String createCommonDataTableSql =
        "create table CommonData (" 
           + "PROPID_CREATE INTEGER DEFAULT '0' NOT NULL,"
           + "PROPID_SCAN INTEGER DEFAULT '0' NOT NULL,"
           + "PROPID_LASTVERSION INTEGER DEFAULT '0' NOT NULL,"        
           + "PROPID_LASTSYNCDATE DateTime);";    
-      db.execSQL(CreateCommonDSql);
+      db.execSQL(createCommonDataTableSql);
       
       // Create Product cache Table 
       final String createProductPreviewTableSql =
