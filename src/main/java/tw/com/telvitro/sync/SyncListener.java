@@ -6,5 +6,5 @@ public interface SyncListener
     /**
      * SyncController passes 3 here when progress state is 1.
      */
-    public abstract void onSyncFinished(int result);
+    public void onSyncFinished(int result);
 }

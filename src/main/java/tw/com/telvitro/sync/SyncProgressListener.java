@@ -1,10 +1,10 @@
 package tw.com.telvitro.sync;
 
-public abstract interface SyncProgressListener
+public interface SyncProgressListener
 {
 
     /**
      * SyncController reads the state as 0 or 1 and passes the result on.
      */
-    public abstract void onProgress(int state, int result);
+    public void onProgress(int state, int result);
 }

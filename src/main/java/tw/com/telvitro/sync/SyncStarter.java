@@ -2,7 +2,7 @@ package tw.com.telvitro.sync;
 
 import android.content.ContentResolver;
 
-public abstract interface SyncStarter
+public interface SyncStarter
 {
 
 	/**
@@ -10,12 +10,12 @@ public abstract interface SyncStarter
 	 * 
 	 * @param listener listener for the callback
 	 */
-	public abstract void startFromDate(SyncListener listener, String lastSyncDate, ContentResolver cr, String syncMode);
+	public void startFromDate(SyncListener listener, String lastSyncDate, ContentResolver cr, String syncMode);
 	/**
 	 * Starts a sync with no identity or content resolver. The listener still receives the finished
 	 * callback.
 	 */
-	public abstract void startAuto(SyncListener listener);
+	public void startAuto(SyncListener listener);
 
 
 	/**
@@ -23,6 +23,6 @@ public abstract interface SyncStarter
 	 * 
 	 * @return sync running or not
 	 */
-	public abstract boolean isRunning();
+	public boolean isRunning();
 
 }
