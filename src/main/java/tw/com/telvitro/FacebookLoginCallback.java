@@ -2,10 +2,7 @@ package tw.com.telvitro;
 
 import android.os.Bundle;
 
-import com.facebook.android.AsyncFacebookRunner;
-
 import tw.com.telvitro.facebook.LoginCallback;
-import tw.com.telvitro.facebook.RequestCallback;
 
 /**
  * After login, shows progress on the UI thread, then passes "me", GET and a
@@ -20,9 +17,7 @@ final class FacebookLoginCallback implements LoginCallback {
 	@Override
 	public final void onLoginSuccess() {
 		tab.runOnUiThread(new ShowProgressRunnable(this));
-		AsyncFacebookRunner client = tab.facebookClient;
-		RequestCallback callback = new FacebookResponseHandler(tab);
-		client.request("me", new Bundle(), "GET", callback, null);
+		tab.facebookClient.request("me", new Bundle(), "GET", new FacebookResponseHandler(tab), null);
 	}
 	@Override
 	public final void onLoginCancel() {

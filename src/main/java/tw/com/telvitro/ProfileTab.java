@@ -324,10 +324,9 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
             String token = auth.getAccessToken();
 
             // obtain user profile info
-            String jsonObject = facebookUserInfo;
-            UserInfo userInfo = UserInfo.fromJson(jsonObject);
+            UserInfo userInfo = UserInfo.fromJson(facebookUserInfo);
             if (userInfo != null) {
-                IdentityStore.saveUserInfo(jsonObject, this);
+                IdentityStore.saveUserInfo(facebookUserInfo, this);
 
                 if (userInfo.getUserEmail().length() > 0) {
                     if (firstAttempt) {
