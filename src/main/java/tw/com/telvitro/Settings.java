@@ -137,7 +137,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
         		PreferenceManager.getDefaultSharedPreferences(this).getString(customUrlKey, customLinkKey));
         category.addPreference(editTextPref);      
         editTextPref.setOnPreferenceChangeListener(new SummaryChangeListener(this, editTextPref));
-        editTextPref.setOnPreferenceClickListener(new EmailInputClickListener(this, editTextPref));
+        editTextPref.setOnPreferenceClickListener(new UrlInputClickListener(this, editTextPref));
         
         CheckBoxPreference bulkScanPreference = new CheckBoxPreference(this);
         bulkScanPreference.setKey(bulkScanKey);

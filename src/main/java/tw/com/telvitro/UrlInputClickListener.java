@@ -8,10 +8,10 @@ import android.text.InputType;
  * Switches the edit field to URI-style text before the dialog opens. Returning false keeps the
  * default click handling.
  */
-final class EmailInputClickListener implements Preference.OnPreferenceClickListener {
+final class UrlInputClickListener implements Preference.OnPreferenceClickListener {
 	private Settings settings;
 	private EditTextPreference preference;
-	EmailInputClickListener(Settings settings, EditTextPreference preference) {
+	UrlInputClickListener(Settings settings, EditTextPreference preference) {
 		this.settings = settings;
 		this.preference = preference;
 	}
