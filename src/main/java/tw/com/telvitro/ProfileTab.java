@@ -599,7 +599,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                         .setIcon(android.R.drawable.ic_dialog_info)
                         .setTitle(R.string.user_sync_confirm)
                         .setMessage(R.string.user_sync_confirmmsg)
-                        .setPositiveButton(confirmText, new AccountCheckClickListener(ProfileTab.this))
+                        .setPositiveButton(confirmText, new StartSyncClickListener(ProfileTab.this))
                         .setNegativeButton(R.string.user_sync_no, new ShowDialogClickListener(ProfileTab.this))
                         .create();
                 break;

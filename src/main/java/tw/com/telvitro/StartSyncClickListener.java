@@ -7,9 +7,9 @@ import tw.com.telvitro.ui.UiHelper;
 /**
  * Starts a data sync only when the application holds no launch intent.
  */
-final class AccountCheckClickListener implements DialogInterface.OnClickListener {
+final class StartSyncClickListener implements DialogInterface.OnClickListener {
 	private ProfileTab tab;
-	AccountCheckClickListener(ProfileTab tab) {
+	StartSyncClickListener(ProfileTab tab) {
 		this.tab = tab;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
