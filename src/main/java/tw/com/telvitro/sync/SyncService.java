@@ -29,7 +29,7 @@ public class SyncService extends Service {
 	Context context;
 	boolean syncing = false;
 	int progress = PROGRESS_START;
-	private SyncTask2 fetchTask;
+	private TwoWaySyncTask fetchTask;
 	int iconFrame = -1;
 	
 	@Override
@@ -81,7 +81,7 @@ public class SyncService extends Service {
 		// A repeated start while syncing is ignored, so only one task runs; onDestroy cancels that
 		// task.
 		if(!syncing){
-			fetchTask = new SyncTask2(this);
+			fetchTask = new TwoWaySyncTask(this);
 			fetchTask.execute(new String[0]);
 		}
 		

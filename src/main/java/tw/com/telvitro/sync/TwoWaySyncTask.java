@@ -23,7 +23,7 @@ import tw.com.telvitro.provider.ProviderContract;
  * Two-way history sync. It first pulls server records into the history provider, then pushes local
  * changes. The outcome is reported once to the service as resultCode.
  */
-final class SyncTask2 extends AsyncTask
+final class TwoWaySyncTask extends AsyncTask
 {
 
   // 0 = success, 1 = failure, 2 = network unavailable
@@ -32,13 +32,13 @@ final class SyncTask2 extends AsyncTask
   private ApiClient client;
   private SyncService service;
 
-  SyncTask2(SyncService service)
+  TwoWaySyncTask(SyncService service)
   {
     // The byte argument only selects the private constructor, and its value is unused.
     this(service, (byte)0);
   }
 
-  private SyncTask2(SyncService service, byte unused)
+  private TwoWaySyncTask(SyncService service, byte unused)
   {
     super();
     client = new ApiClient();
