@@ -29,8 +29,8 @@ public class SyncService extends Service {
 	Context context;
 	boolean syncing = false;
 	int progress = PROGRESS_START;
-	private SyncTask2 fetchTask;
-	int lastStatus = -1;
+	private TwoWaySyncTask fetchTask;
+	int iconFrame = -1;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -81,13 +81,13 @@ public class SyncService extends Service {
 		// A repeated start while syncing is ignored, so only one task runs; onDestroy cancels that
 		// task.
 		if(!syncing){
-			fetchTask = new SyncTask2(this);
+			fetchTask = new TwoWaySyncTask(this);
 			fetchTask.execute(new String[0]);
 		}
 		
 	}
 
-	void checkNotCancelled(){
+	void advanceProgress(){
 		
 		new SyncProgressNotifier(this).run();
 	}

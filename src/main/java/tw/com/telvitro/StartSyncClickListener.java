@@ -1,6 +1,5 @@
 package tw.com.telvitro;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 
 import tw.com.telvitro.ui.UiHelper;
@@ -8,14 +7,14 @@ import tw.com.telvitro.ui.UiHelper;
 /**
  * Starts a data sync only when the application holds no launch intent.
  */
-final class AccountCheckClickListener implements DialogInterface.OnClickListener {
+final class StartSyncClickListener implements DialogInterface.OnClickListener {
 	private ProfileTab tab;
-	AccountCheckClickListener(ProfileTab tab) {
+	StartSyncClickListener(ProfileTab tab) {
 		this.tab = tab;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
 		if(TelviTroApplication.getInstance().getLaunchIntent()==null) {
-			UiHelper.syncData((Activity)tab);
+			UiHelper.syncData(tab);
 		}
 	}
 }
