@@ -414,16 +414,16 @@ public class EditEventActivity extends Activity implements OnClickListener {
 		refreshEndLabels();
 	}
 
-	final private TimePickerDialog.OnTimeSetListener startTimeListener = new EndTimeListener(
+	final private TimePickerDialog.OnTimeSetListener startTimeListener = new StartTimeSetListener(
 			this);
 
-	final private DatePickerDialog.OnDateSetListener startDateListener = new EndDateListener(
+	final private DatePickerDialog.OnDateSetListener startDateListener = new StartDateSetListener(
 			this);
 
-	final private TimePickerDialog.OnTimeSetListener endTimeListener = new StartTimeListener(
+	final private TimePickerDialog.OnTimeSetListener endTimeListener = new EndTimeSetListener(
 			this);
 
-	final private DatePickerDialog.OnDateSetListener endDateListener = new StartDateListener(
+	final private DatePickerDialog.OnDateSetListener endDateListener = new EndDateSetListener(
 			this);
 
 	/**

@@ -3,11 +3,11 @@ package tw.com.telvitro.create;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-final class StartDateListener implements DatePickerDialog.OnDateSetListener {
+final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	private EditEventActivity activity;
 	
-	StartDateListener(EditEventActivity activity) {
+	EndDateSetListener(EditEventActivity activity) {
 		this.activity = activity;
 	}
 	

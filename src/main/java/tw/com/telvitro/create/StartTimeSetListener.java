@@ -3,11 +3,11 @@ package tw.com.telvitro.create;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-final class EndTimeListener implements TimePickerDialog.OnTimeSetListener {
+final class StartTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	private EditEventActivity activity;
 	
-	EndTimeListener(EditEventActivity activity) {
+	StartTimeSetListener(EditEventActivity activity) {
 		this.activity = activity;
 	}
 	

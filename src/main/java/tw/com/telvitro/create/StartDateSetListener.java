@@ -3,11 +3,11 @@ package tw.com.telvitro.create;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-final class EndDateListener implements DatePickerDialog.OnDateSetListener {
+final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	private EditEventActivity activity; 
 	
-	EndDateListener(EditEventActivity activity) {
+	StartDateSetListener(EditEventActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -3,11 +3,11 @@ package tw.com.telvitro.create;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-final class StartTimeListener implements TimePickerDialog.OnTimeSetListener {
+final class EndTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
 	private EditEventActivity activity;
 	
-	StartTimeListener(EditEventActivity activity) {
+	EndTimeSetListener(EditEventActivity activity) {
 		this.activity = activity;
 	}
 	
