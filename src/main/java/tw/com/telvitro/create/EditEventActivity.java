@@ -32,16 +32,15 @@ import tw.com.quickmarklite.R;
 public class EditEventActivity extends Activity implements OnClickListener {
 
 	/**
-	 * These ids must stay equal to the case labels in onCreateDialog and onPrepareDialog: 0 start
-	 * time, 1 start date, 2 end time, 3 end date.
+	 * Ids of the four picker dialogs, as onCreateDialog and onPrepareDialog switch on them.
 	 */
-	private static int START_DATE_DIALOG = 1;
+	static final int START_DATE_DIALOG = 1;
 
-	private static int END_DATE_DIALOG = 3;
+	static final int END_DATE_DIALOG = 3;
 
-	private static int START_TIME_DIALOG = 0;
+	static final int START_TIME_DIALOG = 0;
 
-	private static int END_TIME_DIALOG = 2;
+	static final int END_TIME_DIALOG = 2;
 
 	/**
 	 * Left-pads to two digits, so 7 becomes "07" and 12 stays "12".
@@ -433,16 +432,16 @@ public class EditEventActivity extends Activity implements OnClickListener {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case 0:
+		case START_TIME_DIALOG:
 			return new TimePickerDialog(this, startTimeListener, startHour,
 					startMinute, false);
-		case 1:
+		case START_DATE_DIALOG:
 			return new DatePickerDialog(this, startDateListener, startYear,
 					startMonth, startDay);
-		case 2:
+		case END_TIME_DIALOG:
 			return new TimePickerDialog(this, endTimeListener, endHour,
 					endMinute, false);
-		case 3:
+		case END_DATE_DIALOG:
 			return new DatePickerDialog(this, endDateListener, endYear,
 					endMonth, endDay);
 		}
@@ -456,17 +455,17 @@ public class EditEventActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		switch (id) {
-		case 0:
+		case START_TIME_DIALOG:
 			((TimePickerDialog) dialog).updateTime(startHour, startMinute);
 			break;
-		case 1:
+		case START_DATE_DIALOG:
 			((DatePickerDialog) dialog).updateDate(startYear, startMonth,
 					startDay);
 			break;
-		case 2:
+		case END_TIME_DIALOG:
 			((TimePickerDialog) dialog).updateTime(endHour, endMinute);
 			break;
-		case 3:
+		case END_DATE_DIALOG:
 			((DatePickerDialog) dialog).updateDate(endYear, endMonth, endDay);
 			break;
 		}
