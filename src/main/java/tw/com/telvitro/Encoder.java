@@ -64,12 +64,12 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
    */
   int foregroundColor = 0xFF000000; // black
 	
-	private final int option1 = 1; // 以Email寄出
-	private final int option2 = 2; // 儲存成圖片
-	private final int option3 = 3;
-	private final int option4 = 4; // UTF8
-	private final int option5 = 5; // Shift-JIS
-	private final int option6 = 6; // 自訂Logo
+	private final int MENU_SEND = 1; // 以Email寄出
+	private final int MENU_SAVE = 2; // 儲存成圖片
+	private final int MENU_CHARSET = 3;
+	private final int MENU_UTF8 = 4; // UTF8
+	private final int MENU_SHIFT_JIS = 5; // Shift-JIS
+	private final int MENU_LOGO = 6; // 自訂Logo
 	
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -233,11 +233,11 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		
 		// generate bitmap
 		try {
-			Bitmap x = encoder.encode(encodeData, charset, TYPE_QR_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
-			qrImage.setImageBitmap( x );
+			Bitmap bitmap = encoder.encode(encodeData, charset, TYPE_QR_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
+			qrImage.setImageBitmap( bitmap );
 			qrImage.setVisibility(View.VISIBLE);
 			qrEmptyText.setVisibility(View.GONE);
-			qrWidth = x.getWidth(); qrHeight = x.getHeight();
+			qrWidth = bitmap.getWidth(); qrHeight = bitmap.getHeight();
 			// Once the user picks a logo, regenerating after a color or charset change keeps it
 			// instead of reloading the app icon.
 			if (iconPackage != null && !logoChosen) {
@@ -250,13 +250,13 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 			qrEmptyText.setVisibility(View.VISIBLE);
 		} 
 		try {
-			Bitmap x = encoder.encode(encodeData, charset, TYPE_QUICK_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
-			qmImage.setImageBitmap( x );
+			Bitmap bitmap = encoder.encode(encodeData, charset, TYPE_QUICK_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
+			qmImage.setImageBitmap( bitmap );
 			qmImage.setVisibility(View.VISIBLE);
 			qmEmptyText.setVisibility(View.GONE);
 			// This overwrites the size set by the QR branch, so when both encodes succeed the
 			// QuickCode dimensions drive the logo size.
-			qrWidth = x.getWidth(); qrHeight = x.getHeight();
+			qrWidth = bitmap.getWidth(); qrHeight = bitmap.getHeight();
 			if (iconPackage != null && !logoChosen) {
 				logoBitmap = drawableToScaledBitmap(getBaseContext().getPackageManager().getApplicationIcon(iconPackage));
 				qmLogoView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		
 		// save to history
 		if (!fromHistory) {
-			ParsedResult result = ParserBase.parseAny(new ParsedData(encodeData, tw.com.telvitro.result.BarcodeFormat.fromCode("qr")));
+			ParsedResult result = ParserBase.parseAny(new ParsedData(encodeData, BarcodeFormat.fromCode("qr")));
 			ScanResultSaver saver = new ScanResultSaver(this, result, "qr", encodeData, "", "c");
 			saver.lookupLocation();
 		}
@@ -403,7 +403,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	 */
 	private static String[] parseVCard(String s) {
 		if (s != null && s.length() > 0) {
-			ParsedResult parsed = ParserBase.parseAny( new ParsedData(s, tw.com.telvitro.result.BarcodeFormat.fromCode("1")) );
+			ParsedResult parsed = ParserBase.parseAny( new ParsedData(s, BarcodeFormat.fromCode("1")) );
 			if (parsed == null) return null;
 			else if (parsed.getTitleResId() == R.string.msg_Title_vCard) {
 				VCardResult vcard = (VCardResult)parsed;
@@ -599,12 +599,12 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   @Override	
   public boolean onCreateOptionsMenu(Menu menu) {
   	super.onCreateOptionsMenu(menu);
-    menu.add(Menu.NONE, option1, Menu.NONE, R.string.share_menu_item_send2).setIcon(android.R.drawable.ic_menu_share);
-  	menu.add(Menu.NONE, option2, 1, R.string.share_menu_item_save).setIcon(android.R.drawable.ic_menu_save);
-    menu.add(Menu.NONE, option6, 2, R.string.share_menu_item_logo).setIcon(R.drawable.ic_menu_custom_logo);
-  	SubMenu charsetMenu = menu.addSubMenu(GROUP_CHARSET, option3, 3, R.string.share_menu_item_charset).setIcon(android.R.drawable.ic_menu_preferences);
-  	charsetMenu.add(Menu.NONE, option4, Menu.NONE, "UTF8");
-  	charsetMenu.add(Menu.NONE, option5, Menu.NONE, "Shift-JIS");
+    menu.add(Menu.NONE, MENU_SEND, Menu.NONE, R.string.share_menu_item_send2).setIcon(android.R.drawable.ic_menu_share);
+  	menu.add(Menu.NONE, MENU_SAVE, 1, R.string.share_menu_item_save).setIcon(android.R.drawable.ic_menu_save);
+    menu.add(Menu.NONE, MENU_LOGO, 2, R.string.share_menu_item_logo).setIcon(R.drawable.ic_menu_custom_logo);
+  	SubMenu charsetMenu = menu.addSubMenu(GROUP_CHARSET, MENU_CHARSET, 3, R.string.share_menu_item_charset).setIcon(android.R.drawable.ic_menu_preferences);
+  	charsetMenu.add(Menu.NONE, MENU_UTF8, Menu.NONE, "UTF8");
+  	charsetMenu.add(Menu.NONE, MENU_SHIFT_JIS, Menu.NONE, "Shift-JIS");
   	
   	return true;
   }
@@ -629,8 +629,8 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   public boolean onOptionsItemSelected(MenuItem item) {
   	// Handle item selection
   	switch (item.getItemId()) {
-  		case option1: //Send Email 
-  		case option2: //Save as PNG
+  		case MENU_SEND: //Send Email 
+  		case MENU_SAVE: //Save as PNG
   			{
   				String state = Environment.getExternalStorageState();
   				if (!Environment.MEDIA_MOUNTED.equals(state)) {
@@ -698,7 +698,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  			}
 
   	            
-  	            if (item.getItemId() == option1) {
+  	            if (item.getItemId() == MENU_SEND) {
   	            		Intent intent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mailto:"));  
   	            	  intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - "+title);//设置邮件标题  
   	            	  intent.putExtra(android.content.Intent.EXTRA_TEXT, encodeData); // 邮件内容
@@ -706,14 +706,14 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	            	  intent.setType("image/png");
   	            	  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
   	            	  startActivity(Intent.createChooser(intent, null));                		
-  	            } else if (item.getItemId() == option2) {
+  	            } else if (item.getItemId() == MENU_SAVE) {
   	            	  Toast.makeText(this, getText(R.string.history_save_succeeded).toString() + ":"+ bsFile.getAbsolutePath().toString(), Toast.LENGTH_SHORT).show();
   	            }
             	}
   			}
   			break;
 
-        case option6: //自訂LOGO
+        case MENU_LOGO: //自訂LOGO
             Intent logoPickIntent = new Intent();  
             logoPickIntent.setType("image/*");  
             logoPickIntent.setAction(Intent.ACTION_GET_CONTENT);  
@@ -723,14 +723,14 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
             logoChosen=true;
         break;		        
   			
-  		case option4: // UTF8
+  		case MENU_UTF8: // UTF8
   			  charset = "UTF-8";
   			  charsetText.setText(charset);
   	      prefsEditor.putString("profile_encoder_charset", charset);
   			  prefsEditor.commit();
   			  generateCodes();
   			break;
-  		case option5: // Shift-JIS
+  		case MENU_SHIFT_JIS: // Shift-JIS
   			  charset = "Shift-JIS";
   			  charsetText.setText(charset);
   	      prefsEditor.putString("profile_encoder_charset", charset);
