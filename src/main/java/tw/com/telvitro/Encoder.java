@@ -95,7 +95,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	
 	/* En- / decoded string */
 	private String encodeData = "TelviTro";
-	private int codeType = 1; // TYPE_QR_CODE or TYPE_QUICK_CODE
+	private int codeType = TYPE_QR_CODE; // TYPE_QR_CODE or TYPE_QUICK_CODE
 	
 	private String title="";
 	
@@ -280,11 +280,11 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		switch (v.getId()) {
 		case R.id.btnQRcode:
 			selectCodeType(TYPE_QR_CODE);
-	    	updatePanel(1);
+	    	updatePanel(TYPE_QR_CODE);
 			break;
 		case R.id.btnQuickCode:
 			selectCodeType(TYPE_QUICK_CODE);
-	    	updatePanel(0);
+	    	updatePanel(TYPE_QUICK_CODE);
 			break;
 		}
 	}
@@ -304,15 +304,15 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	}
 	
 	/**
-	 * 0 moves to page 1 (QuickCode) only from page 0, and 1 moves back to page 0 (QR) only from
-	 * page 1, so a repeated click does not flip pages.
+	 * TYPE_QUICK_CODE moves to page 1 (QuickCode) only from page 0, and TYPE_QR_CODE moves back to
+	 * page 0 (QR) only from page 1, so a repeated click does not flip pages.
 	 */
-	private void updatePanel(int which) {
-	    if (which == 0) { 
+	private void updatePanel(int type) {
+	    if (type == TYPE_QUICK_CODE) { 
 	    	if (panelSwitcher != null && panelSwitcher.getCurrentPage() == 0) {
 	    		panelSwitcher.showNext();
 	    	}
-	    } else if (which == 1) {
+	    } else if (type == TYPE_QR_CODE) {
 	    	if (panelSwitcher != null && panelSwitcher.getCurrentPage() == 1) {
 	    		panelSwitcher.showPrevious();
 	    	}
