@@ -498,18 +498,15 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
             	// The logo is one eighth of the smaller side of the last generated code, e.g.
             	// 600x600 gives 75 px. It relies on generateCodes having set qrWidth/qrHeight.
             	int logoSize = (qrWidth<qrHeight?qrWidth:qrHeight)/8;
-          		int newWidth = logoSize;
-          		int newHeight = logoSize;
           		// Width and height are scaled separately, so the logo always comes out square and
           		// a non-square picture is stretched.
-          		float scaleWidth = ((float) newWidth) / width;
-          		float scaleHeight = ((float) newHeight) / height;
+          		float scaleWidth = ((float) logoSize) / width;
+          		float scaleHeight = ((float) logoSize) / height;
           		Matrix matrix = new Matrix();
           		matrix.postScale(scaleWidth, scaleHeight);
-          		Bitmap scaledIcon = Bitmap.createBitmap(sourceBitmap, 0,0, 
+          		logoBitmap = Bitmap.createBitmap(sourceBitmap, 0,0, 
           			width,height,
           			matrix, true);
-          		logoBitmap = scaledIcon;
             	qrLogoView.setVisibility(View.VISIBLE);
             	qrLogoView.setImageBitmap( logoBitmap );
             	qmLogoView.setVisibility(View.VISIBLE);
@@ -591,9 +588,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	      float scaleHeight = ((float) newHeight) / bmOldHeight;
 	      Matrix matrix = new Matrix();
 	      matrix.postScale(scaleWidth, scaleHeight);
-	      Bitmap scaledIcon = Bitmap.createBitmap(bitmap,0,0,bmOldWidth,bmOldHeight,matrix,true);
-	      
-	      return scaledIcon;
+	      return Bitmap.createBitmap(bitmap,0,0,bmOldWidth,bmOldHeight,matrix,true);
 	}
 	
   @Override	
@@ -645,7 +640,6 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  			  // logoBitmap was scaled to the on-screen code, not to SHARE_SIZE, so its share
   	  			  // of the 300 px image depends on screen size.
   	  			  if (logoChosen || this.iconPackage != null) {
-  	  				  Bitmap logo = logoBitmap;  
   	  				  int barcodeWidth = bitmap.getWidth(); 
   	  				  int barcodeHeight = bitmap.getHeight();
 
@@ -654,7 +648,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  				  canvas.drawBitmap(bitmap, 0, 0, null);
 
   	  				  // Center Logo
-  	  				  canvas.drawBitmap(logo, ((barcodeWidth-logo.getWidth())>>1), ((barcodeHeight-logo.getHeight())>>1), null);
+  	  				  canvas.drawBitmap(logoBitmap, ((barcodeWidth-logoBitmap.getWidth())>>1), ((barcodeHeight-logoBitmap.getHeight())>>1), null);
 
   	  				  bitmap = bmOverlay;
   	  			  }
