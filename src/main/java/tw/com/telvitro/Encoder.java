@@ -541,16 +541,16 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	 * The logo is centered with a halved offset, e.g. a 300 px code and a 37 px logo give
 	 * (300-37)>>1 = 131. A logo larger than the code gets a negative offset and is clipped.
 	 */
-	private static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-    	int barcodeWidth = bmp1.getWidth(); 
-    	int barcodeHeight = bmp1.getHeight();
+	private static Bitmap overlay(Bitmap barcode, Bitmap logo) {
+    	int barcodeWidth = barcode.getWidth(); 
+    	int barcodeHeight = barcode.getHeight();
 
         Bitmap bmOverlay = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, 0, 0, null);
+        canvas.drawBitmap(barcode, 0, 0, null);
 
         // Center Logo
-        canvas.drawBitmap(bmp2, ((barcodeWidth-bmp2.getWidth())>>1), ((barcodeHeight-bmp2.getHeight())>>1), null);
+        canvas.drawBitmap(logo, ((barcodeWidth-logo.getWidth())>>1), ((barcodeHeight-logo.getHeight())>>1), null);
         
         return bmOverlay;
     }
