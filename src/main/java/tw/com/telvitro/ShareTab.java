@@ -62,68 +62,68 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 		
 		this.sections.clear(); 
 		
-		ToolbarItem toolbarItem = new ToolbarItem(
+		ToolbarItem contactItem = new ToolbarItem(
 			getText(R.string.share_contact).toString(),
 			getText(R.string.contact_desc).toString(),
 			getResources().getDrawable(R.drawable.contact),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CONTACT);
 				
-		ToolbarItem toolbarItem1 = new ToolbarItem(
+		ToolbarItem bookmarkItem = new ToolbarItem(
 		    getText(R.string.share_bookmark).toString(),
 		    getText(R.string.bookmark_desc).toString(),
 			getResources().getDrawable(R.drawable.bookmark),
 			getResources().getDrawable(R.drawable.arrow),ITEM_BOOKMARK);
 			
-		ToolbarItem toolbarItem2 = new ToolbarItem(
+		ToolbarItem appItem = new ToolbarItem(
 			getText(R.string.share_app).toString(),
 			getText(R.string.app_desc).toString(),
 			getResources().getDrawable(R.drawable.icon),
 			getResources().getDrawable(R.drawable.arrow),ITEM_APP); 
 			
-		ToolbarItem toolbarItem3 = new ToolbarItem(
+		ToolbarItem clipboardItem = new ToolbarItem(
 			getText(R.string.share_clipboard).toString(),
 			getText(R.string.clipboard_desc).toString(),
 			getResources().getDrawable(R.drawable.paste),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CLIPBOARD); 
 
-		ToolbarItem toolbarItem4 = new ToolbarItem(
+		ToolbarItem textItem = new ToolbarItem(
 			getText(R.string.share_text).toString(),
 			getText(R.string.text_desc).toString(),
 			getResources().getDrawable(R.drawable.note),
 			getResources().getDrawable(R.drawable.arrow),ITEM_TEXT); 
 			
-		ToolbarItem toolbarItem5 = new ToolbarItem(
+		ToolbarItem profileItem = new ToolbarItem(
 			getText(R.string.share_profile).toString(),
 			getText(R.string.profile_desc).toString(),
 			getResources().getDrawable(R.drawable.ic_launcher_shortcut_contact),
 			getResources().getDrawable(R.drawable.arrow),ITEM_PROFILE); 
 			
-		ToolbarItem toolbarItem6 = new ToolbarItem(
+		ToolbarItem locationItem = new ToolbarItem(
 			getText(R.string.share_location).toString(),
 			getText(R.string.location_desc).toString(),
 			getResources().getDrawable(R.drawable.maps),
 			getResources().getDrawable(R.drawable.arrow),ITEM_LOCATION);  
 			
-		ToolbarItem toolbarItem7 = new ToolbarItem(
+		ToolbarItem smsItem = new ToolbarItem(
 			getText(R.string.share_sms).toString(),
 			getText(R.string.sms_desc).toString(),
 			getResources().getDrawable(R.drawable.sms),
 			getResources().getDrawable(R.drawable.arrow),ITEM_SMS);
 			
-		ToolbarItem toolbarItem8 = new ToolbarItem(
+		ToolbarItem emailItem = new ToolbarItem(
 			getText(R.string.share_email).toString(),
 			getText(R.string.email_desc).toString(),
 			getResources().getDrawable(R.drawable.email),
 			getResources().getDrawable(R.drawable.arrow),ITEM_EMAIL); 
 			
-		ToolbarItem toolbarItem9 = new ToolbarItem(
+		ToolbarItem calendarItem = new ToolbarItem(
 			getText(R.string.share_calendar).toString(),
 			getText(R.string.calendar_desc).toString(),
 			getResources().getDrawable(R.drawable.calendar),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CALENDAR);  
 			
 			
-		ToolbarItem toolbarItem10 = new ToolbarItem(
+		ToolbarItem telItem = new ToolbarItem(
 			getText(R.string.share_tel).toString(),
 			getText(R.string.tel_desc).toString(),
 			getResources().getDrawable(R.drawable.tel),
@@ -133,23 +133,23 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 		// app, bookmark, tel. Section 2 is SMS, email, location, calendar. Section 3 is clipboard,
 		// text, profile.
 		List items_g1 = new ArrayList();
-		items_g1.add(new ShareItem(toolbarItem));
-		items_g1.add(new ShareItem(toolbarItem2));
-		items_g1.add(new ShareItem(toolbarItem1));
-		items_g1.add(new ShareItem(toolbarItem10)); 
+		items_g1.add(new ShareItem(contactItem));
+		items_g1.add(new ShareItem(appItem));
+		items_g1.add(new ShareItem(bookmarkItem));
+		items_g1.add(new ShareItem(telItem)); 
 		this.sections.add(items_g1); 
 
 		List items_g2 = new ArrayList();
-		items_g2.add(new ShareItem(toolbarItem7));
-		items_g2.add(new ShareItem(toolbarItem8));
-		items_g2.add(new ShareItem(toolbarItem6));
-		items_g2.add(new ShareItem(toolbarItem9));  
+		items_g2.add(new ShareItem(smsItem));
+		items_g2.add(new ShareItem(emailItem));
+		items_g2.add(new ShareItem(locationItem));
+		items_g2.add(new ShareItem(calendarItem));  
 		this.sections.add(items_g2);
 		
 		List items_g3 = new ArrayList();
-		items_g3.add(new ShareItem(toolbarItem3));
-		items_g3.add(new ShareItem(toolbarItem4)); 
-		items_g3.add(new ShareItem(toolbarItem5));
+		items_g3.add(new ShareItem(clipboardItem));
+		items_g3.add(new ShareItem(textItem)); 
+		items_g3.add(new ShareItem(profileItem));
 		this.sections.add(items_g3);
         
         
