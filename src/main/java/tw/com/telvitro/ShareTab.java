@@ -27,9 +27,9 @@ import tw.com.quickmarklite.R;
 public class ShareTab extends ActivityHelper implements android.view.View.OnClickListener { 	
 	private SectionListView sectionList;
 	/**
-	 * Same value as the case 2 handled in onActivityResult. Keep the two in step.
+	 * The request whose result onActivityResult handles.
 	 */
-	private static int pickRequestCode = 2;
+	private static final int pickRequestCode = 2;
 
 	// sharing tool bar 
 	private static final int ITEM_CONTACT =  1;
@@ -156,11 +156,10 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 	}  
 	
 	/**
-	 * Despite the parameter name, this takes an ITEM_ id, not a list index. An id with no case
-	 * does nothing.
+	 * Takes an ITEM_ id, not a list index. An id with no case does nothing.
 	 */
-	private void openItem(int position) {
-		switch(position) {
+	private void openItem(int itemId) {
+		switch(itemId) {
     	 	case ITEM_CONTACT: 
 			    // Most items reuse EditContentActivity and differ only in the template_type extra.
 			    Intent intent = new Intent(this, EditContentActivity.class);
@@ -254,16 +253,16 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) { 
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Only successful results are handled. Request code 2 equals pickRequestCode.
+		// Only successful results are handled.
 		if(resultCode == RESULT_OK) {			
 			switch (requestCode) { 
-			   case 2:
-				   String str = intent.getExtras().getString("PICK_CONTENT");
+			   case pickRequestCode:
+				   String content = intent.getExtras().getString("PICK_CONTENT");
 			       // Title and data are both read from PICK_CONTENT, so the encoder title always
 			       // equals the picked content.
 			       String title = intent.getExtras().getString("PICK_CONTENT");  
 			       Bundle bundle = new Bundle();	
-				   bundle.putString("ENCODER_DATA", str); 	  
+				   bundle.putString("ENCODER_DATA", content); 	  
 				   bundle.putString("ENCODER_TITLE", title);
 				   bundle.putInt("ENCODER_CODETYPE", 1);  
 				   UiHelper.startActivityWithExtras(this, Encoder.class.getName(), bundle);		       
