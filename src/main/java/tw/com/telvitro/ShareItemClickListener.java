@@ -31,37 +31,38 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		int code = shareItem.item.getCode();
 		ShareTab activity = tab;
 		Intent intent;
-		// Codes 2, 4, 5, 1, 8, 9 and 11 all open EditContentActivity and differ only in the
-		// template_type extra. Codes 3, 6, 7 and 10 open their own screens.
+		// The bookmark, clipboard, text, contact, SMS, email and tel items all open
+		// EditContentActivity and differ only in the template_type extra. The app, profile,
+		// location and calendar items open their own screens.
 		switch(code) {
-			case 2:
+			case ShareTab.ITEM_BOOKMARK:
 				intent = new Intent(
 					activity,
 					EditContentActivity.class);
 				intent.putExtra("template_type", "template/website");
 				activity.startActivity(intent);
 			break;
-			case 3:
+			case ShareTab.ITEM_APP:
 				UiHelper.startActivityByClassName(
 					activity,
 					ApplicationPicker.class.getName());
 			break;
-			case 7:
+			case ShareTab.ITEM_LOCATION:
 				UiHelper.startActivityByClassName(
 					activity,
 					EditLocationActivity.class.getName());
 			break;
-			case 10:
+			case ShareTab.ITEM_CALENDAR:
 				UiHelper.startActivityByClassName(
 					activity,
 					EditEventActivity.class.getName());
 			break;
-			case 6:
+			case ShareTab.ITEM_PROFILE:
 				UiHelper.startActivityByClassName(
 					activity,
 					MyProfile.class.getName());
 			break;
-			case 4: // Create from clipboard
+			case ShareTab.ITEM_CLIPBOARD: // Create from clipboard
 				intent = new Intent(
 					activity,
 					EditContentActivity.class);
@@ -81,7 +82,7 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
 						Toast.LENGTH_SHORT).show();
 				}
 			break;
-			case 5: // Create new
+			case ShareTab.ITEM_TEXT: // Create new
 				intent = new Intent(
 					activity,
 					EditContentActivity.class);
@@ -90,16 +91,16 @@ final class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 			// Shared path for the contact, SMS, email and phone templates. Only these four codes
 			// reach the inner switch, so it always sets a template_type.
-			case 1:
-			case 11:
-			case 8:
-			case 9:
+			case ShareTab.ITEM_CONTACT:
+			case ShareTab.ITEM_TEL:
+			case ShareTab.ITEM_SMS:
+			case ShareTab.ITEM_EMAIL:
 				intent = new Intent(activity, EditContentActivity.class);
 				switch(code) {
-					case 1: intent.putExtra("template_type", "template/contacts"); break;
-					case 8: intent.putExtra("template_type", "template/sms"); break;
-					case 9: intent.putExtra("template_type", "template/email"); break;
-					case 11: intent.putExtra("template_type", "template/tel"); break;
+					case ShareTab.ITEM_CONTACT: intent.putExtra("template_type", "template/contacts"); break;
+					case ShareTab.ITEM_SMS: intent.putExtra("template_type", "template/sms"); break;
+					case ShareTab.ITEM_EMAIL: intent.putExtra("template_type", "template/email"); break;
+					case ShareTab.ITEM_TEL: intent.putExtra("template_type", "template/tel"); break;
 				}
 				activity.startActivity(intent);
 			break;

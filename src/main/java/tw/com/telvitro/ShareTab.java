@@ -32,17 +32,17 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 	private static final int pickRequestCode = 2;
 
 	// sharing tool bar 
-	private static final int ITEM_CONTACT =  1;
-	private static final int ITEM_BOOKMARK = 2;
-	private static final int ITEM_APP = 3;
-	private static final int ITEM_CLIPBOARD = 4;
-	private static final int ITEM_TEXT= 5;
-	private static final int ITEM_PROFILE = 6;
-	private static final int ITEM_LOCATION = 7;
-	private static final int ITEM_SMS = 8;
-	private static final int ITEM_EMAIL = 9;
-	private static final int ITEM_CALENDAR = 10;
-	private static final int ITEM_TEL = 11;	
+	static final int ITEM_CONTACT =  1;
+	static final int ITEM_BOOKMARK = 2;
+	static final int ITEM_APP = 3;
+	static final int ITEM_CLIPBOARD = 4;
+	static final int ITEM_TEXT= 5;
+	static final int ITEM_PROFILE = 6;
+	static final int ITEM_LOCATION = 7;
+	static final int ITEM_SMS = 8;
+	static final int ITEM_EMAIL = 9;
+	static final int ITEM_CALENDAR = 10;
+	static final int ITEM_TEL = 11;	
 
 	ShareSectionAdapter adapter; 
 	
