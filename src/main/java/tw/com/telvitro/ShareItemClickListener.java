@@ -19,17 +19,16 @@ import tw.com.telvitro.ui.UiHelper;
  * Opens the create screen that matches a share item's code. Codes with no case here are ignored.
  */
 final class ShareItemClickListener implements AdapterView.OnItemClickListener {
-	private ShareTab tab;
+	private ShareTab activity;
 	
-	ShareItemClickListener(ShareTab tab) {
-		this.tab = tab;
+	ShareItemClickListener(ShareTab activity) {
+		this.activity = activity;
 	}
 	
 	public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// The item is taken from the tab's adapter by position, not from the clicked view.
-		ShareItem shareItem = tab.adapter.getItem(pos);
+		ShareItem shareItem = activity.adapter.getItem(pos);
 		int code = shareItem.item.getCode();
-		ShareTab activity = tab;
 		Intent intent;
 		// The bookmark, clipboard, text, contact, SMS, email and tel items all open
 		// EditContentActivity and differ only in the template_type extra. The app, profile,
