@@ -110,10 +110,10 @@ final class ShareSectionAdapter extends SectionListAdapter
 		int runningCount = 0;
 		for (int s = 0; s < sectionItems.size(); s++)
 		{
-			List sectionItems = getSectionItems(s);
-			if (position >= runningCount	&& position < sectionItems.size() + runningCount)
-				return (ShareItem)sectionItems.get(position - runningCount);
-			runningCount += sectionItems.size();
+			List items = getSectionItems(s);
+			if (position >= runningCount	&& position < items.size() + runningCount)
+				return (ShareItem)items.get(position - runningCount);
+			runningCount += items.size();
 		}
 		
 		return null;
@@ -156,8 +156,8 @@ final class ShareSectionAdapter extends SectionListAdapter
 		int count = 0;
 		for (int s = 0; s < sectionItems.size(); s++)
 		{
-			List sectionItems = getSectionItems(s);
-			count += sectionItems.size();
+			List items = getSectionItems(s);
+			count += items.size();
 		}
 		return count;
 	}
@@ -193,9 +193,9 @@ final class ShareSectionAdapter extends SectionListAdapter
 	    	if (section == m)
 	    		return runningCount;
 	    	
-	    	List sectionItems = getSectionItems(m);
+	    	List items = getSectionItems(m);
 	    	
-	        runningCount += sectionItems.size();
+	        runningCount += items.size();
 	    }
 	    
 	    return 0;
@@ -221,11 +221,11 @@ final class ShareSectionAdapter extends SectionListAdapter
 		int runningCount = 0;
 		for (int s = 0; s < sectionItems.size(); s++)
 		{
-			List sectionItems = getSectionItems(s);
-			if (position >= runningCount && position < sectionItems.size() + runningCount)
+			List items = getSectionItems(s);
+			if (position >= runningCount && position < items.size() + runningCount)
 		      return s;
 		
-			runningCount += sectionItems.size();
+			runningCount += items.size();
 		}
 		
 		return -1;
