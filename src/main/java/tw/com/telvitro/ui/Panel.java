@@ -25,9 +25,8 @@ public class Panel extends LinearLayout {
     float velocity;
     float offsetX;
     float offsetY;
-    /** The content's height and width. */
-    int extentX;
-    int extentY;
+    int contentHeight;
+    int contentWidth;
     boolean linearFling = true;
     int duration = 300;
     View content;
@@ -58,8 +57,8 @@ public class Panel extends LinearLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        extentX = content.getHeight();
-        extentY = content.getWidth();
+        contentHeight = content.getHeight();
+        contentWidth = content.getWidth();
     }
 
     @Override
@@ -67,7 +66,7 @@ public class Panel extends LinearLayout {
         // The content is made visible before it slides in, so it is drawn still hidden until
         // the move starts.
         if (state == PanelState.ABOUT_TO_ANIMATE && !opened) {
-            canvas.translate(0, -extentX);
+            canvas.translate(0, -contentHeight);
         } else if (state == PanelState.TRACKING || state == PanelState.FLYING) {
             canvas.translate(offsetX, offsetY);
         }

@@ -26,7 +26,7 @@ final class PanelAnimator implements Runnable {
 
         // orientation 1 is vertical
         if (panel.orientation == 1) {
-            target = panel.extentX;
+            target = panel.contentHeight;
 
             if (!panel.opened) {
                 fromY = target;
@@ -70,7 +70,7 @@ final class PanelAnimator implements Runnable {
                 duration = (panel.duration * diff) / target;
             }
         } else {
-            target = panel.extentY;
+            target = panel.contentWidth;
 
             if (!panel.opened) {
                 fromX = target;

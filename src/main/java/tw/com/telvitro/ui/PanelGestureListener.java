@@ -61,18 +61,18 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
             offsetY -= y;
 
             if (panel.position == 0) {
-                tempOffsetY = Panel.clampOffset(offsetY, -panel.extentX, 0);
+                tempOffsetY = Panel.clampOffset(offsetY, -panel.contentHeight, 0);
             } else {
-                tempOffsetY = Panel.clampOffset(offsetY, 0, panel.extentX);
+                tempOffsetY = Panel.clampOffset(offsetY, 0, panel.contentHeight);
             }
         } else {
             tempOffsetY = 0.0f;
             offsetX -= x;
 
             if (panel.position == 2) {
-                tempOffsetX = Panel.clampOffset(offsetX, -panel.extentY, 0);
+                tempOffsetX = Panel.clampOffset(offsetX, -panel.contentWidth, 0);
             } else {
-                tempOffsetX = Panel.clampOffset(offsetX, 0, panel.extentY);
+                tempOffsetX = Panel.clampOffset(offsetX, 0, panel.contentWidth);
             }
         }
 

@@ -31,8 +31,8 @@ final class PanelTouchListener implements View.OnTouchListener {
             dragging = true;
         } else {
             if (dragging) {
-                offsetX *= panel.extentY;
-                offsetY *= panel.extentX;
+                offsetX *= panel.contentWidth;
+                offsetY *= panel.contentHeight;
                 panel.gestureListener.setOffset(offsetX, offsetY);
                 dragging = false;
                 offsetX = -offsetX;
