@@ -24,8 +24,7 @@ final class PanelAnimator implements Runnable {
             panel.opened = (panel.position == 0 || panel.position == 2) ^ (panel.velocity > 0);
         }
 
-        // orientation 1 is vertical
-        if (panel.orientation == 1) {
+        if (panel.orientation == Panel.VERTICAL) {
             target = panel.contentHeight;
 
             if (!panel.opened) {

@@ -39,8 +39,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
 
     public final boolean onFling(MotionEvent event1, MotionEvent event2, float x, float y) {
         panel.state = PanelState.FLYING;
-        // orientation 1 is vertical
-        panel.velocity = (panel.orientation == 1) ? y : x;
+        panel.velocity = (panel.orientation == Panel.VERTICAL) ? y : x;
 
         panel.post(panel.animator);
         return true;
@@ -55,8 +54,8 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
 
         panel.state = PanelState.TRACKING;
 
-        // orientation 1 is vertical; position 0 is top, 2 is left
-        if (panel.orientation == 1) {
+        // position 0 is top, 2 is left
+        if (panel.orientation == Panel.VERTICAL) {
             tempOffsetX = 0.0f;
             offsetY -= y;
 

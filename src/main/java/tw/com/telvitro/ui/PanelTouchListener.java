@@ -20,8 +20,8 @@ final class PanelTouchListener implements View.OnTouchListener {
             offsetX = offsetY = 0;
 
             if (panel.content.getVisibility() == View.GONE) {
-                // orientation 1 is vertical; position 0 is top, 2 is left
-                if (panel.orientation == 1) {
+                // position 0 is top, 2 is left
+                if (panel.orientation == Panel.VERTICAL) {
                     offsetY = (panel.position == 0) ? -1 : 1;
                 } else {
                     offsetX = (panel.position == 2) ? -1 : 1;
