@@ -37,9 +37,9 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         return result;
     }
 
-    public final boolean onFling(MotionEvent event1, MotionEvent event2, float x, float y) {
+    public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         panel.state = PanelState.FLYING;
-        panel.velocity = (panel.orientation == Panel.VERTICAL) ? y : x;
+        panel.velocity = (panel.orientation == Panel.VERTICAL) ? velocityY : velocityX;
 
         panel.post(panel.animator);
         return true;
@@ -48,7 +48,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
     public final void onLongPress(MotionEvent event) {
     }
 
-    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float x, float y) {
+    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
         float tempOffsetX;
         float tempOffsetY;
 
@@ -57,7 +57,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         // position 0 is top, 2 is left
         if (panel.orientation == Panel.VERTICAL) {
             tempOffsetX = 0.0f;
-            offsetY -= y;
+            offsetY -= distanceY;
 
             if (panel.position == 0) {
                 tempOffsetY = Panel.clampOffset(offsetY, -panel.contentHeight, 0);
@@ -66,7 +66,7 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
             }
         } else {
             tempOffsetY = 0.0f;
-            offsetX -= x;
+            offsetX -= distanceX;
 
             if (panel.position == 2) {
                 tempOffsetX = Panel.clampOffset(offsetX, -panel.contentWidth, 0);
