@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * A horizontal fling switches encoder panels and reports the page now shown.
  */
 final class EncoderSwipeListener extends GestureDetector.SimpleOnGestureListener {
-	private static final int SWIPE_THRESHOLD_VELOCITY = 60;
+	private static final int SWIPE_MIN_DISTANCE = 60;
 	private EncoderPanelSwitcher switcher;
 	
-	EncoderSwipeListener(EncoderPanelSwitcher eas) {
-		this.switcher = eas;
+	EncoderSwipeListener(EncoderPanelSwitcher switcher) {
+		this.switcher = switcher;
 	}
 	
 	@Override
@@ -19,9 +19,8 @@ final class EncoderSwipeListener extends GestureDetector.SimpleOnGestureListener
 		boolean result = false;
 		float diffX = e2.getX() - e1.getX();
 
-		// The threshold is checked against distance, not velocity. Travel must exceed 60 px, and
-		// the fling must be more horizontal than vertical.
-		if (Math.abs((int) diffX) > SWIPE_THRESHOLD_VELOCITY && Math.abs(velocityX) > Math.abs(velocityY)) {
+		// Travel must exceed 60 px, and the fling must be more horizontal than vertical.
+		if (Math.abs((int) diffX) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Math.abs(velocityY)) {
 			if (velocityX > 0) {
 				this.switcher.showPrevious();
 				switcher.switchListener.onPanelSwitched(switcher.getCurrentPage());

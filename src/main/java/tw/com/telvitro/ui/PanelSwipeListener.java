@@ -8,11 +8,11 @@ import android.view.MotionEvent;
  * a mainly horizontal velocity.
  */
 final class PanelSwipeListener extends GestureDetector.SimpleOnGestureListener {
-	private static final int SWIPE_THRESHOLD_VELOCITY = 60;
+	private static final int SWIPE_MIN_DISTANCE = 60;
 	private PanelSwitcher switcher;
 	
-	PanelSwipeListener(PanelSwitcher ps) {
-		switcher = ps;
+	PanelSwipeListener(PanelSwitcher switcher) {
+		this.switcher = switcher;
 	}
 	
 	@Override
@@ -20,7 +20,7 @@ final class PanelSwipeListener extends GestureDetector.SimpleOnGestureListener {
 		boolean result = false;
 		float diffX = e2.getX() - e1.getX();
 
-		if (Math.abs((int) diffX) > SWIPE_THRESHOLD_VELOCITY && Math.abs(velocityX) > Math.abs(velocityY)) {
+		if (Math.abs((int) diffX) > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > Math.abs(velocityY)) {
 			// A positive velocityX is a rightward fling, which shows the previous panel.
 			if (velocityX > 0) {
 				this.switcher.showPrevious();
