@@ -111,10 +111,10 @@ public class EditLocationActivity extends MapActivity implements
 		builder.append("BEGIN:VCARD");
 		builder.append("\n");
 
-		String geo = latitudeField.getText().toString();
-		if (geo != null && geo.length() > 0) {
+		String lat = latitudeField.getText().toString();
+		if (lat != null && lat.length() > 0) {
 			builder.append("GEO:");
-			builder.append(geo);
+			builder.append(lat);
 			builder.append(";");
 		} else {
 			Toast
@@ -206,7 +206,7 @@ public class EditLocationActivity extends MapActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// The checks run in a fixed order: longitude, latitude, name. The first empty one shows a
+		// The checks run in a fixed order: latitude, longitude, name. The first empty one shows a
 		// toast and stops. The phone is optional.
 		switch (v.getId()) {
 		case R.id.btn_newitem:
@@ -225,10 +225,10 @@ public class EditLocationActivity extends MapActivity implements
 
 			// The value is built as latitude, then ';', then longitude. Example: lat 25.03 and
 			// lng 121.56 give "GEO:25.03;121.56".
-			String geo = latitudeField.getText().toString();
-			if (geo != null && geo.length() > 0) {
+			String lat = latitudeField.getText().toString();
+			if (lat != null && lat.length() > 0) {
 				builder.append("GEO:");
-				builder.append(geo);
+				builder.append(lat);
 				builder.append(";");
 			} else {
 				Toast
