@@ -178,9 +178,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_myprofile);
 
-        // Mode 0 is MODE_PRIVATE. The file name must match the one used in MyProfile.
+        // The file name must match the one used in MyProfile.
         SharedPreferences preferences = getSharedPreferences(
-                "QMProfileFile", 0);
+                "QMProfileFile", MODE_PRIVATE);
         editor = preferences.edit();
 
         lastNameEdit = (EditText) findViewById(R.id.last_name);
