@@ -18,15 +18,15 @@ final class AppListLoader extends Thread {
 	public final void run() {
 		// Holding the picker's lock stops two loaders from building lists at the same time.
 		synchronized(picker) {
-			ArrayList appEntries = new ArrayList();
-			ArrayList filteredEntries = new ArrayList();
+			ArrayList appInfos = new ArrayList();
+			ArrayList labelMaps = new ArrayList();
 
-			picker.loadLaunchableApps(appEntries);
+			picker.loadLaunchableApps(appInfos);
 			// Sorting comes before buildLabelMaps, so that step sees entries in display-name
 			// order.
-			Collections.sort(appEntries, new ResolveInfo.DisplayNameComparator(picker.getPackageManager()));
-			picker.buildLabelMaps(filteredEntries, appEntries);
-			picker.postListUpdate(filteredEntries,appEntries);
+			Collections.sort(appInfos, new ResolveInfo.DisplayNameComparator(picker.getPackageManager()));
+			picker.buildLabelMaps(labelMaps, appInfos);
+			picker.postListUpdate(labelMaps,appInfos);
 		}
 	}
 }

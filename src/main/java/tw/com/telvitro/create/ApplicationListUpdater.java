@@ -8,19 +8,19 @@ import java.util.ArrayList;
 final class ApplicationListUpdater implements Runnable {
 
 	private ApplicationPicker picker;
-	private ArrayList entries;
-	private ArrayList filteredEntries;
+	private ArrayList labelMaps;
+	private ArrayList appInfos;
 	
-	ApplicationListUpdater(ApplicationPicker picker, ArrayList entries, ArrayList filteredEntries) {
+	ApplicationListUpdater(ApplicationPicker picker, ArrayList labelMaps, ArrayList appInfos) {
 		this.picker = picker;
-		this.entries = entries;
-		this.filteredEntries = filteredEntries;
+		this.labelMaps = labelMaps;
+		this.appInfos = appInfos;
 	}
 	
 	@Override
 	public final void run() {
-		picker.adapter = picker.createAdapter(entries);
-		picker.resolveInfos = filteredEntries;
+		picker.adapter = picker.createAdapter(labelMaps);
+		picker.resolveInfos = appInfos;
 		picker.setListAdapter(picker.adapter);
 		picker.progressDialog.dismiss();
 	}

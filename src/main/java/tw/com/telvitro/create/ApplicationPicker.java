@@ -99,11 +99,11 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
         ensureLauncherIntent();
         PackageManager pm = getPackageManager();
         result.clear();
-        final ArrayList<ResolveInfo> of = new ArrayList<ResolveInfo>();
-        of.addAll(pm.queryIntentActivities(launcherIntent, 0));
-        final int size = of.size();
+        final ArrayList<ResolveInfo> launchables = new ArrayList<ResolveInfo>();
+        launchables.addAll(pm.queryIntentActivities(launcherIntent, 0));
+        final int size = launchables.size();
         for (int i = 0; i < size; i++) {
-            final ResolveInfo ri = of.get(i);
+            final ResolveInfo ri = launchables.get(i);
             if ((ri.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) { // ignore
                 // system
                 // apps
@@ -132,12 +132,12 @@ public class ApplicationPicker extends ListActivity implements SimpleAdapter.Vie
      * Hands the loaded lists to the UI thread through the handler. The handler was created while
      * the activity was built on the main thread, and the adapter may only be changed there.
      */
-    void postListUpdate(final ArrayList list, final ArrayList output) {
-        handler.post(new ApplicationListUpdater(this, list, output));
+    void postListUpdate(final ArrayList labelMaps, final ArrayList appInfos) {
+        handler.post(new ApplicationListUpdater(this, labelMaps, appInfos));
     }
 
-    SimpleAdapter createAdapter(List resolveInfos) {
-        SimpleAdapter adapter = new SimpleAdapter(this, resolveInfos, R.layout.application_picker_item,
+    SimpleAdapter createAdapter(List labelMaps) {
+        SimpleAdapter adapter = new SimpleAdapter(this, labelMaps, R.layout.application_picker_item,
                 keyNames, viewIds);
         adapter.setViewBinder(this);
         return adapter;
