@@ -590,12 +590,12 @@ public class MyProfile extends Activity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean telvitroModeEnable = true;
+        boolean charsetEnabled = true;
 
         // The charset submenu (group 1) is disabled when panelSwitcher.getCurrentPage() returns 1.
-        telvitroModeEnable = (panelSwitcher != null && panelSwitcher
+        charsetEnabled = (panelSwitcher != null && panelSwitcher
                 .getCurrentPage() == 1) ? false : true;
-        menu.setGroupEnabled(1, telvitroModeEnable);
+        menu.setGroupEnabled(1, charsetEnabled);
 
         return super.onPrepareOptionsMenu(menu);
     }
