@@ -451,10 +451,10 @@ public class EditContentActivity extends Activity implements OnClickListener {
     /**
      * The payload doubles as the title. Request code 0 must match the check in onActivityResult.
      */
-    private void startEncoder(String data, String codetype_title) {
+    private void startEncoder(String data, String title) {
         Bundle handle = new Bundle();
         handle.putString("ENCODER_DATA", data);
-        handle.putString("ENCODER_TITLE", codetype_title);
+        handle.putString("ENCODER_TITLE", title);
         handle.putInt("ENCODER_CODETYPE", 1);
         handle.putBoolean("FROM_HISTORY", false);        
         Intent new_intent = new Intent( Intent.ACTION_VIEW );
