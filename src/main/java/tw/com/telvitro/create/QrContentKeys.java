@@ -31,8 +31,8 @@ public final class QrContentKeys {
 	/**
 	 * 1 | 0xC0 (PHONETIC) = 193.
 	 */
-	private static  int addressInputType = InputType.TYPE_TEXT_VARIATION_PHONETIC | InputType.TYPE_CLASS_TEXT;//193
-	private static  int phoneticInputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;//8193
+	private static  int phoneticInputType = InputType.TYPE_TEXT_VARIATION_PHONETIC | InputType.TYPE_CLASS_TEXT;//193
+	private static  int capWordsInputType = InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT;//8193
 	/**
 	 * 1 | 0x4000 (CAP_SENTENCES) | 0x20000 (MULTI_LINE) = 147457.
 	 */
@@ -40,11 +40,11 @@ public final class QrContentKeys {
 	/**
 	 * 1 | 0x10 (URI) = 17.
 	 */
-	private static  int numberInputType = InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT;//17
+	private static  int uriInputType = InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_CLASS_TEXT;//17
 	/**
 	 * 1 | 0x70 (POSTAL_ADDRESS) | 0x2000 (CAP_WORDS) | 0x20000 (MULTI_LINE) = 139377.
 	 */
-	private static  int capWordsInputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_CLASS_TEXT;//139377
+	private static  int addressInputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS | InputType.TYPE_CLASS_TEXT;//139377
 
 	// extra keys
 	private static String extraName = "extra_name";
