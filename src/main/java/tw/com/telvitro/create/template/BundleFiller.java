@@ -27,7 +27,7 @@ public final class BundleFiller {
 			child.putAll(section.defaults);
 		}
 		Entry entry = Entry.create(child);
-		store.add2(entry);
+		store.add(entry);
 		return entry;
 	}
 

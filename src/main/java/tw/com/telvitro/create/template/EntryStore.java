@@ -15,7 +15,7 @@ public final class EntryStore {
 	
 	/**
 	 * Maps each mimetype to an ArrayList of Entry in insertion order. A list exists only after
-	 * add2 files an entry of that type.
+	 * add files an entry of that type.
 	 */
 	private HashMap entriesByMime = new HashMap();
 	
@@ -72,7 +72,7 @@ public final class EntryStore {
 	 * Files the entry under its own "mimetype" value. An entry without one goes under the null
 	 * key, which HashMap allows.
 	 */
-	public Entry add2(Entry entry) {
+	public Entry add(Entry entry) {
 		String mimeString = entry.getMimeType();
 		ArrayList list = getOrCreateList(mimeString, true);
 		list.add(entry);
