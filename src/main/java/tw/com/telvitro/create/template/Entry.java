@@ -49,8 +49,7 @@ public final class Entry {
 	}
 	
 	private Long getIdLong() {
-		String idkey = this.idKey;
-		return getLong(idkey);
+		return getLong(idKey);
 	}
 	
 	private void ensureValues() {
@@ -86,7 +85,6 @@ public final class Entry {
 	 * Returns -1 when no _id is stored, including after clearValues.
 	 */
 	public final int getIdValue() {
-		String idKey = this.idKey;
 		Long id = getLong(idKey);
 		return ((id == null) ? -1 : id.intValue());
 	}
