@@ -19,17 +19,17 @@ public final class Field {
 
 	public boolean multiline;
 
-	private Field(String str, int i) {
-		this.key = str;
-		this.labelRes = i;
+	private Field(String key, int labelRes) {
+		this.key = key;
+		this.labelRes = labelRes;
 	}
 
 	/**
 	 * The only public constructor. lines stays 0 and multiline false unless set afterwards.
 	 */
-	public Field(String str, int i, int type) {
-		this(str, i);
-		this.inputType = type;
+	public Field(String key, int labelRes, int inputType) {
+		this(key, labelRes);
+		this.inputType = inputType;
 	}
 
 	private Field setMultiline(boolean is) {
