@@ -112,11 +112,11 @@ final class ContactsSectionAdapter extends SectionListAdapter {
 	@Override
 	protected final void setHeaderState(View view, int position, boolean pinned) {
 		if (pinned) {
-			((View)view.findViewById(R.id.header)).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.header).setVisibility(View.VISIBLE);
 			((TextView)view.findViewById(R.id.header)).setText(getHeader(getSectionForPosition(position)));
 		}
 		else {
-			((View)view.findViewById(R.id.header)).setVisibility(View.GONE);		
+			view.findViewById(R.id.header).setVisibility(View.GONE);		
 		}
 	}
 	@Override
