@@ -21,15 +21,14 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
 		// Started for a result (the web page decoder's Bookmark menu), the picker hands back the
 		// URL under PICK_TITLE instead of opening the editor.
 		if (picker.getCallingActivity() != null) {
-			picker.setResult(Activity.RESULT_OK, new Intent().putExtra("PICK_TITLE", picker.cursor.getString(1)));
+			picker.setResult(Activity.RESULT_OK, new Intent().putExtra("PICK_TITLE", picker.cursor.getString(picker.urlIndex)));
 			picker.finish();
 			return;
 		}
 		Intent intent = new Intent(picker, EditContentActivity.class);
 		intent.putExtra("template_type", "template/website");
-		// Column 0 becomes the name and column 1 the URL.
-		UiHelper.putExtraIfNotEmpty(intent, "extra_name", picker.cursor.getString(0));
-		UiHelper.putExtraIfNotEmpty(intent, "extra_url_homepage", picker.cursor.getString(1));
+		UiHelper.putExtraIfNotEmpty(intent, "extra_name", picker.cursor.getString(picker.titleIndex));
+		UiHelper.putExtraIfNotEmpty(intent, "extra_url_homepage", picker.cursor.getString(picker.urlIndex));
 		picker.startActivityForResult(intent, 0);
 	}
 }

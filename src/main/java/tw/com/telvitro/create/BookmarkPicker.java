@@ -32,9 +32,9 @@ public class BookmarkPicker extends Activity implements android.view.View.OnClic
     /**
      * These indexes match the positions in columnNames.
      */
-    private final int titleIndex = 0;
+    final int titleIndex = 0;
 
-    private final int urlIndex = 1;
+    final int urlIndex = 1;
 
     /**
      * Request 0 is the editor. When it returns RESULT_OK the picker closes as well, so back does
