@@ -34,23 +34,11 @@ public final class ContactEntry {
 		return name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public String getPhoneNumber() {
 		return phone;
 	}
 
-	public String getMobilePhone() {
-		return phone;
-	}
-
 	public String getEmail() {
-		return email;
-	}
-
-	public String getHomeEmail() {
 		return email;
 	}
 

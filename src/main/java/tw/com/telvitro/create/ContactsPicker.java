@@ -57,26 +57,26 @@ public class ContactsPicker extends Activity implements android.view.View.OnClic
         } else if ("template/email".equals(templateType)) {
             Intent intent = new Intent(this, EditContentActivity.class);
             intent.putExtra("template_type", "template/email");
-            UiHelper.putExtraIfNotEmpty(intent, "extra_email_home", entry.getHomeEmail());
+            UiHelper.putExtraIfNotEmpty(intent, "extra_email_home", entry.getEmail());
             startActivityForResult(intent, 0);
         } else if ("template/sms".equals(templateType)) {
             Intent intent = new Intent(this, EditContentActivity.class);
             intent.putExtra("template_type", "template/sms");
             UiHelper.putExtraIfNotEmpty(intent, "extra_phone_mobile", entry
-                    .getMobilePhone());
+                    .getPhoneNumber());
             startActivityForResult(intent, 0);
         } else if ("template/tel".equals(templateType)) {
             Intent intent = new Intent(this, EditContentActivity.class);
             intent.putExtra("template_type", "template/tel");
             UiHelper.putExtraIfNotEmpty(intent, "extra_phone_mobile", entry
-                    .getMobilePhone());
+                    .getPhoneNumber());
             startActivityForResult(intent, 0);
         } else if ("template/location".equals(templateType)) {
             Bundle extras = new Bundle();
             if (entry.getAddress() != null && entry.getAddress().length() > 0)
                 extras.putString("extra_address", entry.getAddress());
-            if (entry.getName() != null && entry.getName().length() > 0)
-                extras.putString("extra_name", entry.getName());
+            if (entry.getDisplayName() != null && entry.getDisplayName().length() > 0)
+                extras.putString("extra_name", entry.getDisplayName());
             String contactName = contactAccessor.getContactPhone(getContentResolver(),
                     contactAccessor.buildContactUri(entry.getContactId(), entry.getLookupKey()));
             // The contact's name is stored under extra_phone_main, which is the key the caller
