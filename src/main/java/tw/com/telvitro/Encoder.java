@@ -416,22 +416,22 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				        raw += Encoder.stripLineBreaks(name) + "\n";
 				    }
 				    // home phone
-				    String org = vcard.getHomePhone();
-				    if (org != null && org.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(org) + ";";
-				        raw += Encoder.stripLineBreaks(org) + "\n";
+				    String homePhone = vcard.getHomePhone();
+				    if (homePhone != null && homePhone.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(homePhone) + ";";
+				        raw += Encoder.stripLineBreaks(homePhone) + "\n";
 				    }
 				    // mobile
-				    String title = vcard.getMobile();
-				    if (title != null && title.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(title) + ";";
-				        raw += Encoder.stripLineBreaks(title) + "\n";
+				    String mobile = vcard.getMobile();
+				    if (mobile != null && mobile.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(mobile) + ";";
+				        raw += Encoder.stripLineBreaks(mobile) + "\n";
 				    }
 				    // work phone
-				    String phone = vcard.getWorkPhone();
-				    if (phone != null && phone.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(phone) + ";";
-				        raw += Encoder.stripLineBreaks(phone) + "\n";
+				    String workPhone = vcard.getWorkPhone();
+				    if (workPhone != null && workPhone.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(workPhone) + ";";
+				        raw += Encoder.stripLineBreaks(workPhone) + "\n";
 				    }
 				    // emails
 				    String[] emails = vcard.getEmails();
