@@ -77,12 +77,12 @@ public class ContactsPicker extends Activity implements android.view.View.OnClic
                 extras.putString("extra_address", entry.getAddress());
             if (entry.getDisplayName() != null && entry.getDisplayName().length() > 0)
                 extras.putString("extra_name", entry.getDisplayName());
-            String contactName = contactAccessor.getContactPhone(getContentResolver(),
+            String contactPhone = contactAccessor.getContactPhone(getContentResolver(),
                     contactAccessor.buildContactUri(entry.getContactId(), entry.getLookupKey()));
-            // The contact's name is stored under extra_phone_main, which is the key the caller
-            // receives.
-            if (contactName != null && contactName.length() > 0)
-                extras.putString("extra_phone_main", contactName);
+            // The contact's first phone number is stored under extra_phone_main, which is the key
+            // the caller receives.
+            if (contactPhone != null && contactPhone.length() > 0)
+                extras.putString("extra_phone_main", contactPhone);
             
             Intent intent = new Intent();
             intent.putExtras(extras);
