@@ -64,12 +64,12 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
    */
   int foregroundColor = 0xFF000000; // black
 	
-	private final int option1 = 1; // 以Email寄出
-	private final int option2 = 2; // 儲存成圖片
-	private final int option3 = 3;
-	private final int option4 = 4; // UTF8
-	private final int option5 = 5; // Shift-JIS
-	private final int option6 = 6; // 自訂Logo
+	private final int MENU_SEND = 1; // 以Email寄出
+	private final int MENU_SAVE = 2; // 儲存成圖片
+	private final int MENU_CHARSET = 3;
+	private final int MENU_UTF8 = 4; // UTF8
+	private final int MENU_SHIFT_JIS = 5; // Shift-JIS
+	private final int MENU_LOGO = 6; // 自訂Logo
 	
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
@@ -95,7 +95,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	
 	/* En- / decoded string */
 	private String encodeData = "TelviTro";
-	private int codeType = 1; // TYPE_QR_CODE or TYPE_QUICK_CODE
+	private int codeType = TYPE_QR_CODE; // TYPE_QR_CODE or TYPE_QUICK_CODE
 	
 	private String title="";
 	
@@ -233,11 +233,11 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		
 		// generate bitmap
 		try {
-			Bitmap x = encoder.encode(encodeData, charset, TYPE_QR_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
-			qrImage.setImageBitmap( x );
+			Bitmap bitmap = encoder.encode(encodeData, charset, TYPE_QR_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
+			qrImage.setImageBitmap( bitmap );
 			qrImage.setVisibility(View.VISIBLE);
 			qrEmptyText.setVisibility(View.GONE);
-			qrWidth = x.getWidth(); qrHeight = x.getHeight();
+			qrWidth = bitmap.getWidth(); qrHeight = bitmap.getHeight();
 			// Once the user picks a logo, regenerating after a color or charset change keeps it
 			// instead of reloading the app icon.
 			if (iconPackage != null && !logoChosen) {
@@ -250,13 +250,13 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 			qrEmptyText.setVisibility(View.VISIBLE);
 		} 
 		try {
-			Bitmap x = encoder.encode(encodeData, charset, TYPE_QUICK_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
-			qmImage.setImageBitmap( x );
+			Bitmap bitmap = encoder.encode(encodeData, charset, TYPE_QUICK_CODE, screenWidth-30, screenHeight-30, foregroundColor); 
+			qmImage.setImageBitmap( bitmap );
 			qmImage.setVisibility(View.VISIBLE);
 			qmEmptyText.setVisibility(View.GONE);
 			// This overwrites the size set by the QR branch, so when both encodes succeed the
 			// QuickCode dimensions drive the logo size.
-			qrWidth = x.getWidth(); qrHeight = x.getHeight();
+			qrWidth = bitmap.getWidth(); qrHeight = bitmap.getHeight();
 			if (iconPackage != null && !logoChosen) {
 				logoBitmap = drawableToScaledBitmap(getBaseContext().getPackageManager().getApplicationIcon(iconPackage));
 				qmLogoView.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		
 		// save to history
 		if (!fromHistory) {
-			ParsedResult result = ParserBase.parseAny(new ParsedData(encodeData, tw.com.telvitro.result.BarcodeFormat.fromCode("qr")));
+			ParsedResult result = ParserBase.parseAny(new ParsedData(encodeData, BarcodeFormat.fromCode("qr")));
 			ScanResultSaver saver = new ScanResultSaver(this, result, "qr", encodeData, "", "c");
 			saver.lookupLocation();
 		}
@@ -280,11 +280,11 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 		switch (v.getId()) {
 		case R.id.btnQRcode:
 			selectCodeType(TYPE_QR_CODE);
-	    	updatePanel(1);
+	    	updatePanel(TYPE_QR_CODE);
 			break;
 		case R.id.btnQuickCode:
 			selectCodeType(TYPE_QUICK_CODE);
-	    	updatePanel(0);
+	    	updatePanel(TYPE_QUICK_CODE);
 			break;
 		}
 	}
@@ -304,15 +304,15 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	}
 	
 	/**
-	 * 0 moves to page 1 (QuickCode) only from page 0, and 1 moves back to page 0 (QR) only from
-	 * page 1, so a repeated click does not flip pages.
+	 * TYPE_QUICK_CODE moves to page 1 (QuickCode) only from page 0, and TYPE_QR_CODE moves back to
+	 * page 0 (QR) only from page 1, so a repeated click does not flip pages.
 	 */
-	private void updatePanel(int which) {
-	    if (which == 0) { 
+	private void updatePanel(int type) {
+	    if (type == TYPE_QUICK_CODE) { 
 	    	if (panelSwitcher != null && panelSwitcher.getCurrentPage() == 0) {
 	    		panelSwitcher.showNext();
 	    	}
-	    } else if (which == 1) {
+	    } else if (type == TYPE_QR_CODE) {
 	    	if (panelSwitcher != null && panelSwitcher.getCurrentPage() == 1) {
 	    		panelSwitcher.showPrevious();
 	    	}
@@ -403,7 +403,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	 */
 	private static String[] parseVCard(String s) {
 		if (s != null && s.length() > 0) {
-			ParsedResult parsed = ParserBase.parseAny( new ParsedData(s, tw.com.telvitro.result.BarcodeFormat.fromCode("1")) );
+			ParsedResult parsed = ParserBase.parseAny( new ParsedData(s, BarcodeFormat.fromCode("1")) );
 			if (parsed == null) return null;
 			else if (parsed.getTitleResId() == R.string.msg_Title_vCard) {
 				VCardResult vcard = (VCardResult)parsed;
@@ -416,22 +416,22 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 				        raw += Encoder.stripLineBreaks(name) + "\n";
 				    }
 				    // home phone
-				    String org = vcard.getHomePhone();
-				    if (org != null && org.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(org) + ";";
-				        raw += Encoder.stripLineBreaks(org) + "\n";
+				    String homePhone = vcard.getHomePhone();
+				    if (homePhone != null && homePhone.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(homePhone) + ";";
+				        raw += Encoder.stripLineBreaks(homePhone) + "\n";
 				    }
 				    // mobile
-				    String title = vcard.getMobile();
-				    if (title != null && title.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(title) + ";";
-				        raw += Encoder.stripLineBreaks(title) + "\n";
+				    String mobile = vcard.getMobile();
+				    if (mobile != null && mobile.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(mobile) + ";";
+				        raw += Encoder.stripLineBreaks(mobile) + "\n";
 				    }
 				    // work phone
-				    String phone = vcard.getWorkPhone();
-				    if (phone != null && phone.length() > 0) {
-				        mecard += "TEL:" + Encoder.stripLineBreaks(phone) + ";";
-				        raw += Encoder.stripLineBreaks(phone) + "\n";
+				    String workPhone = vcard.getWorkPhone();
+				    if (workPhone != null && workPhone.length() > 0) {
+				        mecard += "TEL:" + Encoder.stripLineBreaks(workPhone) + ";";
+				        raw += Encoder.stripLineBreaks(workPhone) + "\n";
 				    }
 				    // emails
 				    String[] emails = vcard.getEmails();
@@ -498,18 +498,15 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
             	// The logo is one eighth of the smaller side of the last generated code, e.g.
             	// 600x600 gives 75 px. It relies on generateCodes having set qrWidth/qrHeight.
             	int logoSize = (qrWidth<qrHeight?qrWidth:qrHeight)/8;
-          		int newWidth = logoSize;
-          		int newHeight = logoSize;
           		// Width and height are scaled separately, so the logo always comes out square and
           		// a non-square picture is stretched.
-          		float scaleWidth = ((float) newWidth) / width;
-          		float scaleHeight = ((float) newHeight) / height;
+          		float scaleWidth = ((float) logoSize) / width;
+          		float scaleHeight = ((float) logoSize) / height;
           		Matrix matrix = new Matrix();
           		matrix.postScale(scaleWidth, scaleHeight);
-          		Bitmap scaledIcon = Bitmap.createBitmap(sourceBitmap, 0,0, 
+          		logoBitmap = Bitmap.createBitmap(sourceBitmap, 0,0, 
           			width,height,
           			matrix, true);
-          		logoBitmap = scaledIcon;
             	qrLogoView.setVisibility(View.VISIBLE);
             	qrLogoView.setImageBitmap( logoBitmap );
             	qmLogoView.setVisibility(View.VISIBLE);
@@ -544,16 +541,16 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	 * The logo is centered with a halved offset, e.g. a 300 px code and a 37 px logo give
 	 * (300-37)>>1 = 131. A logo larger than the code gets a negative offset and is clipped.
 	 */
-	private static Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-    	int barcodeWidth = bmp1.getWidth(); 
-    	int barcodeHeight = bmp1.getHeight();
+	private static Bitmap overlay(Bitmap barcode, Bitmap logo) {
+    	int barcodeWidth = barcode.getWidth(); 
+    	int barcodeHeight = barcode.getHeight();
 
         Bitmap bmOverlay = Bitmap.createBitmap(barcodeWidth, barcodeHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, 0, 0, null);
+        canvas.drawBitmap(barcode, 0, 0, null);
 
         // Center Logo
-        canvas.drawBitmap(bmp2, ((barcodeWidth-bmp2.getWidth())>>1), ((barcodeHeight-bmp2.getHeight())>>1), null);
+        canvas.drawBitmap(logo, ((barcodeWidth-logo.getWidth())>>1), ((barcodeHeight-logo.getHeight())>>1), null);
         
         return bmOverlay;
     }
@@ -591,20 +588,18 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
 	      float scaleHeight = ((float) newHeight) / bmOldHeight;
 	      Matrix matrix = new Matrix();
 	      matrix.postScale(scaleWidth, scaleHeight);
-	      Bitmap scaledIcon = Bitmap.createBitmap(bitmap,0,0,bmOldWidth,bmOldHeight,matrix,true);
-	      
-	      return scaledIcon;
+	      return Bitmap.createBitmap(bitmap,0,0,bmOldWidth,bmOldHeight,matrix,true);
 	}
 	
   @Override	
   public boolean onCreateOptionsMenu(Menu menu) {
   	super.onCreateOptionsMenu(menu);
-    menu.add(Menu.NONE, option1, Menu.NONE, R.string.share_menu_item_send2).setIcon(android.R.drawable.ic_menu_share);
-  	menu.add(Menu.NONE, option2, 1, R.string.share_menu_item_save).setIcon(android.R.drawable.ic_menu_save);
-    menu.add(Menu.NONE, option6, 2, R.string.share_menu_item_logo).setIcon(R.drawable.ic_menu_custom_logo);
-  	SubMenu charsetMenu = menu.addSubMenu(GROUP_CHARSET, option3, 3, R.string.share_menu_item_charset).setIcon(android.R.drawable.ic_menu_preferences);
-  	charsetMenu.add(Menu.NONE, option4, Menu.NONE, "UTF8");
-  	charsetMenu.add(Menu.NONE, option5, Menu.NONE, "Shift-JIS");
+    menu.add(Menu.NONE, MENU_SEND, Menu.NONE, R.string.share_menu_item_send2).setIcon(android.R.drawable.ic_menu_share);
+  	menu.add(Menu.NONE, MENU_SAVE, 1, R.string.share_menu_item_save).setIcon(android.R.drawable.ic_menu_save);
+    menu.add(Menu.NONE, MENU_LOGO, 2, R.string.share_menu_item_logo).setIcon(R.drawable.ic_menu_custom_logo);
+  	SubMenu charsetMenu = menu.addSubMenu(GROUP_CHARSET, MENU_CHARSET, 3, R.string.share_menu_item_charset).setIcon(android.R.drawable.ic_menu_preferences);
+  	charsetMenu.add(Menu.NONE, MENU_UTF8, Menu.NONE, "UTF8");
+  	charsetMenu.add(Menu.NONE, MENU_SHIFT_JIS, Menu.NONE, "Shift-JIS");
   	
   	return true;
   }
@@ -629,8 +624,8 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   public boolean onOptionsItemSelected(MenuItem item) {
   	// Handle item selection
   	switch (item.getItemId()) {
-  		case option1: //Send Email 
-  		case option2: //Save as PNG
+  		case MENU_SEND: //Send Email 
+  		case MENU_SAVE: //Save as PNG
   			{
   				String state = Environment.getExternalStorageState();
   				if (!Environment.MEDIA_MOUNTED.equals(state)) {
@@ -645,7 +640,6 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  			  // logoBitmap was scaled to the on-screen code, not to SHARE_SIZE, so its share
   	  			  // of the 300 px image depends on screen size.
   	  			  if (logoChosen || this.iconPackage != null) {
-  	  				  Bitmap logo = logoBitmap;  
   	  				  int barcodeWidth = bitmap.getWidth(); 
   	  				  int barcodeHeight = bitmap.getHeight();
 
@@ -654,7 +648,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  				  canvas.drawBitmap(bitmap, 0, 0, null);
 
   	  				  // Center Logo
-  	  				  canvas.drawBitmap(logo, ((barcodeWidth-logo.getWidth())>>1), ((barcodeHeight-logo.getHeight())>>1), null);
+  	  				  canvas.drawBitmap(logoBitmap, ((barcodeWidth-logoBitmap.getWidth())>>1), ((barcodeHeight-logoBitmap.getHeight())>>1), null);
 
   	  				  bitmap = bmOverlay;
   	  			  }
@@ -698,7 +692,7 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	  			}
 
   	            
-  	            if (item.getItemId() == option1) {
+  	            if (item.getItemId() == MENU_SEND) {
   	            		Intent intent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mailto:"));  
   	            	  intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " - "+title);//设置邮件标题  
   	            	  intent.putExtra(android.content.Intent.EXTRA_TEXT, encodeData); // 邮件内容
@@ -706,14 +700,14 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
   	            	  intent.setType("image/png");
   	            	  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
   	            	  startActivity(Intent.createChooser(intent, null));                		
-  	            } else if (item.getItemId() == option2) {
+  	            } else if (item.getItemId() == MENU_SAVE) {
   	            	  Toast.makeText(this, getText(R.string.history_save_succeeded).toString() + ":"+ bsFile.getAbsolutePath().toString(), Toast.LENGTH_SHORT).show();
   	            }
             	}
   			}
   			break;
 
-        case option6: //自訂LOGO
+        case MENU_LOGO: //自訂LOGO
             Intent logoPickIntent = new Intent();  
             logoPickIntent.setType("image/*");  
             logoPickIntent.setAction(Intent.ACTION_GET_CONTENT);  
@@ -723,14 +717,14 @@ public class Encoder extends Activity implements View.OnClickListener, OnColorCh
             logoChosen=true;
         break;		        
   			
-  		case option4: // UTF8
+  		case MENU_UTF8: // UTF8
   			  charset = "UTF-8";
   			  charsetText.setText(charset);
   	      prefsEditor.putString("profile_encoder_charset", charset);
   			  prefsEditor.commit();
   			  generateCodes();
   			break;
-  		case option5: // Shift-JIS
+  		case MENU_SHIFT_JIS: // Shift-JIS
   			  charset = "Shift-JIS";
   			  charsetText.setText(charset);
   	      prefsEditor.putString("profile_encoder_charset", charset);

@@ -27,22 +27,22 @@ import tw.com.quickmarklite.R;
 public class ShareTab extends ActivityHelper implements android.view.View.OnClickListener { 	
 	private SectionListView sectionList;
 	/**
-	 * Same value as the case 2 handled in onActivityResult. Keep the two in step.
+	 * The request whose result onActivityResult handles.
 	 */
-	private static int pickRequestCode = 2;
+	private static final int pickRequestCode = 2;
 
 	// sharing tool bar 
-	private static final int ITEM_CONTACT =  1;
-	private static final int ITEM_BOOKMARK = 2;
-	private static final int ITEM_APP = 3;
-	private static final int ITEM_CLIPBOARD = 4;
-	private static final int ITEM_TEXT= 5;
-	private static final int ITEM_PROFILE = 6;
-	private static final int ITEM_LOCATION = 7;
-	private static final int ITEM_SMS = 8;
-	private static final int ITEM_EMAIL = 9;
-	private static final int ITEM_CALENDAR = 10;
-	private static final int ITEM_TEL = 11;	
+	static final int ITEM_CONTACT =  1;
+	static final int ITEM_BOOKMARK = 2;
+	static final int ITEM_APP = 3;
+	static final int ITEM_CLIPBOARD = 4;
+	static final int ITEM_TEXT= 5;
+	static final int ITEM_PROFILE = 6;
+	static final int ITEM_LOCATION = 7;
+	static final int ITEM_SMS = 8;
+	static final int ITEM_EMAIL = 9;
+	static final int ITEM_CALENDAR = 10;
+	static final int ITEM_TEL = 11;	
 
 	ShareSectionAdapter adapter; 
 	
@@ -62,68 +62,68 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 		
 		this.sections.clear(); 
 		
-		ToolbarItem toolbarItem = new ToolbarItem(
+		ToolbarItem contactItem = new ToolbarItem(
 			getText(R.string.share_contact).toString(),
 			getText(R.string.contact_desc).toString(),
 			getResources().getDrawable(R.drawable.contact),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CONTACT);
 				
-		ToolbarItem toolbarItem1 = new ToolbarItem(
+		ToolbarItem bookmarkItem = new ToolbarItem(
 		    getText(R.string.share_bookmark).toString(),
 		    getText(R.string.bookmark_desc).toString(),
 			getResources().getDrawable(R.drawable.bookmark),
 			getResources().getDrawable(R.drawable.arrow),ITEM_BOOKMARK);
 			
-		ToolbarItem toolbarItem2 = new ToolbarItem(
+		ToolbarItem appItem = new ToolbarItem(
 			getText(R.string.share_app).toString(),
 			getText(R.string.app_desc).toString(),
 			getResources().getDrawable(R.drawable.icon),
 			getResources().getDrawable(R.drawable.arrow),ITEM_APP); 
 			
-		ToolbarItem toolbarItem3 = new ToolbarItem(
+		ToolbarItem clipboardItem = new ToolbarItem(
 			getText(R.string.share_clipboard).toString(),
 			getText(R.string.clipboard_desc).toString(),
 			getResources().getDrawable(R.drawable.paste),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CLIPBOARD); 
 
-		ToolbarItem toolbarItem4 = new ToolbarItem(
+		ToolbarItem textItem = new ToolbarItem(
 			getText(R.string.share_text).toString(),
 			getText(R.string.text_desc).toString(),
 			getResources().getDrawable(R.drawable.note),
 			getResources().getDrawable(R.drawable.arrow),ITEM_TEXT); 
 			
-		ToolbarItem toolbarItem5 = new ToolbarItem(
+		ToolbarItem profileItem = new ToolbarItem(
 			getText(R.string.share_profile).toString(),
 			getText(R.string.profile_desc).toString(),
 			getResources().getDrawable(R.drawable.ic_launcher_shortcut_contact),
 			getResources().getDrawable(R.drawable.arrow),ITEM_PROFILE); 
 			
-		ToolbarItem toolbarItem6 = new ToolbarItem(
+		ToolbarItem locationItem = new ToolbarItem(
 			getText(R.string.share_location).toString(),
 			getText(R.string.location_desc).toString(),
 			getResources().getDrawable(R.drawable.maps),
 			getResources().getDrawable(R.drawable.arrow),ITEM_LOCATION);  
 			
-		ToolbarItem toolbarItem7 = new ToolbarItem(
+		ToolbarItem smsItem = new ToolbarItem(
 			getText(R.string.share_sms).toString(),
 			getText(R.string.sms_desc).toString(),
 			getResources().getDrawable(R.drawable.sms),
 			getResources().getDrawable(R.drawable.arrow),ITEM_SMS);
 			
-		ToolbarItem toolbarItem8 = new ToolbarItem(
+		ToolbarItem emailItem = new ToolbarItem(
 			getText(R.string.share_email).toString(),
 			getText(R.string.email_desc).toString(),
 			getResources().getDrawable(R.drawable.email),
 			getResources().getDrawable(R.drawable.arrow),ITEM_EMAIL); 
 			
-		ToolbarItem toolbarItem9 = new ToolbarItem(
+		ToolbarItem calendarItem = new ToolbarItem(
 			getText(R.string.share_calendar).toString(),
 			getText(R.string.calendar_desc).toString(),
 			getResources().getDrawable(R.drawable.calendar),
 			getResources().getDrawable(R.drawable.arrow),ITEM_CALENDAR);  
 			
 			
-		ToolbarItem toolbarItem10 = new ToolbarItem(
+		ToolbarItem telItem = new ToolbarItem(
 			getText(R.string.share_tel).toString(),
 			getText(R.string.tel_desc).toString(),
 			getResources().getDrawable(R.drawable.tel),
@@ -133,34 +133,33 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 		// app, bookmark, tel. Section 2 is SMS, email, location, calendar. Section 3 is clipboard,
 		// text, profile.
 		List items_g1 = new ArrayList();
-		items_g1.add(new ShareItem(toolbarItem));
-		items_g1.add(new ShareItem(toolbarItem2));
-		items_g1.add(new ShareItem(toolbarItem1));
-		items_g1.add(new ShareItem(toolbarItem10)); 
+		items_g1.add(new ShareItem(contactItem));
+		items_g1.add(new ShareItem(appItem));
+		items_g1.add(new ShareItem(bookmarkItem));
+		items_g1.add(new ShareItem(telItem)); 
 		this.sections.add(items_g1); 
 
 		List items_g2 = new ArrayList();
-		items_g2.add(new ShareItem(toolbarItem7));
-		items_g2.add(new ShareItem(toolbarItem8));
-		items_g2.add(new ShareItem(toolbarItem6));
-		items_g2.add(new ShareItem(toolbarItem9));  
+		items_g2.add(new ShareItem(smsItem));
+		items_g2.add(new ShareItem(emailItem));
+		items_g2.add(new ShareItem(locationItem));
+		items_g2.add(new ShareItem(calendarItem));  
 		this.sections.add(items_g2);
 		
 		List items_g3 = new ArrayList();
-		items_g3.add(new ShareItem(toolbarItem3));
-		items_g3.add(new ShareItem(toolbarItem4)); 
-		items_g3.add(new ShareItem(toolbarItem5));
+		items_g3.add(new ShareItem(clipboardItem));
+		items_g3.add(new ShareItem(textItem)); 
+		items_g3.add(new ShareItem(profileItem));
 		this.sections.add(items_g3);
         
         
 	}  
 	
 	/**
-	 * Despite the parameter name, this takes an ITEM_ id, not a list index. An id with no case
-	 * does nothing.
+	 * Takes an ITEM_ id, not a list index. An id with no case does nothing.
 	 */
-	private void openItem(int position) {
-		switch(position) {
+	private void openItem(int itemId) {
+		switch(itemId) {
     	 	case ITEM_CONTACT: 
 			    // Most items reuse EditContentActivity and differ only in the template_type extra.
 			    Intent intent = new Intent(this, EditContentActivity.class);
@@ -254,16 +253,16 @@ public class ShareTab extends ActivityHelper implements android.view.View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) { 
 		super.onActivityResult(requestCode, resultCode, intent);
-		// Only successful results are handled. Request code 2 equals pickRequestCode.
+		// Only successful results are handled.
 		if(resultCode == RESULT_OK) {			
 			switch (requestCode) { 
-			   case 2:
-				   String str = intent.getExtras().getString("PICK_CONTENT");
+			   case pickRequestCode:
+				   String content = intent.getExtras().getString("PICK_CONTENT");
 			       // Title and data are both read from PICK_CONTENT, so the encoder title always
 			       // equals the picked content.
 			       String title = intent.getExtras().getString("PICK_CONTENT");  
 			       Bundle bundle = new Bundle();	
-				   bundle.putString("ENCODER_DATA", str); 	  
+				   bundle.putString("ENCODER_DATA", content); 	  
 				   bundle.putString("ENCODER_TITLE", title);
 				   bundle.putInt("ENCODER_CODETYPE", 1);  
 				   UiHelper.startActivityWithExtras(this, Encoder.class.getName(), bundle);		       

@@ -24,9 +24,8 @@ final class PanelAnimator implements Runnable {
             panel.opened = (panel.position == 0 || panel.position == 2) ^ (panel.velocity > 0);
         }
 
-        // orientation 1 is vertical
-        if (panel.orientation == 1) {
-            target = panel.extentX;
+        if (panel.orientation == Panel.VERTICAL) {
+            target = panel.contentHeight;
 
             if (!panel.opened) {
                 fromY = target;
@@ -70,7 +69,7 @@ final class PanelAnimator implements Runnable {
                 duration = (panel.duration * diff) / target;
             }
         } else {
-            target = panel.extentY;
+            target = panel.contentWidth;
 
             if (!panel.opened) {
                 fromX = target;

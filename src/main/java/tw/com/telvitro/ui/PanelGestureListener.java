@@ -37,10 +37,9 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
         return result;
     }
 
-    public final boolean onFling(MotionEvent event1, MotionEvent event2, float x, float y) {
+    public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
         panel.state = PanelState.FLYING;
-        // orientation 1 is vertical
-        panel.velocity = (panel.orientation == 1) ? y : x;
+        panel.velocity = (panel.orientation == Panel.VERTICAL) ? velocityY : velocityX;
 
         panel.post(panel.animator);
         return true;
@@ -49,30 +48,30 @@ final class PanelGestureListener implements GestureDetector.OnGestureListener {
     public final void onLongPress(MotionEvent event) {
     }
 
-    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float x, float y) {
+    public final boolean onScroll(MotionEvent event1, MotionEvent event2, float distanceX, float distanceY) {
         float tempOffsetX;
         float tempOffsetY;
 
         panel.state = PanelState.TRACKING;
 
-        // orientation 1 is vertical; position 0 is top, 2 is left
-        if (panel.orientation == 1) {
+        // position 0 is top, 2 is left
+        if (panel.orientation == Panel.VERTICAL) {
             tempOffsetX = 0.0f;
-            offsetY -= y;
+            offsetY -= distanceY;
 
             if (panel.position == 0) {
-                tempOffsetY = Panel.clampOffset(offsetY, -panel.extentX, 0);
+                tempOffsetY = Panel.clampOffset(offsetY, -panel.contentHeight, 0);
             } else {
-                tempOffsetY = Panel.clampOffset(offsetY, 0, panel.extentX);
+                tempOffsetY = Panel.clampOffset(offsetY, 0, panel.contentHeight);
             }
         } else {
             tempOffsetY = 0.0f;
-            offsetX -= x;
+            offsetX -= distanceX;
 
             if (panel.position == 2) {
-                tempOffsetX = Panel.clampOffset(offsetX, -panel.extentY, 0);
+                tempOffsetX = Panel.clampOffset(offsetX, -panel.contentWidth, 0);
             } else {
-                tempOffsetX = Panel.clampOffset(offsetX, 0, panel.extentY);
+                tempOffsetX = Panel.clampOffset(offsetX, 0, panel.contentWidth);
             }
         }
 

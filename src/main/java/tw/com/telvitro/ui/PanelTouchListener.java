@@ -20,8 +20,8 @@ final class PanelTouchListener implements View.OnTouchListener {
             offsetX = offsetY = 0;
 
             if (panel.content.getVisibility() == View.GONE) {
-                // orientation 1 is vertical; position 0 is top, 2 is left
-                if (panel.orientation == 1) {
+                // position 0 is top, 2 is left
+                if (panel.orientation == Panel.VERTICAL) {
                     offsetY = (panel.position == 0) ? -1 : 1;
                 } else {
                     offsetX = (panel.position == 2) ? -1 : 1;
@@ -31,8 +31,8 @@ final class PanelTouchListener implements View.OnTouchListener {
             dragging = true;
         } else {
             if (dragging) {
-                offsetX *= panel.extentY;
-                offsetY *= panel.extentX;
+                offsetX *= panel.contentWidth;
+                offsetY *= panel.contentHeight;
                 panel.gestureListener.setOffset(offsetX, offsetY);
                 dragging = false;
                 offsetX = -offsetX;
