@@ -6,15 +6,15 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-	public AdView(Activity activity, ax size, String publisherId) {
+	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
 	}
 
 	/** Sets the listener told about ads; none ever arrives. */
-	public void a(av adListener) {
+	public void setAdListener(AdListener adListener) {
 	}
 
 	/** Loads an ad for the request; there is no service to load from. */
-	public void a(au request) {
+	public void loadAd(AdRequest request) {
 	}
 }

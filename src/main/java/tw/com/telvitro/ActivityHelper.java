@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.ads.aj;
-import com.google.ads.av;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
 
 import tw.com.telvitro.ui.RatingPrompter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 public class ActivityHelper extends Activity implements
-		SharedPreferences.OnSharedPreferenceChangeListener, av {
+		SharedPreferences.OnSharedPreferenceChangeListener, AdListener {
 	private SharedPreferences preferences;
 
 	@Override
-	public final void a(aj ad) {
+	public final void a(Ad ad) {
 		ad.b();
 	}
 	

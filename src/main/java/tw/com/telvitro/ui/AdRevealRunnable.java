@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.au;
 
 import tw.com.quickmarklite.R;
 
@@ -35,8 +35,8 @@ final class AdRevealRunnable implements Runnable {
 		AdView admob = UiHelper.createAdView(task.helper);
         adView.addView(admob);
         adView.setVisibility(View.VISIBLE);
-        au r = new au();
-		admob.a(r);
+        AdRequest r = new AdRequest();
+		admob.loadAd(r);
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(task.helper);
 		SharedPreferences.Editor editor = sharedPreferences.edit();

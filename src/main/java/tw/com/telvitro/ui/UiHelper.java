@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.flurry.android.v;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.au;
-import com.google.ads.ax;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -412,8 +412,8 @@ public final class UiHelper {
 	        adView.addView(admob);
 	        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	        adView.setVisibility(View.VISIBLE);
-	        au r = new au();
-			admob.a(r);
+	        AdRequest r = new AdRequest();
+			admob.loadAd(r);
 			
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ah);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -468,10 +468,10 @@ public final class UiHelper {
 	}
 	
 	static AdView createAdView(ActivityHelper ah) {
-		AdView admob = new AdView(ah, ax.a, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView admob = new AdView(ah, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
 		admob.setVisibility(View.VISIBLE);
         admob.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        admob.a(ah);
+        admob.setAdListener(ah);
 		return admob;
 	}
 	
