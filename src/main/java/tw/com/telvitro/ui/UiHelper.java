@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
 import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
@@ -224,7 +224,7 @@ public final class UiHelper {
 	}
 
 	public static void startFlurry(Activity activity) {
-		v.b(activity, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(activity, "YOUR_FLURRY_API_KEY");
 	}
 
 	public static Toast toast;
@@ -329,7 +329,7 @@ public final class UiHelper {
 	}
 	
 	public static void endFlurry(Activity activity) {
-		v.a(activity);
+		FlurryAgent.onEndSession(activity);
 	}
 
 	public static void hideAd(ActivityHelper ah) {
