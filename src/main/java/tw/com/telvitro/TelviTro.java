@@ -4,9 +4,11 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Window;
 import android.widget.TabHost;
 
 import java.text.ParseException;
@@ -62,13 +64,13 @@ public class TelviTro extends TabActivity {
         }
     }
 
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
-        requestWindowFeature(5);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
         if (TelviTroApplication.getInstance().getSdkLevel() > 3) {
             handler = new Handler();
@@ -80,7 +82,7 @@ public class TelviTro extends TabActivity {
         }
 
         TabHost tabs = getTabHost();
-        tabs.getTabWidget().setBackgroundColor(-16777216);
+        tabs.getTabWidget().setBackgroundColor(Color.BLACK);
 
         // The order tabs are added fixes the indexes used by setCurrentTab: 0 scan, 1 history, 2
         // share, 3 profile.
@@ -102,22 +104,22 @@ public class TelviTro extends TabActivity {
 
         Intent myIntent = getIntent();
         if (myIntent != null) {
-            String str = myIntent.getAction();
+            String action = myIntent.getAction();
             // A null action selects the scan tab. An unrecognised action leaves the tab host's
             // default selection.
-            if (str == null)
+            if (action == null)
                 tabs.setCurrentTab(0);
-            else if (str.equals("tw.com.quickmarklite.SCAN")) {
+            else if (action.equals("tw.com.quickmarklite.SCAN")) {
                 tabs.setCurrentTab(0);
                 // The camera opens here only when auto_open_camera is off. ScanTab opens it itself
                 // when that setting is on, so it is never started twice.
                 if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("auto_open_camera", false))
                     UiHelper.startActivityByName(this, CameraActivity.class.getName());
             }
-            else if (str.equals("tw.com.quickmarklite.CREATE")) {
+            else if (action.equals("tw.com.quickmarklite.CREATE")) {
                 tabs.setCurrentTab(2);
             }
-            else if (str.equals("tw.com.quickmarklite.HISTORY")) {
+            else if (action.equals("tw.com.quickmarklite.HISTORY")) {
                 tabs.setCurrentTab(1);
             }
         }
