@@ -21,26 +21,26 @@ final class ScanItemClickListener implements AdapterView.OnItemClickListener {
 		// throw.
 		ScanViewHolder viewHolder = (ScanViewHolder)view.getTag();
 		ScanItemHolder scanItem = (ScanItemHolder)viewHolder.data;
-		// Codes 1 to 4 open the camera, manual entry, screenshot demo and camera shot screens. Any
-		// other code does nothing.
-		if(scanItem.item.getCode()==1) {
+		// The scan tab's row codes open the camera, manual entry, screenshot demo and camera shot
+		// screens. Any other code does nothing.
+		if(scanItem.item.getCode()==ScanTab.MENU_SCAN) {
 			UiHelper.startActivityByClassName(
 					view.getContext(),
 					CameraActivity.class.getName());
 		}
 			
-		else if(scanItem.item.getCode()==2) {
+		else if(scanItem.item.getCode()==ScanTab.MENU_MANUAL_KEYIN) {
 			UiHelper.startActivityByClassName(
 					view.getContext(),
 					ManualKeyin.class.getName());
 		}
 			
-		else if(scanItem.item.getCode()==3) {
+		else if(scanItem.item.getCode()==ScanTab.MENU_SCREENSHOT) {
 			UiHelper.startActivityByClassName(
 					view.getContext(),
 					ScreenshotDemo.class.getName());
 		}
-		else if(scanItem.item.getCode()==4) {
+		else if(scanItem.item.getCode()==ScanTab.MENU_CAMERA_SHOT) {
 			UiHelper.startActivityByClassName(
 					view.getContext(),
 					CameraShot.class.getName());

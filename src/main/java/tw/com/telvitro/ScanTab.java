@@ -3,6 +3,7 @@ package tw.com.telvitro;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,14 +27,14 @@ import tw.com.quickmarklite.R;
  */
 public class ScanTab extends ActivityHelper {
 	
-	private static final int MENU_SCAN = Menu.FIRST;
-	private static final int MENU_MANUAL_KEYIN = Menu.FIRST + 1;
+	static final int MENU_SCAN = Menu.FIRST;
+	static final int MENU_MANUAL_KEYIN = Menu.FIRST + 1;
 	/**
 	 * The ids come from Menu.FIRST and are all distinct. Their order is not the row order: camera
 	 * shot is FIRST + 3 but is the second row.
 	 */
-	private static final int MENU_SCREENSHOT = Menu.FIRST + 2;
-	private static final int MENU_CAMERA_SHOT = Menu.FIRST + 3;
+	static final int MENU_SCREENSHOT = Menu.FIRST + 2;
+	static final int MENU_CAMERA_SHOT = Menu.FIRST + 3;
 	
 	private ListView listView;
 	private List items;
@@ -83,18 +84,17 @@ public class ScanTab extends ActivityHelper {
         // date is at least one whole day old. 23 hours truncates to 0 and skips it, and a date
         // that can't be parsed also skips it.
         if (UiHelper.isLoggedIn()) {
-            String str = UiHelper.convertDate(SyncDataHelper.readLastSyncDate(getContentResolver()));
-            if (str.length() > 0) {
-              Date localDate1 = new Date();
-              SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String lastSync = UiHelper.convertDate(SyncDataHelper.readLastSyncDate(getContentResolver()));
+            if (lastSync.length() > 0) {
+              SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
               try {
-                Date localDate2 = localSimpleDateFormat.parse(str);
-                long l3 = new Date().getTime() - localDate2.getTime();
+                Date lastSyncDate = format.parse(lastSync);
+                long age = new Date().getTime() - lastSyncDate.getTime();
                 // sync again once the last sync is at least a day old
-                if (l3 / 86400000L >= 1L)
+                if (age / DateUtils.DAY_IN_MILLIS >= 1L)
                     UiHelper.syncData(this);
               }
-              catch (ParseException localParseException) {
+              catch (ParseException e) {
               }
             } else {
                 UiHelper.syncData(this);
