@@ -12,18 +12,18 @@ import tw.com.quickmarklite.R;
 
 public class About extends Activity implements View.OnClickListener {
 
-	private IntentLauncher contactHelper;
+	private IntentLauncher launcher;
 
 	@Override
 	public void onClick(View v) {
 
 		switch (v.getId()) {
 		case R.id.btnfacebook:
-			contactHelper
+			launcher
 					.openUri("http://www.facebook.com/ExampleScannerApp");
 			break;
 		case R.id.btntwitter:
-			contactHelper.openUri("http://www.twitter.com/ExampleScanner");
+			launcher.openUri("http://www.twitter.com/ExampleScanner");
 			break;
 		case R.id.btnfeedback:
 			// Stays empty if the package lookup fails, so the feedback body is still built, with a
@@ -42,7 +42,7 @@ public class About extends Activity implements View.OnClickListener {
 			contactMsg.append("ExampleScannerLite v ").append(versionName).append(System.getProperty("line.separator"));
 			contactMsg.append(Build.MODEL + ", Android " + android.os.Build.VERSION.RELEASE).append(System.getProperty("line.separator"));
 			contactMsg.append("OS Version:").append(System.getProperty("os.version"));
-			contactHelper
+			launcher
 					.sendEmail(
 							"service@examplescanner.example",
 							"ExampleScannerLite for Android Feedback",contactMsg.toString());
@@ -58,9 +58,9 @@ public class About extends Activity implements View.OnClickListener {
 		findViewById(R.id.btnfacebook).setOnClickListener(this);
 		findViewById(R.id.btntwitter).setOnClickListener(this);
 		findViewById(R.id.btnfeedback).setOnClickListener(this);
-		// onClick uses contactHelper without a null check. It is assigned here, before any click
+		// onClick uses launcher without a null check. It is assigned here, before any click
 		// can be delivered.
-		contactHelper = new IntentLauncher(this);
+		launcher = new IntentLauncher(this);
 	}
 
 	@Override

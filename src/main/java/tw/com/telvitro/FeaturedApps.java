@@ -1,6 +1,5 @@
 package tw.com.telvitro;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -28,13 +27,13 @@ import tw.com.quickmarklite.R;
 public class FeaturedApps extends ActivityHelper {
 	private List items;
 	private ListView listView;
-	IntentLauncher submitter;
+	IntentLauncher launcher;
 	WebView webView;
 	LinearLayout moreAppsPanel;
 	LinearLayout waitScreen;
 
-	private static final int ENTRY_TYPE_LOOKOUT = 1;
-	private static final int LOOKOUT_DIALOG_ID = 0x9001;
+	static final int ENTRY_TYPE_LOOKOUT = 1;
+	static final int LOOKOUT_DIALOG_ID = 0x9001;
 
 	private static final String LOOKOUT_URL = "http://lookout.go2cloud.org/aff_c?offer_id=4&aff_id=YOUR_AFFILIATE_ID&aff_sub=ExampleCorp&aff_sub2=ExampleApp&source=Partner";
 	
@@ -97,7 +96,7 @@ public class FeaturedApps extends ActivityHelper {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.featuredapps);
 		items = new ArrayList();
-		submitter = new IntentLauncher(this);
+		launcher = new IntentLauncher(this);
 		listView = (ListView) findViewById(android.R.id.list);
 		webView = (WebView) findViewById(R.id.web);
 		moreAppsPanel = (LinearLayout) findViewById(R.id.moreapps);		
@@ -126,12 +125,12 @@ public class FeaturedApps extends ActivityHelper {
 	protected void onStart() {
 		super.onStart();
 		// Paired with endFlurry in onStop, so each visible period of the screen makes one session.
-		UiHelper.startFlurry((Activity) this);
+		UiHelper.startFlurry(this);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		UiHelper.endFlurry((Activity) this);
+		UiHelper.endFlurry(this);
 	}
 }

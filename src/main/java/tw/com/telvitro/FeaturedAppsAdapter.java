@@ -29,16 +29,14 @@ final class FeaturedAppsAdapter extends ItemListAdapter {
 		TextView descText = (TextView)view.findViewById(R.id.DescText);
 		ImageView appIcon = (ImageView)view.findViewById(R.id.DisplayIcon);
 		ImageView actionIcon = (ImageView)view.findViewById(R.id.ActionIcon);
-		FeaturedAppViewHolder holder = new FeaturedAppViewHolder(titleText, descText, appIcon, actionIcon);
-		return holder;
+		return new FeaturedAppViewHolder(titleText, descText, appIcon, actionIcon);
 	}
 	
 	@Override
 	protected final void bindViewHolder(ItemHolder holder) {
 		FeaturedAppViewHolder viewHolder = (FeaturedAppViewHolder)holder;
-		Object data = holder.data;
 		// Data of any other type throws ClassCastException.
-		NodeWrapper wrapper = (NodeWrapper)data;
+		NodeWrapper wrapper = (NodeWrapper)holder.data;
 		viewHolder.titleText.setText(wrapper.node.getTitle());
 		viewHolder.descText.setText(wrapper.node.getSummary());
 		viewHolder.iconImage.setImageDrawable(wrapper.node.getIcon());

@@ -17,9 +17,9 @@ final class FeaturedAppsItemClickListener implements AdapterView.OnItemClickList
 		// throw.
 		final FeaturedAppViewHolder holder = (FeaturedAppViewHolder) view.getTag();
 		NodeWrapper wrapper = (NodeWrapper) holder.data;
-		// Code 1 opens dialog 36865 and code 2 refreshes. Any other code is ignored.
-		if (wrapper.node.getCode() == 1) {
-			apps.showDialog(36865);
+		// The lookout entry opens the lookout dialog and code 2 refreshes. Any other code is ignored.
+		if (wrapper.node.getCode() == FeaturedApps.ENTRY_TYPE_LOOKOUT) {
+			apps.showDialog(FeaturedApps.LOOKOUT_DIALOG_ID);
 		} else if (wrapper.node.getCode() == 2) {
 			apps.refresh();
 		}

@@ -12,9 +12,9 @@ final class FeaturedAppsWebClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// Every URL goes to submitter first. The default super call returns false, so the WebView
+		// Every URL goes to launcher first. The default super call returns false, so the WebView
 		// still loads it.
-		apps.submitter.openUri(url);
+		apps.launcher.openUri(url);
 		return super.shouldOverrideUrlLoading(view, url);
 	}
 }
