@@ -30,11 +30,11 @@ final class VipListAdapter extends ItemListAdapter {
 		ImageView displayIcon = (ImageView)view.findViewById(R.id.DisplayIcon);
 		ImageView actionIcon = (ImageView)view.findViewById(R.id.ActionIcon);	    		  
         
-		ScanResultViewHolder holder = 
-			new ScanResultViewHolder(titleLabel, descLabel, displayIcon, actionIcon); 
+		VipViewHolder holder = 
+			new VipViewHolder(titleLabel, descLabel, displayIcon, actionIcon); 
 		
-		actionIcon.setOnClickListener(new ParentTabItemTask(this, holder));
-		titleLabel.setOnLongClickListener(new OwnerViewTask(this, holder)); 
+		actionIcon.setOnClickListener(new VipItemClickListener(this, holder));
+		titleLabel.setOnLongClickListener(new VipItemLongClickListener(this, holder)); 
     	
     	return holder;
 	}
@@ -42,14 +42,14 @@ final class VipListAdapter extends ItemListAdapter {
 	@Override
 	protected final void bindViewHolder(ItemHolder itemHolder) {
 		// These casts throw ClassCastException if the holder or its data is of any other type.
-		ScanResultViewHolder scanResultHolder = (ScanResultViewHolder)itemHolder;
-		NodeWrapper nodeHolder = (NodeWrapper)scanResultHolder.data; 
+		VipViewHolder viewHolder = (VipViewHolder)itemHolder;
+		NodeWrapper nodeHolder = (NodeWrapper)viewHolder.data; 
        
-		scanResultHolder.title.setText(nodeHolder.node.getTitle());
-		scanResultHolder.description.setText(nodeHolder.node.getSummary());
+		viewHolder.title.setText(nodeHolder.node.getTitle());
+		viewHolder.description.setText(nodeHolder.node.getSummary());
 		
-		scanResultHolder.icon.setImageDrawable(nodeHolder.node.getIcon());  		
-		scanResultHolder.actionIcon.setImageDrawable(nodeHolder.node.getActiveIcon());		
+		viewHolder.icon.setImageDrawable(nodeHolder.node.getIcon());  		
+		viewHolder.actionIcon.setImageDrawable(nodeHolder.node.getActiveIcon());		
 		
    	}
 }

@@ -3,10 +3,10 @@ package tw.com.telvitro;
 import tw.com.telvitro.ui.ActionLongClickListener;
 import tw.com.telvitro.ui.ItemHolder;
 
-final class OwnerViewTask extends ActionLongClickListener {
+final class VipItemLongClickListener extends ActionLongClickListener {
 	private VipListAdapter owner;
 
-	OwnerViewTask(final VipListAdapter listAdapter, final ItemHolder wrapper) {
+	VipItemLongClickListener(final VipListAdapter listAdapter, final ItemHolder wrapper) {
 		super(wrapper);
 		owner = listAdapter;
 	}

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import tw.com.telvitro.ui.ItemHolder;
 
 /**
- * Caches the title, description, icon and action icon views of one scan result row.
+ * Caches the title, description, icon and action icon views of one VIP list row.
  */
-final class ScanResultViewHolder extends ItemHolder {
+final class VipViewHolder extends ItemHolder {
 	TextView title;
 	TextView description;
 	ImageView icon;
@@ -26,7 +26,7 @@ final class ScanResultViewHolder extends ItemHolder {
 	 * @param viewactionIcon
 	 *            Action icon.
 	 */
-	public ScanResultViewHolder(final TextView viewtitle,
+	public VipViewHolder(final TextView viewtitle,
 			final TextView viewdescription, final ImageView viewicon,
 			final ImageView viewactionIcon) {
 		title = viewtitle;

@@ -3,10 +3,10 @@ package tw.com.telvitro;
 import tw.com.telvitro.ui.ActionClickListener;
 import tw.com.telvitro.ui.ItemHolder;
 
-final class ParentTabItemTask extends ActionClickListener {
+final class VipItemClickListener extends ActionClickListener {
 	private VipListAdapter owner;
 
-	ParentTabItemTask(final VipListAdapter listAdapter, final ItemHolder wrapper) {
+	VipItemClickListener(final VipListAdapter listAdapter, final ItemHolder wrapper) {
 		super(wrapper);
 		owner = listAdapter;
 	}
