@@ -16,10 +16,10 @@ import tw.com.quickmarklite.R;
  * auto_open_camera preference.
  */
 final class AdRevealRunnable implements Runnable {
-	private ActivityTask task;
+	private AdTask task;
 	
-	AdRevealRunnable(ActivityTask activityTask) {
-		this.task = activityTask;
+	AdRevealRunnable(AdTask adTask) {
+		this.task = adTask;
 	}
 
 	@Override

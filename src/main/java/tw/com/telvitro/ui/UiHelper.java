@@ -389,7 +389,7 @@ public final class UiHelper {
 	 */
 	public static void startAdTask(ActivityHelper ah) {
 		if (!hasPurchase((Activity) ah)) {
-			new ActivityTask(ah).execute();
+			new AdTask(ah).execute();
 		}
 	}
 

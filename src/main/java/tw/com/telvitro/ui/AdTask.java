@@ -4,10 +4,10 @@ import android.os.AsyncTask;
 
 import tw.com.telvitro.ActivityHelper;
 
-final class ActivityTask extends AsyncTask<Object, Void, String> {
+final class AdTask extends AsyncTask<Object, Void, String> {
     final ActivityHelper helper;
 
-    ActivityTask(ActivityHelper helper) {
+    AdTask(ActivityHelper helper) {
         super();
         this.helper = helper;
     }
