@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.text.format.DateUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public final class RatingPrompter {
 	
 	private static final int MIN_LAUNCH_COUNT = 7;
 
-	private static final int PROMPT_LIMIT = 3;
+	private static final int DAYS_UNTIL_PROMPT = 3;
 	
 	/**
 	 * Returns 1..13 from a time-seeded Random. The 2 ms sleep makes back-to-back calls get
@@ -47,9 +48,9 @@ public final class RatingPrompter {
 	public static void maybeShowRating(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
 		
-		boolean doItReally = prefs.getBoolean("dontshowagain", false);
+		boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
 		
-		if (!doItReally) {
+		if (!dontShowAgain) {
 			SharedPreferences.Editor editor = prefs.edit();
 			
 			long launch_count = prefs.getLong("launch_count", 0) + 1;
@@ -63,8 +64,8 @@ public final class RatingPrompter {
 			}
 			
 			if (launch_count >= MIN_LAUNCH_COUNT) {
-				// 86400000 ms is one day, so the wait is 259200000 ms.
-				if (System.currentTimeMillis() >= date_firstLaunch + (PROMPT_LIMIT * 86400000L)) {
+				// The wait is DAYS_UNTIL_PROMPT whole days, 259200000 ms.
+				if (System.currentTimeMillis() >= date_firstLaunch + (DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS)) {
 					int random = randomRoll();
 					if (random == 5 || random == 1) {
 						showRatingDialog(context, editor);
