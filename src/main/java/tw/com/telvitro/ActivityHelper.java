@@ -90,15 +90,15 @@ public class ActivityHelper extends Activity implements
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		int size = menu.size();
-		// A non-null launch intent means playback, and exactly one of sync and cancel-sync is
-		// shown. Visibility is reset on every opening, so it follows the current launch intent.
-		boolean isPlayback = TelviTroApplication.getInstance()
+		// A non-null launch intent means a sync is running, and exactly one of sync and cancel-sync
+		// is shown. Visibility is reset on every opening, so it follows the current launch intent.
+		boolean isSyncing = TelviTroApplication.getInstance()
 				.getLaunchIntent() != null;
 		for (int i = 0; i < size; i++) {
 
 			MenuItem item = menu.getItem(i);
 			int id = item.getItemId();
-			if (isPlayback) {
+			if (isSyncing) {
 				if (id == R.id.options_sync)
 					item.setVisible(false);
 				else if (id == R.id.options_cancelsync)
