@@ -24,19 +24,18 @@ final class AdRevealRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		FrameLayout v = (FrameLayout) task.helper.findViewById(R.id.adframe);
+		FrameLayout adFrame = (FrameLayout) task.helper.findViewById(R.id.adframe);
 		// The params type must match the parent ViewGroup. The frame sits in a LinearLayout, and
 		// the ad area sits in this FrameLayout.
-		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		v.setVisibility(View.VISIBLE);
+		adFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		adFrame.setVisibility(View.VISIBLE);
 		
-		LinearLayout adView = (LinearLayout) task.helper.findViewById(R.id.admobarea);
-		adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		LinearLayout adArea = (LinearLayout) task.helper.findViewById(R.id.admobarea);
+		adArea.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		AdView admob = UiHelper.createAdView(task.helper);
-        adView.addView(admob);
-        adView.setVisibility(View.VISIBLE);
-        AdRequest r = new AdRequest();
-		admob.loadAd(r);
+        adArea.addView(admob);
+        adArea.setVisibility(View.VISIBLE);
+		admob.loadAd(new AdRequest());
 		
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(task.helper);
 		SharedPreferences.Editor editor = sharedPreferences.edit();

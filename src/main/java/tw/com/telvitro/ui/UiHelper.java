@@ -190,7 +190,7 @@ public final class UiHelper {
 		}
 	}
 	
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return manager.getDeviceId();
 	}
@@ -398,22 +398,21 @@ public final class UiHelper {
 	 * Purchasers get the area emptied and hidden.
 	 */
 	public static void loadAd(ActivityHelper ah) {
-		FrameLayout v = (FrameLayout) ah.findViewById(R.id.adframe);
-		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		v.setVisibility(View.VISIBLE);
+		FrameLayout adFrame = (FrameLayout) ah.findViewById(R.id.adframe);
+		adFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		adFrame.setVisibility(View.VISIBLE);
 		
-		LinearLayout adView = (LinearLayout) ah.findViewById(R.id.admobarea);
+		LinearLayout adArea = (LinearLayout) ah.findViewById(R.id.admobarea);
 		if (hasPurchase((Activity) ah)) {
-			adView.removeAllViews();
+			adArea.removeAllViews();
 			hideAd(ah);
 		} else {
-			adView.removeAllViews();
+			adArea.removeAllViews();
 			AdView admob = createAdView(ah);
-	        adView.addView(admob);
-	        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-	        adView.setVisibility(View.VISIBLE);
-	        AdRequest r = new AdRequest();
-			admob.loadAd(r);
+	        adArea.addView(admob);
+	        adArea.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+	        adArea.setVisibility(View.VISIBLE);
+			admob.loadAd(new AdRequest());
 			
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ah);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
