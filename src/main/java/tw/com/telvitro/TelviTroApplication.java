@@ -89,21 +89,21 @@ public class TelviTroApplication extends Application {
         return str;
     }
 
-    public final void setLaunchIntent(Intent paramIntent) {
-        launchIntent = paramIntent;
+    public final void setLaunchIntent(Intent intent) {
+        launchIntent = intent;
     }
 
-    public final void saveValue(String paramString) {
-        storage.setCode(paramString);
+    public final void saveValue(String maxBarcodeCount) {
+        storage.setCode(maxBarcodeCount);
     }
 
-    public final void saveAll(String paramString1, String paramString2, String paramString3, String paramString4,
-        String paramString5) {
-        storage.setRetryDelay(paramString1);
-        storage.setName(paramString2);
-        storage.setExtra(paramString3);
-        storage.setKey(paramString4);
-        storage.setCode(paramString5);
+    public final void saveAll(String masterId, String name, String identity, String apiServer,
+        String maxBarcodeCount) {
+        storage.setRetryDelay(masterId);
+        storage.setName(name);
+        storage.setExtra(identity);
+        storage.setKey(apiServer);
+        storage.setCode(maxBarcodeCount);
     }
 
     /**
@@ -140,17 +140,17 @@ public class TelviTroApplication extends Application {
      * otherwise.
      */
     public final int getRetryDelay() {
-        int k = 0;
+        int count = 0;
         try {
-            k = Integer.parseInt(storage.getCode());
-        } catch (Exception localException) {
+            count = Integer.parseInt(storage.getCode());
+        } catch (Exception e) {
             if (storage.getName().length() > 0)
-                k = Integer.parseInt("30");
+                count = Integer.parseInt("30");
             else {
-                k = Integer.parseInt("500");
+                count = Integer.parseInt("500");
             }
         }
-        return k;
+        return count;
     }
 
     public final Intent getLaunchIntent() {
@@ -164,17 +164,17 @@ public class TelviTroApplication extends Application {
         launchIntent = null;
         // Must run before readProfile, which reads from the same store.
         IdentityStore.initialize(appContext);
-        String str = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
+        String maxBarcodeCount = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
         // Only a non-empty parsed count overwrites the stored code.
-        if ((str != null) && (str.length() > 0))
-            saveValue(str);
+        if ((maxBarcodeCount != null) && (maxBarcodeCount.length() > 0))
+            saveValue(maxBarcodeCount);
         
         try {
             appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ne) {}
 
-        Locale localLocale = Locale.getDefault();
-        localeCode = localLocale.getLanguage() + "_" + localLocale.getCountry();
+        Locale locale = Locale.getDefault();
+        localeCode = locale.getLanguage() + "_" + locale.getCountry();
         try {
             sdkLevel = Integer.parseInt(Build.VERSION.SDK);
         } catch (NumberFormatException nfe) {
