@@ -480,9 +480,9 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 						final int totalCount = queryTotalCount();
 						int pendingCount = queryPendingCount();
 						final int retryDelay = TelviTroApplication.getInstance()
-								.getRetryDelay();
+								.getMaxBarcodeCount();
 						// Example: total 50, loaded 20 and pending 2 give diffCount 32. The shown
-						// total becomes 52, capped at the getRetryDelay() value, which also bounds
+						// total becomes 52, capped at the getMaxBarcodeCount() value, which also bounds
 						// itemCount.
 						int diffCount = (totalCount - itemCount)
 								+ pendingCount;

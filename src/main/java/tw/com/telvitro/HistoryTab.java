@@ -330,7 +330,7 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		try {
 			// In search mode the subquery first takes the newest N rows of this source by
 			// PROPID_CREATED, and only those rows are matched with LIKE. A term found only in
-			// older records is not returned. N is the value of getRetryDelay(), which is also the
+			// older records is not returned. N is the value of getMaxBarcodeCount(), which is also the
 			// LIMIT of the outer query.
 			if (searchWord.length() > 0) {
 				// Search mode
@@ -341,19 +341,19 @@ public class HistoryTab extends ActivityHelper implements View.OnClickListener, 
 		        	+ "PROPID_DATASRC=? and "
 		        	+ "PROPID_LOCALSTATUS<> ? order by "
 		        	+ "PROPID_CREATED DESC LIMIT " 
-		        	+ TelviTroApplication.getInstance().getRetryDelay() + ")",
+		        	+ TelviTroApplication.getInstance().getMaxBarcodeCount() + ")",
 		        	new String[]{ this.dataSource, String.valueOf(3), 
 		        			"%" + searchWord + "%",
 		        			this.dataSource,
 		        			String.valueOf(3)}, 
-		        	this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getRetryDelay());
+		        	this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getMaxBarcodeCount());
 			} else {
 				// Browse mode
 				cursor = this.getContentResolver().query(ProviderContract.URI_HISTORY,
 					HISTORY_COLUMNS,
 					"PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ?",
 					new String[]{this.dataSource, String.valueOf(3)}, 
-					this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getRetryDelay());
+					this.orderBy + " DESC LIMIT " + TelviTroApplication.getInstance().getMaxBarcodeCount());
 			}
 			if(cursor!=null){
 				List items = new ArrayList();

@@ -139,7 +139,7 @@ public class TelviTroApplication extends Application {
      * it, including a missing value, falls back to 30 when a stored name is non-empty and to 500
      * otherwise.
      */
-    public final int getRetryDelay() {
+    public final int getMaxBarcodeCount() {
         int count = 0;
         try {
             count = Integer.parseInt(storage.getCode());

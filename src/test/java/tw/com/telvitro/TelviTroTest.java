@@ -73,16 +73,16 @@ public class TelviTroTest {
 	@Test
 	public void accountStateOutlivesARestart() {
 		TelviTroApplication application = TelviTroApplication.getInstance();
-		assertEquals(500, application.getRetryDelay());
+		assertEquals(500, application.getMaxBarcodeCount());
 		application.saveAll("", "Ann", "", "key1", "");
-		assertEquals(30, application.getRetryDelay());
+		assertEquals(30, application.getMaxBarcodeCount());
 		IdentityStore.save("{\"code\":\"00\",\"setting\":{\"barcode_max_count\":\"700\"}}", app);
 		IdentityStore.saveUserInfo("{\"name\":\"Ann\"}", app);
 		application.onCreate();
 		assertEquals("Ann", application.getStoredName());
 		assertEquals("key1", application.getStoredKey());
 		assertEquals("700", application.getStoredCode());
-		assertEquals(700, application.getRetryDelay());
+		assertEquals(700, application.getMaxBarcodeCount());
 		assertEquals("{\"name\":\"Ann\"}", IdentityStore.readUserInfo(app));
 		// Logged in and never synced, the scan tab's start syncs.
 		Robolectric.buildActivity(ScanTab.class).setup();

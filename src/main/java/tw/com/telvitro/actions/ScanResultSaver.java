@@ -150,10 +150,10 @@ public final class ScanResultSaver {
         cursor = contextWrapper.getContentResolver().query(
                 ProviderContract.URI_HISTORY, new String[] { "PROPID_NO" }, "PROPID_DATASRC=?",
                 new String[] { this.source }, "PROPID_NO");
-        // A null cursor, or a count below getRetryDelay(), inserts straight away. That value
+        // A null cursor, or a count below getMaxBarcodeCount(), inserts straight away. That value
         // serves as the row limit here.
         if ((cursor == null)
-            || (cursor.getCount() < TelviTroApplication.getInstance().getRetryDelay()))
+            || (cursor.getCount() < TelviTroApplication.getInstance().getMaxBarcodeCount()))
           this.activity.getContentResolver().insert(this.uri, contentValues);
         else {
           // history is full: drop entries up to the oldest one before inserting

@@ -43,7 +43,7 @@ public final class HistoryCsvExporter
 	/**
 	 * dataSource filters on PROPID_DATASRC. A non-empty rawData narrows the rows to those whose
 	 * raw data contains it. orderBy must be a bare column expression, because " DESC LIMIT n" is
-	 * appended here, with n taken from getRetryDelay().
+	 * appended here, with n taken from getMaxBarcodeCount().
 	 */
 	public static void exportHistory(Activity activity, String dataSource,
 			String rawData, String orderBy, boolean shareByMail)
@@ -70,18 +70,18 @@ public final class HistoryCsvExporter
                     // then applies only within those, so a search never reaches rows older than an
                     // unfiltered export would include.
                     selection = "PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ? and PROPID_RAWDATA LIKE ? and " +
-                            "PROPID_NO IN ( select PROPID_NO from History where PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ? order by PROPID_CREATED DESC LIMIT "+TelviTroApplication.getInstance().getRetryDelay()+")";
+                            "PROPID_NO IN ( select PROPID_NO from History where PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ? order by PROPID_CREATED DESC LIMIT "+TelviTroApplication.getInstance().getMaxBarcodeCount()+")";
                     // Arguments bind in the order of the ? marks: source, status and pattern for
                     // the outer query, then source and status again for the subquery.
                     selectionArgs = new String[] { dataSource,String.valueOf(3), "%"+rawData+"%", dataSource,String.valueOf(3)};
                     // For example, "PROPID_CREATED" with n = 100 becomes "PROPID_CREATED DESC
                     // LIMIT 100".
-                    orderBy += " DESC LIMIT "+TelviTroApplication.getInstance().getRetryDelay();
+                    orderBy += " DESC LIMIT "+TelviTroApplication.getInstance().getMaxBarcodeCount();
 
                 } else {
                     selection = "PROPID_DATASRC=? and PROPID_LOCALSTATUS<> ?";
                     selectionArgs = new String[] { dataSource,String.valueOf(3)};
-                    orderBy += " DESC LIMIT "+TelviTroApplication.getInstance().getRetryDelay();
+                    orderBy += " DESC LIMIT "+TelviTroApplication.getInstance().getMaxBarcodeCount();
                 }
                 cursor = activity.getContentResolver().query(ProviderContract.URI_HISTORY, propertyIds, selection, selectionArgs, orderBy);
                 if(cursor!=null){
