@@ -296,7 +296,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                 if (profile != null) {
                     String userPro = profile.getMaxBarcodeCount();
                     if (userPro != null && userPro.length() > 0) {
-                        TelviTroApplication.getInstance().saveValue(userPro);
+                        TelviTroApplication.getInstance().saveMaxBarcodeCount(userPro);
                     }
 
                     showStats(profile);

@@ -93,7 +93,7 @@ public class TelviTroApplication extends Application {
         launchIntent = intent;
     }
 
-    public final void saveValue(String maxBarcodeCount) {
+    public final void saveMaxBarcodeCount(String maxBarcodeCount) {
         storage.setCode(maxBarcodeCount);
     }
 
@@ -126,7 +126,7 @@ public class TelviTroApplication extends Application {
         return storage.getName();
     }
 
-    public final String getStoredCode() {
+    public final String getStoredMaxBarcodeCount() {
         return storage.getCode();
     }
 
@@ -167,7 +167,7 @@ public class TelviTroApplication extends Application {
         String maxBarcodeCount = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
         // Only a non-empty parsed count overwrites the stored code.
         if ((maxBarcodeCount != null) && (maxBarcodeCount.length() > 0))
-            saveValue(maxBarcodeCount);
+            saveMaxBarcodeCount(maxBarcodeCount);
         
         try {
             appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;

@@ -81,7 +81,7 @@ public class TelviTroTest {
 		application.onCreate();
 		assertEquals("Ann", application.getStoredName());
 		assertEquals("key1", application.getStoredKey());
-		assertEquals("700", application.getStoredCode());
+		assertEquals("700", application.getStoredMaxBarcodeCount());
 		assertEquals(700, application.getMaxBarcodeCount());
 		assertEquals("{\"name\":\"Ann\"}", IdentityStore.readUserInfo(app));
 		// Logged in and never synced, the scan tab's start syncs.
