@@ -130,7 +130,7 @@ public class TelviTroApplication extends Application {
         return storage.getCode();
     }
 
-    public final String getStoredKey() {
+    public final String getStoredApiServer() {
         return storage.getKey();
     }
 

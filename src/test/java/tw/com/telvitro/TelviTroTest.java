@@ -80,7 +80,7 @@ public class TelviTroTest {
 		IdentityStore.saveUserInfo("{\"name\":\"Ann\"}", app);
 		application.onCreate();
 		assertEquals("Ann", application.getStoredName());
-		assertEquals("key1", application.getStoredKey());
+		assertEquals("key1", application.getStoredApiServer());
 		assertEquals("700", application.getStoredMaxBarcodeCount());
 		assertEquals(700, application.getMaxBarcodeCount());
 		assertEquals("{\"name\":\"Ann\"}", IdentityStore.readUserInfo(app));

@@ -55,8 +55,8 @@ public final class ModifyRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // Built on every call, so it follows the stored key at send time, e.g. key "k1" gives
-        // "k1/modify".
-        return TelviTroApplication.getInstance().getStoredKey() + "/" + MODIFY_PATH;
+        // Built on every call, so it follows the stored API server at send time, e.g. server "k1"
+        // gives "k1/modify".
+        return TelviTroApplication.getInstance().getStoredApiServer() + "/" + MODIFY_PATH;
     }
 }

@@ -77,8 +77,8 @@ public final class UpdateRequest implements ApiRequest {
      */
     @Override
     public final String getUrl() {
-        // Built on every call from the stored key, e.g. key "k1" gives "k1/update". It changes
-        // whenever that key changes.
-        return TelviTroApplication.getInstance().getStoredKey() + "/" + UPDATE_PATH;
+        // Built on every call from the stored API server, e.g. server "k1" gives "k1/update". It
+        // changes whenever that server changes.
+        return TelviTroApplication.getInstance().getStoredApiServer() + "/" + UPDATE_PATH;
     }
 }
