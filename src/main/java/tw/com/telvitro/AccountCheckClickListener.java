@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import tw.com.telvitro.ui.UiHelper;
 
 /**
- * Starts a data sync only when the application holds no launch intent.
+ * Starts a data sync only when the application holds no sync intent.
  */
 final class AccountCheckClickListener implements DialogInterface.OnClickListener {
 	private ProfileTab tab;
@@ -14,7 +14,7 @@ final class AccountCheckClickListener implements DialogInterface.OnClickListener
 		this.tab = tab;
 	}
 	public final void onClick(DialogInterface dialog, int which) {
-		if(TelviTroApplication.getInstance().getLaunchIntent()==null) {
+		if(TelviTroApplication.getInstance().getSyncIntent()==null) {
 			UiHelper.syncData((Activity)tab);
 		}
 	}

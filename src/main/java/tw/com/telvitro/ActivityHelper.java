@@ -90,10 +90,10 @@ public class ActivityHelper extends Activity implements
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		int size = menu.size();
-		// A non-null launch intent means a sync is running, and exactly one of sync and cancel-sync
-		// is shown. Visibility is reset on every opening, so it follows the current launch intent.
+		// A non-null sync intent means a sync is running, and exactly one of sync and cancel-sync
+		// is shown. Visibility is reset on every opening, so it follows the current sync intent.
 		boolean isSyncing = TelviTroApplication.getInstance()
-				.getLaunchIntent() != null;
+				.getSyncIntent() != null;
 		for (int i = 0; i < size; i++) {
 
 			MenuItem item = menu.getItem(i);

@@ -363,7 +363,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
 
     /* shows the sync confirmation dialog if needed, else the logout confirmation dialog */
     private void showLogoutDialog() {
-        if (TelviTroApplication.getInstance().getLaunchIntent() != null) {
+        if (TelviTroApplication.getInstance().getSyncIntent() != null) {
             this.showDialog(1);
         } else {
             ContentResolver resolver = getContentResolver();
@@ -590,7 +590,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         switch (id) {
             case 1:
                 // ask whether to sync before logging out
-                if (TelviTroApplication.getInstance().getLaunchIntent() == null) {
+                if (TelviTroApplication.getInstance().getSyncIntent() == null) {
                     confirmText = R.string.user_sync_yes;
                 } else {
                     confirmText = R.string.user_sync_wait;

@@ -25,7 +25,7 @@ public class TelviTroApplication extends Application {
     private String appVersionName;
     private int sdkLevel;
     private UserStore storage;
-    private Intent launchIntent;
+    private Intent syncIntent;
 
     public TelviTroApplication() {
         instance = this;
@@ -89,8 +89,8 @@ public class TelviTroApplication extends Application {
         return str;
     }
 
-    public final void setLaunchIntent(Intent intent) {
-        launchIntent = intent;
+    public final void setSyncIntent(Intent intent) {
+        syncIntent = intent;
     }
 
     public final void saveMaxBarcodeCount(String maxBarcodeCount) {
@@ -153,15 +153,15 @@ public class TelviTroApplication extends Application {
         return count;
     }
 
-    public final Intent getLaunchIntent() {
-        return launchIntent;
+    public final Intent getSyncIntent() {
+        return syncIntent;
     }
 
     public void onCreate() {
         super.onCreate();
         appContext = this;
         storage = new UserStore();
-        launchIntent = null;
+        syncIntent = null;
         // Must run before readProfile, which reads from the same store.
         IdentityStore.initialize(appContext);
         String maxBarcodeCount = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));

@@ -242,10 +242,10 @@ final class SyncTask2 extends AsyncTask
       }
       finally
       {
-        // Runs on every path past the guard. The service is told the result, the launch intent is
+        // Runs on every path past the guard. The service is told the result, the sync intent is
         // cleared and the service stops itself.
         service.onSyncFinished(resultCode);
-        TelviTroApplication.getInstance().setLaunchIntent(null);
+        TelviTroApplication.getInstance().setSyncIntent(null);
         service.stopSelf();
       }
       service.syncing = false;

@@ -184,7 +184,7 @@ public final class UiHelper {
 			Intent serviceIntent = new Intent("tw.com.quickmarklite.sync.SyncService");
 			serviceIntent.setPackage(activity.getPackageName());
 			// The intent is kept so stopSyncService can stop the same service later.
-			application.setLaunchIntent(serviceIntent);
+			application.setSyncIntent(serviceIntent);
 			activity.startService(serviceIntent);
 			Toast.makeText(activity, R.string.sync_started, Toast.LENGTH_SHORT).show();
 		}
@@ -495,12 +495,12 @@ public final class UiHelper {
 	}
 
 	/**
-	 * Does nothing when no launch intent has been stored.
+	 * Does nothing when no sync intent has been stored.
 	 */
 	public static void stopSyncService(Activity activity) {
-		Intent launchIntent = TelviTroApplication.getInstance().getLaunchIntent();
-		if (launchIntent != null) {
-			activity.stopService(launchIntent);
+		Intent syncIntent = TelviTroApplication.getInstance().getSyncIntent();
+		if (syncIntent != null) {
+			activity.stopService(syncIntent);
 		}
 	}
 }

@@ -127,7 +127,7 @@ public class SyncServiceTest {
 		assertEquals("[4711234567890, hello, News]", shown(history).toString());
 		assertEquals(3, serverRows().size());
 		assertEquals(3, ProfileResult.parse(IdentityStore.readProfile(app)).getScanTotal());
-		assertNull(TelviTroApplication.getInstance().getLaunchIntent());
+		assertNull(TelviTroApplication.getInstance().getSyncIntent());
 
 		// another client edits the server's row, deletes one scan and adds a row; this device deletes the other scan
 		TreeSet<String> scans = serverRows();
@@ -209,7 +209,7 @@ public class SyncServiceTest {
 				ApiServer.await(() -> notified() != null);
 			}
 			assertEquals(app.getString(R.string.sync_network_unavailable), notified());
-			assertNull(TelviTroApplication.getInstance().getLaunchIntent());
+			assertNull(TelviTroApplication.getInstance().getSyncIntent());
 		}
 	}
 }
