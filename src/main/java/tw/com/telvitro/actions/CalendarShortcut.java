@@ -32,7 +32,7 @@ public final class CalendarShortcut {
     this.extra = extra;
     services = new IntentLauncher(activity);
     // Uses the calendar app's agenda activity icon when available.
-    icon = UiHelper.getActivityIcon2(activity, "com.android.calendar",
+    icon = UiHelper.getActivityIcon(activity, "com.android.calendar",
         "com.android.calendar.AgendaActivity");
     // Falls back to the bundled calendar drawable when no icon is found.
     if (icon == null) {

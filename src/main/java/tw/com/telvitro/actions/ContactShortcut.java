@@ -24,10 +24,10 @@ public final class ContactShortcut {
     services = new IntentLauncher(activity);
     // Icon order: the stock contacts activity, then the HTC contacts activity, then the bundled
     // drawable.
-    icon = UiHelper.getActivityIcon2(activity, "com.android.contacts",
+    icon = UiHelper.getActivityIcon(activity, "com.android.contacts",
         "com.android.contacts.DialtactsContactsEntryActivity");
     if (icon == null) {
-      icon = UiHelper.getActivityIcon2(activity, "com.android.htccontacts",
+      icon = UiHelper.getActivityIcon(activity, "com.android.htccontacts",
           "com.android.htccontacts.HtcContactActivity");
     }
 

@@ -25,7 +25,7 @@ public final class DialerAction
 		
 	    // Prefers the contacts dialer's own icon, and falls back to the bundled tel drawable when
 	    // that icon cannot be resolved.
-	    icon = UiHelper.getActivityIcon2(activity, "com.android.contacts", "com.android.contacts.DialtactsActivity");
+	    icon = UiHelper.getActivityIcon(activity, "com.android.contacts", "com.android.contacts.DialtactsActivity");
 		if (icon == null)
 			icon = activity.getResources().getDrawable(R.drawable.tel);
 		view = UiHelper.createIconButton(activity, icon);

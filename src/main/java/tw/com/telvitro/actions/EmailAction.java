@@ -26,9 +26,9 @@ public final class EmailAction
 		helper = new IntentLauncher(activity);
 		
 	    // Icon lookup tries the stock email app, then HTC mail, then the bundled email drawable.
-	    icon = UiHelper.getActivityIcon2(activity, "com.android.email", "com.android.email.activity.Welcome");
+	    icon = UiHelper.getActivityIcon(activity, "com.android.email", "com.android.email.activity.Welcome");
 		if (icon == null)
-			icon = UiHelper.getActivityIcon2(activity, "com.htc.android.mail", "com.htc.android.mail.ComposeActivity");
+			icon = UiHelper.getActivityIcon(activity, "com.htc.android.mail", "com.htc.android.mail.ComposeActivity");
 	    if (icon == null)
 	    	icon = activity.getResources().getDrawable(R.drawable.email);
 

@@ -26,7 +26,7 @@ public final class IsbnAction
 		helper = new IntentLauncher(activity);
 		
 	      // Falls back to the bundled web drawable when the stock browser icon cannot be resolved.
-	      icon = UiHelper.getActivityIcon2(activity, "com.android.browser", "com.android.browser.BrowserActivity");
+	      icon = UiHelper.getActivityIcon(activity, "com.android.browser", "com.android.browser.BrowserActivity");
 	      if (icon == null)
 	    	  icon = activity.getResources().getDrawable(R.drawable.web);
 	      // show selects a labelled menu item; otherwise a bare icon button is built.

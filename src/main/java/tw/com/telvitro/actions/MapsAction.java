@@ -28,7 +28,7 @@ public final class MapsAction
 		
 	    // Uses the Maps activity's own icon when it resolves. When it cannot be found, null comes
 	    // back and the bundled drawable is used.
-	    icon = UiHelper.getActivityIcon2(activity, "com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+	    icon = UiHelper.getActivityIcon(activity, "com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 		if (icon == null)
 			icon = activity.getResources().getDrawable(R.drawable.search_maps);
 		view = UiHelper.createIconButton(activity, icon);		

@@ -23,7 +23,7 @@ public final class SmsShortcut {
     services = new IntentLauncher(activity);
     // Uses the messaging app's conversation list icon, or the bundled SMS drawable if none is
     // found.
-    icon = UiHelper.getActivityIcon2(activity, "com.android.mms",
+    icon = UiHelper.getActivityIcon(activity, "com.android.mms",
         "com.android.mms.ui.ConversationList");
     if (icon == null) {
       icon = activity.getResources().getDrawable(R.drawable.sms);

@@ -26,7 +26,7 @@ public final class WebShortcut {
     services = new IntentLauncher(activity);
     // The stock browser's icon is used when that activity provides one; otherwise the bundled web
     // drawable is used.
-    icon = UiHelper.getActivityIcon2(activity, "com.android.browser", "com.android.browser.BrowserActivity");
+    icon = UiHelper.getActivityIcon(activity, "com.android.browser", "com.android.browser.BrowserActivity");
     if (icon == null) {
       icon = activity.getResources().getDrawable(R.drawable.web);
     }

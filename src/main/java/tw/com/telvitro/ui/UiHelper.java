@@ -114,7 +114,7 @@ public final class UiHelper {
 	/**
 	 * Returns null when the component cannot be resolved or the lookup throws.
 	 */
-	public static Drawable getActivityIcon2(Activity activity, String packageName, String activityName) {
+	public static Drawable getActivityIcon(Activity activity, String packageName, String activityName) {
 		Drawable icon = null;
 		try {
 			PackageManager manager = activity.getPackageManager();
