@@ -450,7 +450,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 			quickMenu.addItem(historyTab.deleteMenuItem);
 			// The shared menu items get new listeners bound to this row's item each time the menu
 			// opens.
-			historyTab.deleteMenuItem.setClickListener(new ShowDetailClickListener(
+			historyTab.deleteMenuItem.setClickListener(new ConfirmDeleteClickListener(
 					this, item, quickMenu));
 			quickMenu.addItem(historyTab.createBarcodeMenuItem);
 			historyTab.createBarcodeMenuItem

@@ -5,13 +5,13 @@ import android.view.View;
 import tw.com.telvitro.quickaction.QuickAction;
 import tw.com.telvitro.ui.HistoryItem;
 
-final class ShowDetailClickListener implements View.OnClickListener {
+final class ConfirmDeleteClickListener implements View.OnClickListener {
 
 	private HistoryAdapter adapter;
 	private HistoryItem item;
 	private QuickAction menu;
 
-	ShowDetailClickListener(final HistoryAdapter listAdapter,
+	ConfirmDeleteClickListener(final HistoryAdapter listAdapter,
 			final HistoryItem historyItem, final QuickAction menuHandler) {
 		adapter = listAdapter;
 		item = historyItem;
