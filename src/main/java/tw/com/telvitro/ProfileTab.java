@@ -609,7 +609,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.user_logout_confirm)
                         .setMessage(R.string.user_logout_confirmmsg)
-                        .setPositiveButton(R.string.history_confirm_ok, new ReloadClickListener(ProfileTab.this))
+                        .setPositiveButton(R.string.history_confirm_ok, new LogoutClickListener(ProfileTab.this))
                         .setNegativeButton(R.string.history_confirm_cancel, new NoOpProfileClickListener(ProfileTab.this))
                         .create();
                 break;
