@@ -46,7 +46,7 @@ public final class RatingPrompter {
 	 * first, a 2-in-13 roll shows the dialog. Nothing is counted once dontshowagain is true.
 	 */
 	public static void maybeShowRating(Context context) {
-		SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+		SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 		
 		boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
 		

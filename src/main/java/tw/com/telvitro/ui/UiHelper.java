@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -101,7 +102,7 @@ public final class UiHelper {
 		
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectF, 12, 12, paint);
 		// SRC_IN is set only after the black mask is drawn. The bitmap is then kept only where the
 		// mask is opaque.
