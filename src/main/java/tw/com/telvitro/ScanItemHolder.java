@@ -7,7 +7,7 @@ import tw.com.telvitro.ui.ToolbarItem;
  */
 final class ScanItemHolder {
 	ToolbarItem item;
-	public ScanItemHolder(ToolbarItem s) {
-		item = s;
+	public ScanItemHolder(ToolbarItem item) {
+		this.item = item;
 	}
 }

@@ -14,7 +14,7 @@ public abstract class ActionLongClickListener implements View.OnLongClickListene
 	 * Always consumes the long press, so no plain click follows it.
 	 */
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		onItemAction();
 		return true;
 	}

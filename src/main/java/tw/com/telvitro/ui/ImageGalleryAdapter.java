@@ -24,10 +24,10 @@ final class ImageGalleryAdapter extends BaseAdapter {
 	private final int itemWidth;
 	private final int itemHeight;
 	
-	public ImageGalleryAdapter(ResultView2 host, Context con, List i) {
+	public ImageGalleryAdapter(ResultView2 host, Context context, List items) {
 		this.host = host;
-		context = con;
-		items = i;
+		this.context = context;
+		this.items = items;
 		imageLoader = new ImageLoader(context.getApplicationContext());
 		density = this.context.getResources().getDisplayMetrics().density;
 		if (host.isProductBarcode) {
@@ -47,39 +47,39 @@ final class ImageGalleryAdapter extends BaseAdapter {
 	}
 	
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		// Returns the position itself, not the URL.
-		return arg0;
+		return position;
 	}
 	
 	@Override
-	public final long getItemId(int arg0) {
-		return arg0;
+	public final long getItemId(int position) {
+		return position;
 	}
 	
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		// convertView is never reused. Each call builds a new ImageView.
-		ImageView i = new ImageView(context);
+		ImageView imageView = new ImageView(context);
 		
 		if (items != null && items.size() > position) {
 			String link = (String) items.get(position);
 			if (link != null && link.length() > 0) {
 				// The URL tag lets the loader thread check that this view still wants this image
 				// before setting it.
-				i.setTag(link);
-				imageLoader.displayImage(link, context, i);
+				imageView.setTag(link);
+				imageLoader.displayImage(link, context, imageView);
 			} else {
 				// Empty entries and positions past the list show the loading placeholder.
-				i.setImageResource(R.drawable.loading);
+				imageView.setImageResource(R.drawable.loading);
 			}
 		} else {
-			i.setImageResource(R.drawable.loading);
+			imageView.setImageResource(R.drawable.loading);
 		}
 		
-		i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		i.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
-		i.setId(position);
-		return i;
+		imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		imageView.setLayoutParams(new Gallery.LayoutParams(itemWidth, itemHeight));
+		imageView.setId(position);
+		return imageView;
 	}
 }

@@ -37,9 +37,7 @@ public final class ImageLoaderThread extends Thread {
 					// Skips views whose tag now names another URL, though the bitmap is still
 					// cached. The tag must be a non-null String.
 					if (((String) r.imageView.getTag()).equals(r.url)) {
-						SetBitmapRunnable bd;
-						bd = new SetBitmapRunnable(loader, bmp, r.imageView);
-						((Activity) r.imageView.getContext()).runOnUiThread(bd);
+						((Activity) r.imageView.getContext()).runOnUiThread(new SetBitmapRunnable(loader, bmp, r.imageView));
 					}
 				}
 				// Thread.interrupted clears the flag. An interrupt during wait ends the thread
