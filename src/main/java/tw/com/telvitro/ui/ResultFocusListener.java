@@ -12,13 +12,13 @@ final class ResultFocusListener implements View.OnFocusChangeListener {
 	}
 	
 	/**
-	 * Gaining focus selects the tagged ItemHolder2 and highlights it. Losing focus restores the
+	 * Gaining focus selects the tagged ResultRowHolder and highlights it. Losing focus restores the
 	 * corner background but keeps the selection.
 	 */
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			host.selectedItem = (ItemHolder2) view.getTag();
+			host.selectedItem = (ResultRowHolder) view.getTag();
 			view.setBackgroundResource(R.drawable.decode_result_list_select);
 		} else {
 			view.setBackgroundResource(R.drawable.decode_result_list_corner);

@@ -10,12 +10,12 @@ final class ResultItemClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The clicked view's tag must be an ItemHolder2. The click is forwarded to that holder's own
+	 * The clicked view's tag must be an ResultRowHolder. The click is forwarded to that holder's own
 	 * view when it has one.
 	 */
 	@Override
 	public final void onClick(View view) {
-		host.selectedItem = (ItemHolder2) view.getTag();
+		host.selectedItem = (ResultRowHolder) view.getTag();
 		if (host.selectedItem.view != null) {
 			host.selectedItem.view.performClick();
 		}

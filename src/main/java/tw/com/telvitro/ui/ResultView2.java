@@ -135,7 +135,7 @@ public final class ResultView2 {
      */
     private View.OnFocusChangeListener rowFocusListener;
     private View.OnClickListener rowClickListener;
-    ItemHolder2 selectedItem;
+    ResultRowHolder selectedItem;
 
     /**
      * 其它旗標
@@ -478,7 +478,7 @@ public final class ResultView2 {
             layout.setOnClickListener(rowClickListener);
             layout.setFocusableInTouchMode(true);
             layout.setOnFocusChangeListener(rowFocusListener);
-            ItemHolder2 holder = new ItemHolder2();
+            ResultRowHolder holder = new ResultRowHolder();
             holder.index = titleResId;
             holder.label = data;
             holder.type = 0;
@@ -1372,7 +1372,7 @@ public final class ResultView2 {
         // The result list must be built before the toolbar. It fills resultSummary, which the SMS
         // and email buttons in buildToolbar take as their body.
         buildResultList();
-        ItemHolder2 holder = new ItemHolder2();
+        ResultRowHolder holder = new ResultRowHolder();
         holder.index = R.string.msg_Item_Context;
         holder.label = resultText;
         // Type 1 marks the full-text block. Rows built in showResultRows use type 0.

@@ -3,10 +3,10 @@ package tw.com.telvitro.ui;
 import android.view.View;
 
 /**
- * Plain data holder for a list entry: its type, label, index and view.
+ * The tag of a result row: its type, label, title resource (index) and view.
  */
 
-final class ItemHolder2 {
+final class ResultRowHolder {
     public String label;
     public int type;
     public int index;
