@@ -44,49 +44,49 @@ public class TelviTroApplication extends Application {
      * number, e.g. 13 gives "unknown Level13".
      */
     private String getAndroidVersionName() {
-        String str = null;
+        String versionName = null;
         switch (sdkLevel) {
         case 1:
-            str = "1.0";
+            versionName = "1.0";
             break;
         case 2:
-            str = "1.1";
+            versionName = "1.1";
             break;
         case 3:
-            str = "1.5";
+            versionName = "1.5";
             break;
         case 4:
-            str = "1.6";
+            versionName = "1.6";
             break;
         case 5:
-            str = "2.0";
+            versionName = "2.0";
             break;
         case 6:
-            str = "2.0.1";
+            versionName = "2.0.1";
             break;
         case 7:
-            str = "2.1";
+            versionName = "2.1";
             break;
         case 8:
-            str = "2.2";
+            versionName = "2.2";
             break;
         case 9:
-            str = "2.3";
+            versionName = "2.3";
             break;
         case 10:
-            str = "2.3.3";
+            versionName = "2.3.3";
             break;
         case 11:
-            str = "3.0";
+            versionName = "3.0";
             break;
         case 12:
-            str = "3.1";
+            versionName = "3.1";
             break;
         default:
-            str = "unknown Level" + String.valueOf(sdkLevel);
+            versionName = "unknown Level" + String.valueOf(sdkLevel);
         }
 
-        return str;
+        return versionName;
     }
 
     public final void setSyncIntent(Intent intent) {
