@@ -6,19 +6,19 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.google.ads.aj;
-import com.google.ads.av;
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
 
 import tw.com.telvitro.ui.RatingPrompter;
 import tw.com.telvitro.ui.UiHelper;
 import tw.com.quickmarklite.R;
 
 public class ActivityHelper extends Activity implements
-		SharedPreferences.OnSharedPreferenceChangeListener, av {
+		SharedPreferences.OnSharedPreferenceChangeListener, AdListener {
 	private SharedPreferences preferences;
 
 	@Override
-	public final void a(aj ad) {
+	public final void a(Ad ad) {
 		ad.b();
 	}
 	
@@ -90,15 +90,15 @@ public class ActivityHelper extends Activity implements
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
 		int size = menu.size();
-		// A non-null launch intent means playback, and exactly one of sync and cancel-sync is
-		// shown. Visibility is reset on every opening, so it follows the current launch intent.
-		boolean isPlayback = TelviTroApplication.getInstance()
-				.getLaunchIntent() != null;
+		// A non-null sync intent means a sync is running, and exactly one of sync and cancel-sync
+		// is shown. Visibility is reset on every opening, so it follows the current sync intent.
+		boolean isSyncing = TelviTroApplication.getInstance()
+				.getSyncIntent() != null;
 		for (int i = 0; i < size; i++) {
 
 			MenuItem item = menu.getItem(i);
 			int id = item.getItemId();
-			if (isPlayback) {
+			if (isSyncing) {
 				if (id == R.id.options_sync)
 					item.setVisible(false);
 				else if (id == R.id.options_cancelsync)

@@ -449,7 +449,7 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 			quickMenu.addItem(historyTab.deleteMenuItem);
 			// The shared menu items get new listeners bound to this row's item each time the menu
 			// opens.
-			historyTab.deleteMenuItem.setClickListener(new ShowDetailClickListener(
+			historyTab.deleteMenuItem.setClickListener(new ConfirmDeleteClickListener(
 					this, item, quickMenu));
 			quickMenu.addItem(historyTab.createBarcodeMenuItem);
 			historyTab.createBarcodeMenuItem
@@ -479,9 +479,9 @@ final class HistoryAdapter extends SectionListAdapter implements View.OnClickLis
 						final int totalCount = queryTotalCount();
 						int pendingCount = queryPendingCount();
 						final int recordLimit = TelviTroApplication.getInstance()
-								.getRetryDelay();
+								.getMaxBarcodeCount();
 						// Example: total 50, loaded 20 and pending 2 give diffCount 32. The shown
-						// total becomes 52, capped at the getRetryDelay() value, which also bounds
+						// total becomes 52, capped at the getMaxBarcodeCount() value, which also bounds
 						// itemCount.
 						int diffCount = (totalCount - itemCount)
 								+ pendingCount;

@@ -297,7 +297,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                 if (profile != null) {
                     String maxBarcodeCount = profile.getMaxBarcodeCount();
                     if (maxBarcodeCount != null && maxBarcodeCount.length() > 0) {
-                        TelviTroApplication.getInstance().saveValue(maxBarcodeCount);
+                        TelviTroApplication.getInstance().saveMaxBarcodeCount(maxBarcodeCount);
                     }
 
                     showStats(profile);
@@ -363,7 +363,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
 
     /* shows the sync confirmation dialog if needed, else the logout confirmation dialog */
     private void showLogoutDialog() {
-        if (TelviTroApplication.getInstance().getLaunchIntent() != null) {
+        if (TelviTroApplication.getInstance().getSyncIntent() != null) {
             this.showDialog(1);
         } else {
             ContentResolver resolver = getContentResolver();
@@ -590,7 +590,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
         switch (id) {
             case 1:
                 // ask whether to sync before logging out
-                if (TelviTroApplication.getInstance().getLaunchIntent() == null) {
+                if (TelviTroApplication.getInstance().getSyncIntent() == null) {
                     confirmText = R.string.user_sync_yes;
                 } else {
                     confirmText = R.string.user_sync_wait;
@@ -609,7 +609,7 @@ public class ProfileTab extends ActivityHelper implements View.OnClickListener {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle(R.string.user_logout_confirm)
                         .setMessage(R.string.user_logout_confirmmsg)
-                        .setPositiveButton(R.string.history_confirm_ok, new ReloadClickListener(ProfileTab.this))
+                        .setPositiveButton(R.string.history_confirm_ok, new LogoutClickListener(ProfileTab.this))
                         .setNegativeButton(R.string.history_confirm_cancel, new NoOpProfileClickListener(ProfileTab.this))
                         .create();
                 break;

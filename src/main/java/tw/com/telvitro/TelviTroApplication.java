@@ -25,7 +25,7 @@ public class TelviTroApplication extends Application {
     private String appVersionName;
     private int sdkLevel;
     private UserStore storage;
-    private Intent launchIntent;
+    private Intent syncIntent;
 
     public TelviTroApplication() {
         instance = this;
@@ -44,66 +44,66 @@ public class TelviTroApplication extends Application {
      * number, e.g. 13 gives "unknown Level13".
      */
     private String getAndroidVersionName() {
-        String str = null;
+        String versionName = null;
         switch (sdkLevel) {
         case 1:
-            str = "1.0";
+            versionName = "1.0";
             break;
         case 2:
-            str = "1.1";
+            versionName = "1.1";
             break;
         case 3:
-            str = "1.5";
+            versionName = "1.5";
             break;
         case 4:
-            str = "1.6";
+            versionName = "1.6";
             break;
         case 5:
-            str = "2.0";
+            versionName = "2.0";
             break;
         case 6:
-            str = "2.0.1";
+            versionName = "2.0.1";
             break;
         case 7:
-            str = "2.1";
+            versionName = "2.1";
             break;
         case 8:
-            str = "2.2";
+            versionName = "2.2";
             break;
         case 9:
-            str = "2.3";
+            versionName = "2.3";
             break;
         case 10:
-            str = "2.3.3";
+            versionName = "2.3.3";
             break;
         case 11:
-            str = "3.0";
+            versionName = "3.0";
             break;
         case 12:
-            str = "3.1";
+            versionName = "3.1";
             break;
         default:
-            str = "unknown Level" + String.valueOf(sdkLevel);
+            versionName = "unknown Level" + String.valueOf(sdkLevel);
         }
 
-        return str;
+        return versionName;
     }
 
-    public final void setLaunchIntent(Intent paramIntent) {
-        launchIntent = paramIntent;
+    public final void setSyncIntent(Intent intent) {
+        syncIntent = intent;
     }
 
-    public final void saveValue(String paramString) {
-        storage.setCode(paramString);
+    public final void saveMaxBarcodeCount(String maxBarcodeCount) {
+        storage.setCode(maxBarcodeCount);
     }
 
-    public final void saveAll(String paramString1, String paramString2, String paramString3, String paramString4,
-        String paramString5) {
-        storage.setRetryDelay(paramString1);
-        storage.setName(paramString2);
-        storage.setExtra(paramString3);
-        storage.setKey(paramString4);
-        storage.setCode(paramString5);
+    public final void saveAll(String masterId, String name, String identity, String apiServer,
+        String maxBarcodeCount) {
+        storage.setRetryDelay(masterId);
+        storage.setName(name);
+        storage.setExtra(identity);
+        storage.setKey(apiServer);
+        storage.setCode(maxBarcodeCount);
     }
 
     /**
@@ -126,11 +126,11 @@ public class TelviTroApplication extends Application {
         return storage.getName();
     }
 
-    public final String getStoredCode() {
+    public final String getStoredMaxBarcodeCount() {
         return storage.getCode();
     }
 
-    public final String getStoredKey() {
+    public final String getStoredApiServer() {
         return storage.getKey();
     }
 
@@ -139,42 +139,42 @@ public class TelviTroApplication extends Application {
      * it, including a missing value, falls back to 30 when a stored name is non-empty and to 500
      * otherwise.
      */
-    public final int getRetryDelay() {
-        int k = 0;
+    public final int getMaxBarcodeCount() {
+        int count = 0;
         try {
-            k = Integer.parseInt(storage.getCode());
-        } catch (Exception localException) {
+            count = Integer.parseInt(storage.getCode());
+        } catch (Exception e) {
             if (storage.getName().length() > 0)
-                k = Integer.parseInt("30");
+                count = Integer.parseInt("30");
             else {
-                k = Integer.parseInt("500");
+                count = Integer.parseInt("500");
             }
         }
-        return k;
+        return count;
     }
 
-    public final Intent getLaunchIntent() {
-        return launchIntent;
+    public final Intent getSyncIntent() {
+        return syncIntent;
     }
 
     public void onCreate() {
         super.onCreate();
         appContext = this;
         storage = new UserStore();
-        launchIntent = null;
+        syncIntent = null;
         // Must run before readProfile, which reads from the same store.
         IdentityStore.initialize(appContext);
-        String str = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
+        String maxBarcodeCount = ProfileResult.parseMaxBarcodeCount(IdentityStore.readProfile(appContext));
         // Only a non-empty parsed count overwrites the stored code.
-        if ((str != null) && (str.length() > 0))
-            saveValue(str);
+        if ((maxBarcodeCount != null) && (maxBarcodeCount.length() > 0))
+            saveMaxBarcodeCount(maxBarcodeCount);
         
         try {
             appVersionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ne) {}
 
-        Locale localLocale = Locale.getDefault();
-        localeCode = localLocale.getLanguage() + "_" + localLocale.getCountry();
+        Locale locale = Locale.getDefault();
+        localeCode = locale.getLanguage() + "_" + locale.getCountry();
         try {
             sdkLevel = Integer.parseInt(Build.VERSION.SDK);
         } catch (NumberFormatException nfe) {

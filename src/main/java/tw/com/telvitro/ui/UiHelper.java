@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -33,10 +34,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.flurry.android.v;
+import com.flurry.android.FlurryAgent;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.au;
-import com.google.ads.ax;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -101,7 +102,7 @@ public final class UiHelper {
 		
 		paint.setAntiAlias(true);
 		canvas.drawARGB(0, 0, 0, 0);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawRoundRect(rectF, 12, 12, paint);
 		// SRC_IN is set only after the black mask is drawn. The bitmap is then kept only where the
 		// mask is opaque.
@@ -114,7 +115,7 @@ public final class UiHelper {
 	/**
 	 * Returns null when the component cannot be resolved or the lookup throws.
 	 */
-	public static Drawable getActivityIcon2(Activity activity, String packageName, String activityName) {
+	public static Drawable getActivityIcon(Activity activity, String packageName, String activityName) {
 		Drawable icon = null;
 		try {
 			PackageManager manager = activity.getPackageManager();
@@ -184,13 +185,13 @@ public final class UiHelper {
 			Intent serviceIntent = new Intent("tw.com.quickmarklite.sync.SyncService");
 			serviceIntent.setPackage(activity.getPackageName());
 			// The intent is kept so stopSyncService can stop the same service later.
-			application.setLaunchIntent(serviceIntent);
+			application.setSyncIntent(serviceIntent);
 			activity.startService(serviceIntent);
 			Toast.makeText(activity, R.string.sync_started, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
-	private static String getDeviceId2(Context context) {
+	private static String getDeviceId(Context context) {
 		TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return manager.getDeviceId();
 	}
@@ -224,7 +225,7 @@ public final class UiHelper {
 	}
 
 	public static void startFlurry(Activity activity) {
-		v.b(activity, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.onStartSession(activity, "YOUR_FLURRY_API_KEY");
 	}
 
 	public static Toast toast;
@@ -329,7 +330,7 @@ public final class UiHelper {
 	}
 	
 	public static void endFlurry(Activity activity) {
-		v.a(activity);
+		FlurryAgent.onEndSession(activity);
 	}
 
 	public static void hideAd(ActivityHelper ah) {
@@ -389,7 +390,7 @@ public final class UiHelper {
 	 */
 	public static void startAdTask(ActivityHelper ah) {
 		if (!hasPurchase((Activity) ah)) {
-			new ActivityTask(ah).execute();
+			new AdTask(ah).execute();
 		}
 	}
 
@@ -398,22 +399,21 @@ public final class UiHelper {
 	 * Purchasers get the area emptied and hidden.
 	 */
 	public static void loadAd(ActivityHelper ah) {
-		FrameLayout v = (FrameLayout) ah.findViewById(R.id.adframe);
-		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-		v.setVisibility(View.VISIBLE);
+		FrameLayout adFrame = (FrameLayout) ah.findViewById(R.id.adframe);
+		adFrame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		adFrame.setVisibility(View.VISIBLE);
 		
-		LinearLayout adView = (LinearLayout) ah.findViewById(R.id.admobarea);
+		LinearLayout adArea = (LinearLayout) ah.findViewById(R.id.admobarea);
 		if (hasPurchase((Activity) ah)) {
-			adView.removeAllViews();
+			adArea.removeAllViews();
 			hideAd(ah);
 		} else {
-			adView.removeAllViews();
+			adArea.removeAllViews();
 			AdView admob = createAdView(ah);
-	        adView.addView(admob);
-	        adView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-	        adView.setVisibility(View.VISIBLE);
-	        au r = new au();
-			admob.a(r);
+	        adArea.addView(admob);
+	        adArea.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+	        adArea.setVisibility(View.VISIBLE);
+			admob.loadAd(new AdRequest());
 			
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(ah);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -468,10 +468,10 @@ public final class UiHelper {
 	}
 	
 	static AdView createAdView(ActivityHelper ah) {
-		AdView admob = new AdView(ah, ax.a, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView admob = new AdView(ah, AdSize.a, "YOUR_ADMOB_PUBLISHER_ID");
 		admob.setVisibility(View.VISIBLE);
         admob.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        admob.a(ah);
+        admob.setAdListener(ah);
 		return admob;
 	}
 	
@@ -496,12 +496,12 @@ public final class UiHelper {
 	}
 
 	/**
-	 * Does nothing when no launch intent has been stored.
+	 * Does nothing when no sync intent has been stored.
 	 */
 	public static void stopSyncService(Activity activity) {
-		Intent launchIntent = TelviTroApplication.getInstance().getLaunchIntent();
-		if (launchIntent != null) {
-			activity.stopService(launchIntent);
+		Intent syncIntent = TelviTroApplication.getInstance().getSyncIntent();
+		if (syncIntent != null) {
+			activity.stopService(syncIntent);
 		}
 	}
 }
