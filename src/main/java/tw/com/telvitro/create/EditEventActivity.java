@@ -160,11 +160,10 @@ public class EditEventActivity extends Activity implements OnClickListener {
 
 		if (allDayBox.isChecked()) {
 			dateFormat = new SimpleDateFormat("yyyyMMdd");
-		} else
+		} else {
 			dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-
-		if (!allDayBox.isChecked())
 			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		}
 		String startString = "";
 		Date startDate;
 		try {
@@ -268,13 +267,12 @@ public class EditEventActivity extends Activity implements OnClickListener {
 			// pattern drops them.
 			if (allDayBox.isChecked()) {
 				dateFormat = new SimpleDateFormat("yyyyMMdd");
-			} else
+			} else {
 				dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
-
-			// The local time is shifted to UTC before formatting. In a zone eight hours ahead of
-			// UTC, a local 09:30 becomes T013000Z. The all-day date stays the local date.
-			if (!allDayBox.isChecked())
+				// The local time is shifted to UTC before formatting. In a zone eight hours ahead
+				// of UTC, a local 09:30 becomes T013000Z. The all-day date stays the local date.
 				dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+			}
 			String startString = "";
 			Date startDate;
 			// If parsing throws, startString stays empty and DTSTART is written with no value.
