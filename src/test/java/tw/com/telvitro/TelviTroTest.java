@@ -121,10 +121,7 @@ public class TelviTroTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto_open_camera", true).commit();
 		ScanTab scan = Robolectric.buildActivity(ScanTab.class).setup().get();
 		LinearLayout area = (LinearLayout) scan.findViewById(R.id.admobarea);
-		for (int i = 0; i < 200 && area.getChildCount() == 0; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApiServer.await(() -> area.getChildCount() > 0);
 		assertEquals(View.VISIBLE, scan.findViewById(R.id.adframe).getVisibility());
 		assertEquals(1, area.getChildCount());
 		assertEquals(0, ((AdView) area.getChildAt(0)).getChildCount());

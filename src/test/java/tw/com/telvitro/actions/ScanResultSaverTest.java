@@ -8,7 +8,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import tw.com.quickmarklite.R;
+import tw.com.telvitro.ApiServer;
 import tw.com.telvitro.HistoryTab;
 import tw.com.telvitro.ResultView;
 import tw.com.telvitro.TabActivityShadow;
@@ -84,10 +84,7 @@ public class ScanResultSaverTest {
 		}
 		// The address lookup runs on its own thread and saves from the main looper. The host's
 		// Geocoder knows no address, so the address stays empty.
-		for (int i = 0; i < 200 && history(activity).split("\n").length < scans.length; i++) {
-			SystemClock.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApiServer.await(() -> history(activity).split("\n").length >= scans.length);
 		String rows = "";
 		for (String[] scan : scans)
 			for (String row : history(activity).split("\n"))

@@ -16,7 +16,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import tw.com.telvitro.ApiServer;
 import tw.com.telvitro.Encoder;
 import tw.com.telvitro.EncoderTest;
 import tw.com.quickmarklite.R;
@@ -70,10 +70,7 @@ public class ApplicationPickerTest {
 	}
 
 	private static void waitForList(ApplicationPicker picker) throws InterruptedException {
-		for (int i = 0; i < 100 && picker.getListAdapter() == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		ApiServer.await(() -> picker.getListAdapter() != null);
 	}
 
 	@Test
